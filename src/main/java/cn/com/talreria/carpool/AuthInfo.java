@@ -1,0 +1,10 @@
+package cn.com.talreria.carpool;
+
+/**
+ * A plain public holder; callers set and read the fields.
+ */
+public final class AuthInfo {
+	public com.tencent.tauth.c authInfo;
+	public UserProfile userInfo;
+	public String sessionId;
+}

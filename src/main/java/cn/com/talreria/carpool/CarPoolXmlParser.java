@@ -1,0 +1,203 @@
+package cn.com.talreria.carpool;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Date;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+import cn.com.talreria.carpool.bean.CarPool;
+import cn.com.talreria.carpool.bean.Point;
+import cn.com.talreria.carpool.bean.Route;
+import cn.com.talreria.carpool.bean.User;
+
+public final class CarPoolXmlParser {
+	public static CarPool parseCarPool(final String xml) {
+		CarPool pool = new CarPool();
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory
+					.newInstance();
+			InputSource input = new InputSource(new StringReader(xml));
+			DocumentBuilder builder = factory.newDocumentBuilder();
+			Document doc = builder.parse(input);
+			NodeList list = doc.getElementsByTagName("data");
+
+			if (list != null && list.getLength() > 0) {
+				parseCarPoolElementWithAddInfo((Element) list.item(0), pool);
+			} else {
+				pool = null;
+			}
+		} catch (Exception e) {
+		}
+
+		return pool;
+	}
+
+	public static void parseCarPoolList(String xml, ArrayList poolList) {
+		if (xml != null && !"".equals(xml)) {
+			try {
+				DocumentBuilderFactory factory = DocumentBuilderFactory
+						.newInstance();
+				DocumentBuilder builder = factory.newDocumentBuilder();
+				InputSource input = new InputSource(new StringReader(xml));
+				Document doc = builder.parse(input);
+				Node ele = doc.getFirstChild();
+				NodeList list = ele.getChildNodes();
+				if (list != null && list.getLength() > 0) {
+					poolList.clear();
+					CarPool temp;
+					int size = list.getLength();
+					NodeList n;
+					int count;
+					for (int i = 0; i < size; ++i) {
+						temp = new CarPool();
+						temp.user = new User();
+						n = list.item(i).getChildNodes();
+						count = n.getLength();
+						for (int j = 0; j < count; ++j) {
+							if (n.item(j).getNodeName().equals("route")) {
+								parseCarPoolElement((Element) n.item(j), temp);
+							}
+
+							else if (n.item(j).getNodeName().equals("id")) {
+								temp.setId(ParseUtils.parseIntOr(n.item(j)
+										.getFirstChild().getNodeValue()
+										.toString(), -1));
+							} else if (n.item(j).getNodeName().equals("uid")) {
+								String s = n.item(j).getFirstChild()
+										.getNodeValue().toString();
+								temp.user
+										.setUserId(ParseUtils.parseIntOr(s, -1));
+							}
+						}
+						poolList.add(temp);
+					}
+				}
+			} catch (Exception e) {
+
+			}
+		}
+	}
+
+	private static void parseCarPoolElement(final Element element,
+			final CarPool pool) {
+
+		NodeList list = element.getChildNodes();
+		if (list != null && list.getLength() > 0) {
+			Route route = pool.getRoute();
+			if (route == null) {
+				route = new Route();
+				pool.setRoute(route);
+			}
+
+			Point point;
+			Element ele;
+			for (int i = 0; i < list.getLength(); ++i) {
+				ele = (Element) list.item(i);
+				if ("route_id".equalsIgnoreCase(ele.getNodeName())) {
+					route.setId(ParseUtils.parseIntOr(
+							XmlUtils.getNodeText(ele), -1));
+				} else if ("name".equalsIgnoreCase(ele.getNodeName())) {
+					pool.setName(XmlUtils.getNodeText(ele));
+				} else if ("line_name".equalsIgnoreCase(ele.getNodeName())) {
+					route.setName(XmlUtils.getNodeText(ele));
+				} else if ("expire".equalsIgnoreCase(ele.getNodeName())) {
+					pool.leaveTimeStr = XmlUtils.getNodeText(ele);
+				} else if ("leave_time".equalsIgnoreCase(ele.getNodeName())) {
+					pool.setLeaveTime(ParseUtils.parseDateOr(
+							XmlUtils.getNodeText(ele), new Date()));
+				} else if ("idtype".equalsIgnoreCase(ele.getNodeName())) {
+					pool.setPoolType(XmlUtils.getNodeText(ele));
+				} else if ("car_info".equalsIgnoreCase(ele.getNodeName())) {
+					pool.setWhatCar(XmlUtils.getNodeText(ele));
+				} else if ("passsite".equalsIgnoreCase(ele.getNodeName())) {
+					NodeList n = ele.getChildNodes();
+					if (n != null && n.getLength() > 0) {
+						for (int j = 0; j < n.getLength(); ++j) {
+							ele = (Element) n.item(j);
+							point = new Point();
+							point.setId(ParseUtils.parseIntOr(
+									XmlUtils.getChildText(ele, "id"), -1));
+							point.setName(XmlUtils.getChildText(ele, "name"));
+							point.setWeight(ParseUtils.parseIntOr(
+									XmlUtils.getChildText(ele, "weight"), -1));
+							point.setLatitude(ParseUtils.parseDoubleOr(
+									XmlUtils.getChildText(ele, "y"), -1));
+							point.setLongitude(ParseUtils.parseDoubleOr(
+									XmlUtils.getChildText(ele, "x"), -1));
+							point.markStart();
+							route.getPoints().add(point);
+						}
+					}
+				}
+			}
+
+			pool.setCommonUse(true);
+		}
+	}
+
+	private static void parseCarPoolElementWithAddInfo(final Element element,
+			final CarPool pool) {
+
+		NodeList list = element.getChildNodes();
+		if (list != null && list.getLength() > 0) {
+			Route route = pool.getRoute();
+			if (route == null) {
+				route = new Route();
+				pool.setRoute(route);
+			}
+
+			Point point;
+			Element ele;
+			for (int i = 0; i < list.getLength(); ++i) {
+				ele = (Element) list.item(i);
+				if ("route_id".equalsIgnoreCase(ele.getNodeName())) {
+					route.setId(ParseUtils.parseIntOr(
+							XmlUtils.getNodeText(ele), -1));
+				} else if ("name".equalsIgnoreCase(ele.getNodeName())) {
+					pool.setName(XmlUtils.getNodeText(ele));
+				} else if ("line_name".equalsIgnoreCase(ele.getNodeName())) {
+					route.setName(XmlUtils.getNodeText(ele));
+				} else if ("add_info".equalsIgnoreCase(ele.getNodeName())) {
+					pool.setNote(XmlUtils.getNodeText(ele));
+				} else if ("leave_time".equalsIgnoreCase(ele.getNodeName())) {
+					pool.setLeaveTime(ParseUtils.parseDateOr(
+							XmlUtils.getNodeText(ele), new Date()));
+				} else if ("idtype".equalsIgnoreCase(ele.getNodeName())) {
+					pool.setPoolType(XmlUtils.getNodeText(ele));
+				} else if ("car_info".equalsIgnoreCase(ele.getNodeName())) {
+					pool.setWhatCar(XmlUtils.getNodeText(ele));
+				} else if ("passsite".equalsIgnoreCase(ele.getNodeName())) {
+					NodeList n = ele.getChildNodes();
+
+					if (n != null && n.getLength() > 0) {
+						for (int j = 0; j < n.getLength(); ++j) {
+							ele = (Element) n.item(j);
+							point = new Point();
+							point.setId(ParseUtils.parseIntOr(
+									XmlUtils.getChildText(ele, "id"), -1));
+							point.setName(XmlUtils.getChildText(ele, "name"));
+							point.setWeight(ParseUtils.parseIntOr(
+									XmlUtils.getChildText(ele, "weight"), -1));
+							point.setLatitude(ParseUtils.parseDoubleOr(
+									XmlUtils.getChildText(ele, "y"), -1));
+							point.setLongitude(ParseUtils.parseDoubleOr(
+									XmlUtils.getChildText(ele, "x"), -1));
+							point.markStart();
+							route.getPoints().add(point);
+						}
+					}
+				}
+			}
+
+			pool.setCommonUse(true);
+		}
+	}
+}

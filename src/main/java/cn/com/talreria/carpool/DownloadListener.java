@@ -1,0 +1,7 @@
+package cn.com.talreria.carpool;
+
+/**
+ * 下载器监听接口
+ */
+public interface DownloadListener {
+}

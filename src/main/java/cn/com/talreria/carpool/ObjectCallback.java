@@ -1,0 +1,6 @@
+package cn.com.talreria.carpool;
+
+public interface ObjectCallback {
+
+	public void handleObject(Object object);
+}

@@ -1,0 +1,6 @@
+package cn.com.talreria.carpool;
+
+public interface RequestSender {
+	public abstract ApiResponse send(Object... params);	
+	public abstract boolean sendWithFlag(boolean async, Object param);
+}

@@ -1,0 +1,24 @@
+package cn.com.talreria.carpool.activity;
+
+import android.view.View;
+
+/**
+ * Every click, whatever the view, goes to one action on CarPoolActivity.
+ */
+final class CarPoolButtonListener
+    implements android.view.View.OnClickListener
+{
+
+    final CarPoolActivity activity;
+
+    CarPoolButtonListener(CarPoolActivity carpoolactivity)
+    {
+        super();
+        activity = carpoolactivity;
+    }
+
+    public final void onClick(View view)
+    {
+        CarPoolActivity.access$100(activity);
+    }
+}

@@ -1,0 +1,53 @@
+package cn.com.talreria.carpool.activity;
+
+import cn.com.talreria.carpool.ApiResponse;
+import cn.com.talreria.carpool.CarPoolApi;
+import cn.com.talreria.carpool.CarPoolXml;
+import cn.com.talreria.carpool.RequestSender;
+import cn.com.talreria.carpool.bean.CarPoolTrip;
+import cn.com.talreria.carpool.services.UpdateService;
+
+final class FastQueryCallback
+    implements RequestSender
+{
+
+    final CarPoolFastActivity activity;
+    private final CarPoolXml requester;
+
+    FastQueryCallback(CarPoolFastActivity carpoolfastactivity, CarPoolXml carpoolxml)
+    {
+        super();
+        activity = carpoolfastactivity;
+        requester = carpoolxml;
+    }
+
+    /**
+     * aobj[0] must be a CarPoolTrip. The flag here is always true.
+     */
+    public final ApiResponse send(Object aobj[])
+    {
+        CarPoolXml carpoolxml = requester;
+        return CarPoolXml.addNote((CarPoolTrip)aobj[0], true);
+    }
+
+    /**
+     * Only a positive parsed id counts as success. Selected routes sync notes first, then the id
+     * is set and matches are searched by it. Always returns false.
+     */
+    public final boolean sendWithFlag(boolean flag, Object obj)
+    {
+        if(flag && obj != null)
+        {
+            CarPoolXml carpoolxml = requester;
+            int i = CarPoolXml.parseId((String)obj);
+            if(i > 0)
+            {
+                if(activity.route.isSelected())
+                    UpdateService.syncNotes();
+                activity.route.setId(i);
+                CarPoolApi.searchMatches(activity, new FastResultCallback(this), i);
+            }
+        }
+        return false;
+    }
+}

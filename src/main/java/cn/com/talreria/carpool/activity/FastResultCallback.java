@@ -1,0 +1,40 @@
+package cn.com.talreria.carpool.activity;
+
+import android.content.Intent;
+
+import java.util.ArrayList;
+
+final class FastResultCallback
+    implements cn.com.talreria.carpool.ObjectCallback
+{
+
+    final FastQueryCallback parent;
+
+    FastResultCallback(FastQueryCallback fastquerycallback)
+    {
+        super();
+        parent = fastquerycallback;
+    }
+
+    /**
+     * Broadcasts the results, which may be null, with the route and searchModel 1. It then sets
+     * both app flags and finishes the activity.
+     */
+    public final void handleObject(Object obj)
+    {
+        Intent intent = new Intent("BROADCAST_SHOW_CARPOOL_RESULT");
+        Object obj1;
+        if(obj == null)
+            obj1 = null;
+        else
+            obj1 = (ArrayList)obj;
+        intent.putExtra("carPoolList", ((java.io.Serializable) (obj1)));
+        intent.putExtra("carPool", parent.activity.route);
+        intent.putExtra("searchModel", 1);
+        parent.activity.sendBroadcast(intent);
+        SesameApp sesameapp = (SesameApp)parent.activity.getApplication();
+        sesameapp.locationEnabled = true;
+        sesameapp.ready = true;
+        parent.activity.finish();
+    }
+}

@@ -1,0 +1,22 @@
+package cn.com.talreria.carpool.activity;
+
+final class FastRetryListener
+    implements cn.com.talreria.carpool.ObjectCallback
+{
+
+    final CarPoolFastActivity activity;
+
+    FastRetryListener(CarPoolFastActivity carpoolfastactivity)
+    {
+        super();
+        activity = carpoolfastactivity;
+    }
+
+    /**
+     * obj must be a non-null Integer. It is passed on plus one, e.g. 2 becomes 3.
+     */
+    public final void handleObject(Object obj)
+    {
+        CarPoolFastActivity.access$1200(activity, ((Integer)obj).intValue() + 1);
+    }
+}

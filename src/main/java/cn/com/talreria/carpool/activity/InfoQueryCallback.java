@@ -1,0 +1,56 @@
+package cn.com.talreria.carpool.activity;
+
+import cn.com.talreria.carpool.ApiResponse;
+import cn.com.talreria.carpool.AppConfig;
+import cn.com.talreria.carpool.CarPoolApi;
+import cn.com.talreria.carpool.CarPoolXml;
+import cn.com.talreria.carpool.RequestSender;
+import cn.com.talreria.carpool.bean.CarPoolTrip;
+import cn.com.talreria.carpool.services.UpdateService;
+
+final class InfoQueryCallback
+    implements RequestSender
+{
+
+    final CarPoolInfoActivity activity;
+    private final CarPoolXml requester;
+
+    InfoQueryCallback(CarPoolInfoActivity carpoolinfoactivity, CarPoolXml carpoolxml)
+    {
+        super();
+        activity = carpoolinfoactivity;
+        requester = carpoolxml;
+    }
+
+    /**
+     * aobj[0] must be a CarPoolTrip. The flag is the parent's current canEdit.
+     */
+    public final ApiResponse send(Object aobj[])
+    {
+        CarPoolXml carpoolxml = requester;
+        return CarPoolXml.addNote((CarPoolTrip)aobj[0], activity.parentActivity.canEdit);
+    }
+
+    /**
+     * Only a positive parsed id counts as success. Selected trips sync notes, and canEdit is
+     * cleared, so later sends pass false. The search is bounded by AppConfig's expiry and radius.
+     * Always returns false.
+     */
+    public final boolean sendWithFlag(boolean flag, Object obj)
+    {
+        if(flag && obj != null)
+        {
+            CarPoolXml carpoolxml = requester;
+            int i = CarPoolXml.parseId((String)obj);
+            if(i > 0)
+            {
+                if(activity.parentActivity.carPool.isSelected())
+                    UpdateService.syncNotes();
+                activity.parentActivity.canEdit = false;
+                activity.parentActivity.carPool.setId(i);
+                CarPoolApi.searchMatchesInRange(activity, new InfoResultCallback(this), i, AppConfig.expireMinutes, AppConfig.searchRadius, 0);
+            }
+        }
+        return false;
+    }
+}

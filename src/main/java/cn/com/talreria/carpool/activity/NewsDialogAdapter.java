@@ -1,0 +1,121 @@
+package cn.com.talreria.carpool.activity;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.com.talreria.carpool.R;
+import cn.com.talreria.carpool.Session;
+import cn.com.talreria.carpool.bean.NewsMessage;
+
+import java.util.ArrayList;
+
+/**
+ * Chat-style adapter. Every call builds a new row and ignores the recycled view, so rows are never
+ * reused.
+ */
+public final class NewsDialogAdapter extends ArrayAdapter {
+	private ArrayList items;
+	private LayoutInflater li;
+	final NewsDialogActivity activity;
+
+	public final Object getItem(int i) {
+		return items.get(i);
+	}
+
+	/**
+	 * The id is just the position, so ids shift when items are added or removed.
+	 */
+	public final long getItemId(int i) {
+
+		return i;
+	}
+
+	public NewsDialogAdapter(NewsDialogActivity newsdialogactivity1,
+			Context context, ArrayList arraylist) {
+		super(context, 0, arraylist);
+		activity = newsdialogactivity1;
+		li = LayoutInflater.from(context);
+		items = arraylist;
+	}
+
+	public final int getCount() {
+		return items.size();
+	}
+
+	/**
+	 * Null, out-of-range or blank entries get an empty LinearLayout, so the list still receives a
+	 * view for every position.
+	 */
+	public final View getView(int i, View view, ViewGroup viewgroup) {
+		NewsMessage newsmessage;
+		LinearLayout linearlayout;
+		linearlayout = new LinearLayout(getContext());
+		if (items.size() == 0)
+			return linearlayout;
+		if (i >= items.size())
+			return linearlayout;
+		if (items.get(i) == null)
+			return linearlayout;
+		newsmessage = (NewsMessage) items.get(i);
+		if (newsmessage.content.trim().equals(""))
+			return linearlayout;
+		LayoutInflater layoutinflater = (LayoutInflater) getContext()
+				.getSystemService("layout_inflater");
+		// Type "0" picks one of two layouts by direction, where "2" takes the first. Any other
+		// type uses the system-message layout.
+		if (newsmessage.messageType.equals("0")) {
+			if (newsmessage.direction.equals("2"))
+				layoutinflater
+						.inflate(R.layout.news_dialog_list_item, linearlayout,
+								true);
+			else
+				layoutinflater.inflate(R.layout.news_dialog_list_item2,
+						linearlayout, true);
+		} else
+			layoutinflater.inflate(R.layout.jy_dialog_list_item, linearlayout,
+					true);
+		// findViewById returns null for ids missing from the inflated layout, so each branch below
+		// touches only its own layout's views.
+		TextView textview = (TextView) linearlayout
+				.findViewById(R.id.news_list_item_tvInfo);
+		TextView textview1 = (TextView) linearlayout
+				.findViewById(R.id.news_list_item_tvTime);
+		ImageView imageview = (ImageView) linearlayout
+				.findViewById(R.id.news_list_item_imgvUser);
+		TextView textview2 = (TextView) linearlayout
+				.findViewById(R.id.jy_list_item_sysinfo);
+		if (newsmessage.messageType.equals("0")) {
+			textview.setText(newsmessage.content);
+			textview1.setText(newsmessage.time);
+			try {
+				if (newsmessage.direction.equals("2")) {
+					// Avatars are loaded once and cached on the activity. Direction "2" uses the
+					// peer's avatar, anything else the current user's.
+					if (activity.iconBitmap == null)
+						activity.iconBitmap = activity.info.loadAvatar(newsmessage.peerId,
+								"180");
+					imageview.setImageBitmap(activity.iconBitmap);
+				} else {
+					if (activity.avatarBitmap == null)
+						activity.avatarBitmap = activity.info.loadAvatar(
+								Session.getUserId(), "180");
+					imageview.setImageBitmap(activity.avatarBitmap);
+				}
+			} catch (Exception exception) {
+				return linearlayout;
+			}
+
+		} else {
+			if (newsmessage.content.trim().equals(""))
+				return linearlayout;
+			textview2.setText(newsmessage.content);
+		}
+		return linearlayout;
+	}
+}

@@ -1,0 +1,36 @@
+package cn.com.talreria.carpool.activity;
+
+import cn.com.talreria.carpool.ApiResponse;
+import cn.com.talreria.carpool.R;
+import cn.com.talreria.carpool.RequestSender;
+
+/**
+ * Runs getTrade in the background, then refreshes both the list and the open dialog.
+ */
+final class NewsDialogReloadCallback implements RequestSender {
+
+	final NewsDialogActivity newsDialogActivity;
+
+	NewsDialogReloadCallback(final NewsDialogActivity newsdialogactivity) {
+		newsDialogActivity = newsdialogactivity;
+	}
+
+	@Override
+	public final ApiResponse doInBackground(final Object aobj[]) {
+		return newsDialogActivity.getTrade();
+	}
+
+	@Override
+	public final boolean sendWithFlag(final boolean flag, final Object obj) {
+		// Only a success with a body updates the list and the dialog. Failure shows xiaoxbg and
+		// leaves both untouched.
+		if (flag && obj != null) {
+			newsDialogActivity.applyTradeResult((String) obj);
+			newsDialogActivity.refreshList();
+			newsDialogActivity.refreshDialog();
+			newsDialogActivity.bgLayout.setBackgroundResource(R.drawable.background_dark);
+		} else
+			newsDialogActivity.bgLayout.setBackgroundResource(R.drawable.xiaoxbg);
+		return false;
+	}
+}

@@ -1,0 +1,33 @@
+package cn.com.talreria.carpool.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.com.talreria.carpool.bean.NewsMessage;
+
+final class NewsItemClickListener
+    implements android.widget.AdapterView.OnItemClickListener
+{
+
+    final NewsListActivity activity;
+
+    NewsItemClickListener(NewsListActivity newslistactivity)
+    {
+        super();
+        activity = newslistactivity;
+    }
+
+    /**
+     * Opens the dialog for the tapped conversation. messageType is set to "0" on the list's own
+     * object before it is sent, so the list entry changes too.
+     */
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        NewsMessage newsmessage = (NewsMessage)activity.newsList.get(i);
+        Intent intent = new Intent(activity, NewsDialogActivity.class);
+        newsmessage.messageType = "0";
+        intent.putExtra("newMsgs", newsmessage);
+        activity.startActivity(intent);
+    }
+}

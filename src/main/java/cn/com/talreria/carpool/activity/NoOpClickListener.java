@@ -1,0 +1,23 @@
+package cn.com.talreria.carpool.activity;
+
+import android.content.DialogInterface;
+
+final class NoOpClickListener
+	implements android.content.DialogInterface.OnClickListener
+{
+
+	NoOpClickListener(DetailInfoActivity detailinfoactivity)
+	{
+		activity = detailinfoactivity;
+	}
+
+	/**
+	 * Empty body, so pressing this button runs no app code.
+	 */
+	@Override
+	public final void onClick(DialogInterface dialoginterface, int i)
+	{
+	}
+
+	final DetailInfoActivity activity;
+}

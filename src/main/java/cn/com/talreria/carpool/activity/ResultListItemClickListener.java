@@ -1,0 +1,28 @@
+package cn.com.talreria.carpool.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.com.talreria.carpool.bean.CarPoolTrip;
+
+final class ResultListItemClickListener
+    implements android.widget.AdapterView.OnItemClickListener
+{
+
+    final CarPoolResultListActivity activity;
+
+    ResultListItemClickListener(CarPoolResultListActivity carpoolresultlistactivity)
+    {
+        super();
+        activity = carpoolresultlistactivity;
+    }
+
+    /**
+     * The position indexes resultList directly, so the list must show resultList with no header
+     * rows.
+     */
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        CarPoolResultListActivity.access$500(activity, (CarPoolTrip)activity.resultList.get(i));
+    }
+}

@@ -1,0 +1,26 @@
+package cn.com.talreria.carpool.activity;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+final class SearchBarClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final TitleBarActivity activity;
+
+    SearchBarClickListener(TitleBarActivity titlebaractivity)
+    {
+        super();
+        activity = titlebaractivity;
+    }
+
+    /**
+     * Hides the soft keyboard of titleView's window before calling onContentReady.
+     */
+    public final void onClick(View view)
+    {
+        ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.titleView.getWindowToken(), 0);
+        activity.onContentReady();
+    }
+}

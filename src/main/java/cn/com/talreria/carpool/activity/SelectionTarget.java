@@ -1,0 +1,8 @@
+package cn.com.talreria.carpool.activity;
+
+/**
+ * Marker interface with no members. CarPoolActivity.routeHelper has this type.
+ */
+public interface SelectionTarget
+{
+}

@@ -1,0 +1,20 @@
+package cn.com.talreria.carpool.map;
+
+final class CenterLocationTask implements Runnable {
+	final SesameMapActivity activity;
+
+	CenterLocationTask(SesameMapActivity outterClass) {
+		activity = outterClass;
+	}
+
+	/**
+	 * Pans to the overlay's current fix and stores that same point as the app's current location.
+	 */
+	@Override
+	public final void run() {
+		activity.mapController.animateTo(
+				activity.myLocationOverlay.getMyLocation());
+		activity.app.currentLocation =
+				activity.myLocationOverlay.getMyLocation();
+	}
+}

@@ -1,0 +1,19 @@
+package cn.com.talreria.carpool.map;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog on cancel; the panel reference is never used.
+ */
+final class DismissCancelListener implements DialogInterface.OnCancelListener {
+	final CarPoolMapPanel panel;
+
+	DismissCancelListener(CarPoolMapPanel outterClass) {
+		panel = outterClass;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface arg0) {
+		arg0.dismiss();
+	}
+}

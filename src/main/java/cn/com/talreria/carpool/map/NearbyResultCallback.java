@@ -1,0 +1,30 @@
+package cn.com.talreria.carpool.map;
+
+import java.util.ArrayList;
+
+import cn.com.talreria.carpool.ObjectCallback;
+import cn.com.talreria.carpool.bean.CarPoolTrip;
+
+final class NearbyResultCallback implements ObjectCallback {
+	final SesameMapActivity activity;
+
+	NearbyResultCallback(SesameMapActivity outterClass) {
+		activity = outterClass;
+	}
+
+	/**
+	 * A null result does nothing. Otherwise it switches to tab 1, shows matches for the main
+	 * screen's selected trip, and reruns onResume.
+	 */
+	@Override
+	public final void handleObject(Object object) {
+		if (object != null) {
+			@SuppressWarnings("unchecked")
+			ArrayList<CarPoolTrip> carPoolTrips = (ArrayList<CarPoolTrip>) object;
+			activity.mainActivity.currentTab = 1;
+			activity.mainActivity.showMatchResults(carPoolTrips,
+					activity.mainActivity.selectedCarPool);
+			activity.onResume();
+		}
+	}
+}

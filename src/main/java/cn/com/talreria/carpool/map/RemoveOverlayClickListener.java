@@ -1,0 +1,28 @@
+package cn.com.talreria.carpool.map;
+
+import android.content.DialogInterface;
+
+final class RemoveOverlayClickListener implements DialogInterface.OnClickListener {
+	final SesameMapActivity activity;
+
+	RemoveOverlayClickListener(SesameMapActivity outterClass) {
+		activity = outterClass;
+	}
+
+	/**
+	 * Removes the search overlay and results, then redraws. If tab 1 was active, it returns to tab
+	 * 0 and restores the search bar.
+	 */
+	@Override
+	public final void onClick(DialogInterface arg0, int arg1) {
+		activity.mapViews.mapView.getOverlays()
+				.remove(activity.searchResultOverlay);
+		activity.clearCarpoolResults();
+
+		activity.mapViews.mapView.invalidate();
+		if (activity.mainActivity.currentTab == 1) {
+			activity.mainActivity.currentTab = 0;
+			activity.mapViews.setSearchMode(activity.mainActivity.currentTab);
+		}
+	}
+}

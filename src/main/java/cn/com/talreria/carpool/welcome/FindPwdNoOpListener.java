@@ -1,0 +1,19 @@
+package cn.com.talreria.carpool.welcome;
+
+import android.content.DialogInterface;
+
+final class FindPwdNoOpListener implements DialogInterface.OnClickListener
+{
+	final FindPwdActivity activity;
+	
+	FindPwdNoOpListener(FindPwdActivity activity)
+	{
+		super();
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+	}
+}

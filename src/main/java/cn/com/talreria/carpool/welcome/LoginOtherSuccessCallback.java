@@ -1,0 +1,45 @@
+package cn.com.talreria.carpool.welcome;
+
+import android.content.Intent;
+
+import cn.com.talreria.carpool.AppConfig;
+import cn.com.talreria.carpool.ApiResponse;
+import cn.com.talreria.carpool.RequestSender;
+import cn.com.talreria.carpool.activity.SesameApp;
+
+final class LoginOtherSuccessCallback implements RequestSender {
+
+  final LoginActivity activity;
+
+  LoginOtherSuccessCallback(LoginActivity ac) {
+    activity = ac;
+  }
+  
+  @Override
+  public ApiResponse send(Object... args) {
+    return activity.buildQqLoginRequest();
+  }
+
+  @Override
+  public boolean sendWithFlag(boolean requestFlag, Object replyData) {
+    if(requestFlag && replyData != null) {
+      LoginActivity.handleLoginResponse(activity, (String)replyData);
+      /**
+       * 登陆成功 标识
+       */
+      AppConfig.sessionId = 1;
+      AppConfig.saveSysConfig("appSession", AppConfig.sessionId + "");
+      activity.sendBroadcast(new Intent("BROADCAST_START_INTERVAL_SERVICE")); 
+      activity.finish();
+      /**
+       * 如果有排队一个需要登陆后执行的任务，执行
+       */
+      if(SesameApp.pendingCallback != null) {
+        SesameApp.pendingCallback.send((Object[])null);
+        SesameApp.pendingCallback = null;
+      }
+    }
+    return false;
+  }
+  
+}
