@@ -40,7 +40,7 @@ public final class ApiClient {
 			  HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
 			  HttpConnectionParams.setSoTimeout(httpParameters, 30000);
 			  HttpClient httpclient = new DefaultHttpClient(httpParameters);
-			  httpPost = new HttpPost("http://api.service.example/api/mobile");
+			  httpPost = new HttpPost(System.getProperty("carpool.api", "http://api.service.example/api/mobile"));
 			  
 			  List<NameValuePair> params = new ArrayList<NameValuePair>();
 			  params.add(new BasicNameValuePair("request", URLEncoder.encode(requestStr)));

@@ -116,6 +116,6 @@ public final class AppConfig {
 	}
 
 	public static String buildAvatarUrl(String uid, int size) {
-		return new StringBuilder().append("http://www.carpool.example/index/avatar").append("/u/").append(uid).append("/s/").append(size).toString();
+		return new StringBuilder().append(System.getProperty("carpool.web", "http://www.carpool.example")).append("/index/avatar").append("/u/").append(uid).append("/s/").append(size).toString();
 	}
 }

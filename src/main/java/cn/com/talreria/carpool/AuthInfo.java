@@ -5,6 +5,6 @@ package cn.com.talreria.carpool;
  */
 public final class AuthInfo {
 	public com.tencent.tauth.c authInfo;
-	public UserProfile userInfo;
+	public cn.com.talreria.carpool.bean.UserInfo userInfo;
 	public String sessionId;
 }

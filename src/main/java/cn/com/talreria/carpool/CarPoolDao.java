@@ -8,25 +8,25 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 
-import cn.com.talreria.carpool.bean.CarPool;
-import cn.com.talreria.carpool.bean.Point;
+import cn.com.talreria.carpool.bean.CarPoolTrip;
+import cn.com.talreria.carpool.bean.RoutePoint;
 import cn.com.talreria.carpool.bean.Route;
-import cn.com.talreria.carpool.bean.User;
+import cn.com.talreria.carpool.bean.UserInfo;
 
 public final class CarPoolDao {
 
 	private static ArrayList queryPoints(final int routeID) {
-		ArrayList<Point> pointList = new ArrayList<Point>();
+		ArrayList<RoutePoint> pointList = new ArrayList<RoutePoint>();
 		Cursor cursor = null;
 		try {
 			cursor = DbManager.getDatabase().query(
 					"Point",
-					Point.getColumns(),
+					RoutePoint.getColumns(),
 					"RouteID=" + routeID,
 					null, null, null, "Weight");
 			while (cursor.moveToNext()) {
 
-				Point point = new Point();
+				RoutePoint point = new RoutePoint();
 
 				point.setId(cursor.getInt(cursor.getColumnIndex("ID")));
 				point.setName(cursor.getString(cursor.getColumnIndex("Name")));
@@ -79,7 +79,7 @@ public final class CarPoolDao {
 	}
 
 	public static ArrayList queryCarPools(final String userID, final int uid) {
-		ArrayList<CarPool> carPool = new ArrayList<CarPool>();
+		ArrayList<CarPoolTrip> carPool = new ArrayList<CarPoolTrip>();
 		
 		String pt = "";
 			switch (uid) {
@@ -100,15 +100,15 @@ public final class CarPoolDao {
 		try {
 			cursor = DbManager.getDatabase().query(
 					"CarPool",
-					CarPool.getColumns(),
+					CarPoolTrip.getColumns(),
 					"CommonUse=1 and UserID=?"+pt,
 					new String[] { String.valueOf(userID) }, null, null, "ID desc");
 
 			while (cursor.moveToNext()) {
 
-				CarPool pool = new CarPool();
+				CarPoolTrip pool = new CarPoolTrip();
 				
-				pool.user = new User();
+				pool.user = new UserInfo();
 				pool.setId(cursor.getInt(cursor.getColumnIndex("ID")));
 				pool.setName(cursor.getString(cursor.getColumnIndex("Name")));
 				pool.setCommonUse(cursor.getInt(cursor
@@ -128,7 +128,7 @@ public final class CarPoolDao {
 				pool.setPrice(cursor.getInt(cursor.getColumnIndex("Price")));
 				pool.setWhatCar(cursor.getString(cursor
 						.getColumnIndex("WhatCar")));
-				pool.user.setUserId(cursor.getInt(cursor
+				pool.user.setId(cursor.getInt(cursor
 						.getColumnIndex("UserID")));
 				pool.validity = cursor.getInt(cursor
 						.getColumnIndex("Validity"));
@@ -146,7 +146,7 @@ public final class CarPoolDao {
 		return carPool;
 	}
 
-	public static boolean insertCarPool(final CarPool pool) {
+	public static boolean insertCarPool(final CarPoolTrip pool) {
 		SQLiteDatabase db = null;
 		boolean ok = false;
 
@@ -158,10 +158,10 @@ public final class CarPoolDao {
 				ok = false;
 			} else {
 				if (pool.user == null
-						|| pool.user.getUserId() <= 0) {
-					pool.user = new User();
+						|| pool.user.getId() <= 0) {
+					pool.user = new UserInfo();
 					pool.user
-							.setUserId(ParseUtils.parseIntOr(Session
+							.setId(ParseUtils.parseIntOr(Session
 									.getUserId(), 0));
 				}
 				if (pool.getRoute() == null
@@ -172,7 +172,7 @@ public final class CarPoolDao {
 							"Route",
 							null,
 							pool.getRoute().toContentValues(
-									"" + pool.user.getUserId())) < 0) {
+									"" + pool.user.getId())) < 0) {
 						ok = false;
 					} else {
 						ok = true;
@@ -181,10 +181,10 @@ public final class CarPoolDao {
 					ArrayList points = pool.getRoute().getPoints();
 					if (ok && points != null && points.size() > 0) {
 						for (Iterator iter = points.iterator(); iter.hasNext();) {
-							final Point point = (Point) iter.next();
+							final RoutePoint point = (RoutePoint) iter.next();
 							if (db.insert("Point", null, point.toContentValues(
 									"" + pool.getRoute().getId(),
-									"" + pool.user.getUserId())) < 0) {
+									"" + pool.user.getId())) < 0) {
 								ok = false;
 							} else {
 								ok = true;
@@ -209,7 +209,7 @@ public final class CarPoolDao {
 		return ok;
 	}
 
-	public static boolean deleteCarPool(final String whereClause) {
+	public static boolean deleteCarPool(final String whereClause, final String... whereArgs) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
@@ -217,7 +217,7 @@ public final class CarPoolDao {
 			db.beginTransaction();
 
 			cursor = db.query("CarPool", new String[] { "UserID", "RouteID",
-					"CarID" }, whereClause, null, null, null, null);
+					"CarID" }, whereClause, whereArgs, null, null, null);
 			int userID;
 			int routeID;
 			while (cursor.moveToNext()) {
@@ -230,7 +230,7 @@ public final class CarPoolDao {
 							+ userID + "'", null);
 				}
 			}
-			db.delete("CarPool", whereClause, null);
+			db.delete("CarPool", whereClause, whereArgs);
 
 			db.setTransactionSuccessful();
 			db.endTransaction();

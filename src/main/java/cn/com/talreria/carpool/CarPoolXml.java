@@ -97,7 +97,7 @@ public final class CarPoolXml {
                             user.setGender(XmlUtils.getChildText(propertyNode, "gender"));
                             user.coFriendCount = ParseUtils.parseIntOr(XmlUtils.getChildText(propertyNode, "firend_count"), 0);
                             user.score = ParseUtils.parseIntOr(XmlUtils.getChildText(propertyNode, "total"), 0);
-                            user.avatar = XmlUtils.getChildText(propertyNode, "mobile");
+                            user.contact = XmlUtils.getChildText(propertyNode, "mobile");
                         }
                     } else if ("dot".equalsIgnoreCase(propertyNode.getNodeName())) {
                         ArrayList points = new ArrayList();
@@ -164,7 +164,7 @@ public final class CarPoolXml {
                     for (int l = 0; l < routePointList.getLength(); l++) {
                         Element routePointNode = (Element) routePointList.item(l);
                         RoutePoint routePoint = new RoutePoint();
-                        routePoint.setIndex(ParseUtils.parseIntOr(XmlUtils.getChildText(routePointNode, "id"), -1));
+                        routePoint.setId(ParseUtils.parseIntOr(XmlUtils.getChildText(routePointNode, "id"), -1));
                         routePoint.setName(XmlUtils.getChildText(routePointNode, "name"));
                         routePoint.setAddress(routePoint.getName());
                         routePoint.setWeight(ParseUtils.parseIntOr(XmlUtils.getChildText(routePointNode, "weight"), -1));

@@ -13,14 +13,14 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-import cn.com.talreria.carpool.bean.CarPool;
-import cn.com.talreria.carpool.bean.Point;
+import cn.com.talreria.carpool.bean.CarPoolTrip;
+import cn.com.talreria.carpool.bean.RoutePoint;
 import cn.com.talreria.carpool.bean.Route;
-import cn.com.talreria.carpool.bean.User;
+import cn.com.talreria.carpool.bean.UserInfo;
 
 public final class CarPoolXmlParser {
-	public static CarPool parseCarPool(final String xml) {
-		CarPool pool = new CarPool();
+	public static CarPoolTrip parseCarPool(final String xml) {
+		CarPoolTrip pool = new CarPoolTrip();
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory
 					.newInstance();
@@ -52,13 +52,13 @@ public final class CarPoolXmlParser {
 				NodeList list = ele.getChildNodes();
 				if (list != null && list.getLength() > 0) {
 					poolList.clear();
-					CarPool temp;
+					CarPoolTrip temp;
 					int size = list.getLength();
 					NodeList n;
 					int count;
 					for (int i = 0; i < size; ++i) {
-						temp = new CarPool();
-						temp.user = new User();
+						temp = new CarPoolTrip();
+						temp.user = new UserInfo();
 						n = list.item(i).getChildNodes();
 						count = n.getLength();
 						for (int j = 0; j < count; ++j) {
@@ -74,7 +74,7 @@ public final class CarPoolXmlParser {
 								String s = n.item(j).getFirstChild()
 										.getNodeValue().toString();
 								temp.user
-										.setUserId(ParseUtils.parseIntOr(s, -1));
+										.setId(ParseUtils.parseIntOr(s, -1));
 							}
 						}
 						poolList.add(temp);
@@ -87,7 +87,7 @@ public final class CarPoolXmlParser {
 	}
 
 	private static void parseCarPoolElement(final Element element,
-			final CarPool pool) {
+			final CarPoolTrip pool) {
 
 		NodeList list = element.getChildNodes();
 		if (list != null && list.getLength() > 0) {
@@ -97,7 +97,7 @@ public final class CarPoolXmlParser {
 				pool.setRoute(route);
 			}
 
-			Point point;
+			RoutePoint point;
 			Element ele;
 			for (int i = 0; i < list.getLength(); ++i) {
 				ele = (Element) list.item(i);
@@ -122,7 +122,7 @@ public final class CarPoolXmlParser {
 					if (n != null && n.getLength() > 0) {
 						for (int j = 0; j < n.getLength(); ++j) {
 							ele = (Element) n.item(j);
-							point = new Point();
+							point = new RoutePoint();
 							point.setId(ParseUtils.parseIntOr(
 									XmlUtils.getChildText(ele, "id"), -1));
 							point.setName(XmlUtils.getChildText(ele, "name"));
@@ -144,7 +144,7 @@ public final class CarPoolXmlParser {
 	}
 
 	private static void parseCarPoolElementWithAddInfo(final Element element,
-			final CarPool pool) {
+			final CarPoolTrip pool) {
 
 		NodeList list = element.getChildNodes();
 		if (list != null && list.getLength() > 0) {
@@ -154,7 +154,7 @@ public final class CarPoolXmlParser {
 				pool.setRoute(route);
 			}
 
-			Point point;
+			RoutePoint point;
 			Element ele;
 			for (int i = 0; i < list.getLength(); ++i) {
 				ele = (Element) list.item(i);
@@ -180,7 +180,7 @@ public final class CarPoolXmlParser {
 					if (n != null && n.getLength() > 0) {
 						for (int j = 0; j < n.getLength(); ++j) {
 							ele = (Element) n.item(j);
-							point = new Point();
+							point = new RoutePoint();
 							point.setId(ParseUtils.parseIntOr(
 									XmlUtils.getChildText(ele, "id"), -1));
 							point.setName(XmlUtils.getChildText(ele, "name"));

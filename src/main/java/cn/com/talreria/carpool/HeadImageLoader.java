@@ -13,7 +13,7 @@ import java.io.File;
  */
 public final class HeadImageLoader extends AsyncTask {
 	ImageView imageView; // 要显示图片的视图
-	int size = 50; // 头像大小
+	public int size = 50; // 头像大小
 	
 	public HeadImageLoader(ImageView imageView) {
 		this.imageView = imageView;
@@ -22,7 +22,7 @@ public final class HeadImageLoader extends AsyncTask {
 	}
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return  loadThumbnail(((String[]) params));
+		return  loadThumbnail(String.valueOf(params[0]));
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public final class HeadImageLoader extends AsyncTask {
     	}
 	}
 
-	private Bitmap loadThumbnail(String... args) {
+	public Bitmap loadThumbnail(String... args) {
 		try {
 			// The cache name is the first parameter plus "_" plus the size, so each size gets its
 			// own file.

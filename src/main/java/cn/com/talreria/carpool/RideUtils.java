@@ -67,8 +67,8 @@ public final class RideUtils {
 	public static String getRouteLabel(CarPoolTrip trip) {
 		// A non-empty title wins; otherwise the route needs at least two points, else "" is
 		// returned.
-		if (trip.getTitle() != null && !"".equals(trip.getTitle())) {
-			return trip.getTitle();
+		if (trip.getName() != null && !"".equals(trip.getName())) {
+			return trip.getName();
 		}
 		if (trip.getRoute() != null && trip.getRoute().getPoints() != null && trip.getRoute().getPoints().size() > 1) {
 			return RideUtils.buildRouteRange(trip.getRoute().getPoints());

@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-import cn.com.talreria.carpool.bean.UpdateInfo;
+import cn.com.talreria.carpool.bean.VersionInfo;
 
 public final class UpdateXmlParser {
 	public static ArrayList fetchUpdateList(final String version) {		
@@ -43,7 +43,7 @@ public final class UpdateXmlParser {
 				if (list != null && list.getLength() > 0) {
 					for (int i = 0; i < list.getLength(); ++i) {
 						ele = (Element) list.item(i);
-						UpdateInfo f = new UpdateInfo();
+						VersionInfo f = new VersionInfo();
 						NodeList n = ele.getChildNodes();
 						if (n != null && n.getLength() > 0) {
 							for (int j = 0; j < n.getLength(); ++j) {

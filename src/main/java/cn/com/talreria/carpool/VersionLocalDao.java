@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import cn.com.talreria.carpool.bean.UpdateInfo;
+import cn.com.talreria.carpool.bean.VersionInfo;
 
 public final class VersionLocalDao {
 	
@@ -34,7 +34,7 @@ public final class VersionLocalDao {
 	}
 
 	
-	public static void saveVersion(final UpdateInfo item) {
+	public static void saveVersion(final VersionInfo item) {
 		SQLiteDatabase db = null;
 		try {
 			db = DbManager.getDatabase();

@@ -12,7 +12,7 @@ public final class UserInfo extends NamedEntity {
 	public UserInfo() {
 		gender = "";
 		status = "";
-		avatar = "";
+		contact = "";
 	}
 
 	public final void setGender(String gender) {
@@ -42,6 +42,6 @@ public final class UserInfo extends NamedEntity {
 
 	public String status;
 
-	public String avatar;
+	public String contact;
 
 }

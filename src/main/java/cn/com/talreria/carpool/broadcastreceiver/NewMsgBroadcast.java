@@ -32,15 +32,15 @@ public class NewMsgBroadcast extends BroadcastReceiver
 	        this.newMsgInfo = ((NewsMessage)intent.getSerializableExtra("newMsgs"));
 	    }
 		Object content;
-		if (newMsgInfo.type.equals("0")) {
-		    content = "有"+newMsgInfo.count+"条新消息来自："+newMsgInfo.senderName;
+		if (newMsgInfo.scope.equals("0")) {
+		    content = "有"+newMsgInfo.count+"条新消息来自："+newMsgInfo.userName;
 		}else{
-		     content = "有"+newMsgInfo.count+"条新拼车交易来自："+newMsgInfo.senderName;
+		     content = "有"+newMsgInfo.count+"条新拼车交易来自："+newMsgInfo.userName;
 		}
         // The id is the decimal text of id followed by type. For example, id "12" and type "0"
         // give 120. parseInt throws if either part has non-digits or the joined number exceeds the
         // int range.
-        int nId = Integer.parseInt(newMsgInfo.id + newMsgInfo.type);
+        int nId = Integer.parseInt(newMsgInfo.userId + newMsgInfo.scope);
         notificationIds.add(nId);
 		Object title = Html.fromHtml("芝麻城");
 		content = Html.fromHtml((String) content);
@@ -61,7 +61,7 @@ public class NewMsgBroadcast extends BroadcastReceiver
 		Intent notiIntent = new Intent(context, NewsDialogActivity.class);
 
 		// Only types other than "0" carry enterType "0".
-		if (!newMsgInfo.type.equals("0")) {
+		if (!newMsgInfo.scope.equals("0")) {
 		    notiIntent.putExtra("enterType", "0");
 		}
 		notiIntent.putExtra("newMsgs", this.newMsgInfo);

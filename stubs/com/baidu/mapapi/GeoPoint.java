@@ -1,0 +1,36 @@
+/* Stand-in for the Baidu map SDK (com.baidu.mapapi) used by the app: a map position in
+ * micro-degrees (latitude first). Not the real SDK. */
+package com.baidu.mapapi;
+
+public final class GeoPoint {
+    private final int latitudeE6;
+    private final int longitudeE6;
+
+    public GeoPoint(int latitudeE6, int longitudeE6) {
+        this.latitudeE6 = latitudeE6;
+        this.longitudeE6 = longitudeE6;
+    }
+
+    public int getLatitudeE6() {
+        return latitudeE6;
+    }
+
+    public int getLongitudeE6() {
+        return longitudeE6;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GeoPoint g && g.latitudeE6 == latitudeE6 && g.longitudeE6 == longitudeE6;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * latitudeE6 + longitudeE6;
+    }
+
+    @Override
+    public String toString() {
+        return "GeoPoint(" + latitudeE6 + "," + longitudeE6 + ")";
+    }
+}
