@@ -33,7 +33,7 @@ public class CarPoolActivity extends TabActivity {
      * Tab host for publishing a car pool. The child tabs read and write carPool and the public
      * flags.
      */
-    public RouteHelper routeHelper;
+    public SelectionTarget routeHelper;
 
     public CarPoolTrip carPool = new CarPoolTrip();
     /**
@@ -135,7 +135,7 @@ public class CarPoolActivity extends TabActivity {
         backButton.setId(0);
         backButton.setBackgroundResource(R.drawable.btn_title_back);
         backButton.setLayoutParams(param);
-        backButton.setOnClickListener(new BackClickListener(this));
+        backButton.setOnClickListener(new CarPoolClickListener(this));
 
         titleBar.addView(backButton);
 
@@ -154,7 +154,7 @@ public class CarPoolActivity extends TabActivity {
         routeButton.setId(1);
         routeButton.setBackgroundResource(R.drawable.btn_select_route);
         routeButton.setLayoutParams(layoutParams);
-        routeButton.setOnClickListener(new RouteClickListener(this));
+        routeButton.setOnClickListener(new CarPoolButtonListener(this));
 
         titleBar.addView(routeButton);
 
@@ -208,7 +208,7 @@ public class CarPoolActivity extends TabActivity {
      */
     public final void confirmExit() {
         // A null negative listener just dismisses the dialog.
-        new AlertDialog.Builder(this).setMessage("系统不会保存已填写的信息，确定关闭？").setPositiveButton("确定", new ExitConfirmListener(this)).setNegativeButton(
+        new AlertDialog.Builder(this).setMessage("系统不会保存已填写的信息，确定关闭？").setPositiveButton("确定", new CarPoolExitListener(this)).setNegativeButton(
                 "取消", null).create().show();
     }
 
@@ -218,7 +218,7 @@ public class CarPoolActivity extends TabActivity {
     final void showRouteDialog() {
         // selectedRoute preselects the checked entry.
         new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info).setTitle("请选择线路：")
-                .setSingleChoiceItems(routeNames, selectedRoute, new RouteChoiceListener(this)).create().show();
+                .setSingleChoiceItems(routeNames, selectedRoute, new CarPoolDialogListener(this)).create().show();
     }
 
     /**

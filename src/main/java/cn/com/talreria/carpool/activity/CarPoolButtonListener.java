@@ -19,6 +19,6 @@ final class CarPoolButtonListener
 
     public final void onClick(View view)
     {
-        CarPoolActivity.access$100(activity);
+        activity.showRouteDialog();
     }
 }

@@ -33,7 +33,7 @@ import cn.com.talreria.carpool.bean.CarPoolTrip;
 import cn.com.talreria.carpool.bean.Route;
 import cn.com.talreria.carpool.bean.RoutePoint;
 import cn.com.talreria.carpool.map.SesameMapRouteActivity;
-import cn.com.talreria.carpool.sesameview.DateTimeDialog;
+import cn.com.talreria.carpool.sesameview.DateTimePicker;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class CarPoolFastActivity extends TitleBarActivity implements View.OnClic
 	private CheckBox saveCheck;
 	private Button publishButton;
 
-	private DateTimeDialog timePicker;
+	private DateTimePicker timePicker;
 	Calendar calendar = Calendar.getInstance();
 	Date leaveTime = new Date();
 	public Button dayHoldArrow;
@@ -125,7 +125,7 @@ public class CarPoolFastActivity extends TitleBarActivity implements View.OnClic
 		// refreshViews reuses this time whenever the route has no leave time.
 		calendar.add(Calendar.MINUTE, 30);
 		leaveTime = calendar.getTime();
-		timePicker = new DateTimeDialog(new FastDateListener(this));
+		timePicker = new DateTimePicker(new FastDateListener(this));
 		pointList = (ListView) findViewById(R.id.car_pool_fast_lstvPoints);
 		DragListAdapter adapter = new DragListAdapter(this, viaPoints);
 		adapter.setListView(pointList);

@@ -17,25 +17,25 @@ import cn.com.talreria.carpool.bean.CarPoolTrip;
 import cn.com.talreria.carpool.bean.UserInfo;
 
 /**
- * getCount, getItem and getView read activity.resultList on every call rather than the list given
+ * getCount, getItem and getView read activity.results on every call rather than the list given
  * to the superclass, so replacing that field is picked up here.
  */
 public final class CarPoolResultAdapter extends ArrayAdapter {
 
 	public CarPoolResultAdapter(CarPoolResultListActivity activity, Context context) {
-		super(context, 0, activity.resultList);
+		super(context, 0, activity.results);
 		this.activity = activity;
 		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public final int getCount() {
-		return activity.resultList.size();
+		return activity.results.size();
 	}
 
 	@Override
 	public final Object getItem(int i) {
-		return (CarPoolTrip) activity.resultList.get(i);
+		return (CarPoolTrip) activity.results.get(i);
 	}
 
 	@Override
@@ -64,14 +64,14 @@ public final class CarPoolResultAdapter extends ArrayAdapter {
 		userNameText.setSelected(true);
 		honorText.setSelected(true);
 		// A null entry leaves the row blank and without click listeners.
-		if (activity.resultList.get(i) != null) {
-			CarPoolTrip carpooltrip = (CarPoolTrip) activity.resultList.get(i);
+		if (activity.results.get(i) != null) {
+			CarPoolTrip carpooltrip = (CarPoolTrip) activity.results.get(i);
 			UserInfo userinfo = carpooltrip.user;
 			// The avatar is set only when the status is ok, ignoring case, and a bitmap exists at
 			// the same position in avatarBitmaps.
 			if ("ok".equalsIgnoreCase(userinfo.status))
-				if (activity.avatarBitmaps.get(i) != null)
-					userImage.setImageBitmap((Bitmap) activity.avatarBitmaps.get(i));
+				if (activity.placeholders.get(i) != null)
+					userImage.setImageBitmap((Bitmap) activity.placeholders.get(i));
 			userNameText.setText(userinfo.getName());
 			genderText.setText(userinfo.getGenderLabel());
 			honorText.setText((new StringBuilder()).append("").append(userinfo.score).toString());

@@ -13,7 +13,7 @@ import cn.com.talreria.carpool.AppConfig;
 import cn.com.talreria.carpool.CarPoolApi;
 import cn.com.talreria.carpool.CarPoolListTask;
 import cn.com.talreria.carpool.R;
-import cn.com.talreria.carpool.bean.CarPool;
+import cn.com.talreria.carpool.bean.CarPoolTrip;
 
 import com.baidu.mapapi.GeoPoint;
 import com.umeng.analytics.MobclickAgent;
@@ -33,7 +33,7 @@ public class CarPoolResultListActivity extends BaseActivity implements View.OnCl
 	/**父 MainActivity*/
 	MainActivity mainActivity;
 	/**搜索车票*/
-	CarPool carPool;
+	CarPoolTrip carPool;
 	/**车票列表*/
 	ArrayList results;
 	/**后台线程 **/
@@ -79,7 +79,7 @@ public class CarPoolResultListActivity extends BaseActivity implements View.OnCl
 			// e.g. 5 results give 5 nulls, and the list task receives both lists.
 			placeholders.clear();
 			for (int i = 0; i < results.size(); i++) {
-				((CarPool) results.get(i)).setRemark(carPool.getId()+"");
+				((CarPoolTrip) results.get(i)).setRemark(carPool.getId()+"");
 				placeholders.add(null);
 			}
 			// The adapter and item listener are created only once. Later calls just notify the
@@ -175,7 +175,7 @@ public class CarPoolResultListActivity extends BaseActivity implements View.OnCl
 		//按搜索模式加载
 		if (searchMode == 1) {
 			//搜索拼车信息
-			CarPoolApi.search(this, new CarPoolResultListCallback(this),
+			CarPoolApi.searchMatchesInRange(this, new CarPoolResultListCallback(this),
 					carPool.getId(), AppConfig.expireMinutes, AppConfig.searchRadius,
 					sortType);
 		} else {
@@ -183,7 +183,7 @@ public class CarPoolResultListActivity extends BaseActivity implements View.OnCl
 			// becomes 39.9042. The float cast limits precision to about 7 significant digits.
 			GeoPoint point = carPool.getStartPoint().toGeoPoint();
 			//搜索附近拼车信息
-			CarPoolApi.searchNearby(this, new NonNullResultListCallback(
+			CarPoolApi.searchByLocation(this, new NonNullResultListCallback(
 					this), (float)point.getLongitudeE6() / 1E6, (float)point.getLatitudeE6() / 1E6,
 					"master".endsWith(carPool.getPoolType()),
 					sortType);
@@ -193,7 +193,7 @@ public class CarPoolResultListActivity extends BaseActivity implements View.OnCl
 	/**
 	 * 打开车票详细画面
 	 */
-	static void openDetail(CarPoolResultListActivity activity, CarPool selected) {
+	static void openDetail(CarPoolResultListActivity activity, CarPoolTrip selected) {
 		// isNearByCarPool is true only when the searched ticket's id is -100.
 		Intent intent = new Intent(activity, DetailInfoActivity.class);
 		intent.putExtra("carPool", selected);

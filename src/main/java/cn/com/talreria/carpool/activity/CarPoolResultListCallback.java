@@ -12,16 +12,12 @@ final class CarPoolResultListCallback implements ObjectCallback {
 
 	/**
 	 * A null object is stored as the result list too, unlike NonNullResultListCallback, and is
-	 * then passed to refreshResults and setResults.
+	 * then passed to showResults.
 	 */
 	@Override
 	public final void handleObject(Object obj) {
-		activity.resultList = (ArrayList) obj;
-		activity.refreshResults();
-		if (activity.resultPanel != null) {
-			activity.resultPanel.setResults(activity.resultList, activity.resultPanel.filter);
-			activity.resultPanel.loading = false;
-		}
+		activity.results = (ArrayList) obj;
+		activity.showResults();
 	}
 
 	final CarPoolResultListActivity activity;

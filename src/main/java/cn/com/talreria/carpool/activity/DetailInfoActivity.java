@@ -22,7 +22,7 @@ import cn.com.talreria.carpool.PhoneValidator;
 import cn.com.talreria.carpool.R;
 import cn.com.talreria.carpool.RideUtils;
 import cn.com.talreria.carpool.Session;
-import cn.com.talreria.carpool.bean.CarPool;
+import cn.com.talreria.carpool.bean.CarPoolTrip;
 import cn.com.talreria.carpool.bean.NewsMessage;
 import cn.com.talreria.carpool.bean.Route;
 import cn.com.talreria.carpool.bean.RoutePoint;
@@ -80,7 +80,7 @@ public class DetailInfoActivity extends TitleBarActivity {
 	View markLayout;
 	View distanceLayout;
 	/** 车票信息 */
-	CarPool carPool;
+	CarPoolTrip carPool;
 	/** 附近出行/个人出行 */
 	boolean nearBy;
 
@@ -122,7 +122,7 @@ public class DetailInfoActivity extends TitleBarActivity {
 		if (il != null) {
 			if (il.hasExtra("carPool")) {
 				nearBy = il.getBooleanExtra("isNearByCarPool", false);
-				carPool = (CarPool) il.getSerializableExtra("carPool");
+				carPool = (CarPoolTrip) il.getSerializableExtra("carPool");
 				// The passed ticket must have a non-null route and user, or onCreate fails here.
 				Route route = carPool.getRoute();
 				routeId = route.getId() + "";
@@ -224,9 +224,9 @@ public class DetailInfoActivity extends TitleBarActivity {
 		newMag.status = "0";
 		newMag.userId = userId;
 		newMag.userName = nameView.getText().toString();
-		newMag.routeId = routeId;
-		newMag.role = role;
-		newMag.remark = remark;
+		newMag.frid = routeId;
+		newMag.tradeType = role;
+		newMag.mrid = remark;
 		intent.putExtra("newMsgs", newMag);
 		startActivity(intent);
 		finish();
@@ -248,7 +248,7 @@ public class DetailInfoActivity extends TitleBarActivity {
 				+ routeId + "</nid>" + "</request>";
 		// 返回执行结果
 		ApiResponse response = ApiManager.getInstance().request(xml);
-		CarPool reCarPool = null;
+		CarPoolTrip reCarPool = null;
 		// 通信正常
 		if (0 == response.getResponseCode()) {
 			reCarPool = CarPoolXmlParser.parseCarPool(response.getResponseData());

@@ -17,6 +17,6 @@ final class FastRetryListener
      */
     public final void handleObject(Object obj)
     {
-        CarPoolFastActivity.access$1200(activity, ((Integer)obj).intValue() + 1);
+        activity.openMapPicker(1, ((Integer)obj).intValue() + 1);
     }
 }

@@ -16,7 +16,7 @@ final class HelpCallback implements RequestSender
     }
 
     @Override
-    public final ApiResponse doInBackground(Object aobj[])
+    public final ApiResponse send(Object... aobj)
     {
         return helpActivity.requestArticle();
     }
@@ -26,7 +26,7 @@ final class HelpCallback implements RequestSender
     {
         // Content is replaced only on success with a body. Otherwise the screen stays unchanged.
         if(flag && obj != null)
-            helpActivity.setContent((String)obj);
+            HelpActivity.showContent(helpActivity, (String)obj);
         return false;
     }
 }

@@ -20,7 +20,7 @@ final class HistoryLoadCallback implements RequestSender
     }
 
     @Override
-    public final ApiResponse doInBackground(Object aobj[])
+    public final ApiResponse send(Object... aobj)
     {
         CarPoolXmlParser cx = historyActivity.routeList;
         // A getHistoryNote request signed with the session token; userType is sent empty.
@@ -46,7 +46,7 @@ final class HistoryLoadCallback implements RequestSender
 			} else
 				historyActivity.backgroundLayout.setBackgroundResource(R.drawable.xiaoxbg);
 			// loading is cleared only on the success path.
-			historyActivity.sesameApp.loading = false;
+			historyActivity.sesameApp.locationEnabled = false;
         } else
             historyActivity.backgroundLayout.setBackgroundResource(R.drawable.xiaoxbg);
         

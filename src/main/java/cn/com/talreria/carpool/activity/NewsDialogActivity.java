@@ -322,11 +322,11 @@ public class NewsDialogActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void updateDialogList() {
-		new RequestTask(this, "更新对话列表", new NewsDialogQueryCallback(this)).execute();
+		new RequestTask(this, "更新对话列表", new NewsDialogLoadCallback(this)).execute();
 	}
 
 	private void updateTradeStatus(String status) {
-		new RequestTask(this, "提交请求", new NewsDialogStatusCallback(this)).execute(status);
+		new RequestTask(this, "提交请求", new NewsDialogQueryCallback(this)).execute(status);
 	}
 
 	protected final void refreshList() {
@@ -591,8 +591,8 @@ public class NewsDialogActivity extends BaseActivity implements View.OnClickList
 					+ newMsg + "</content></request>";
 
 			ApiResponse response = ApiManager.getInstance().request(request);
-			if (response.getCode() == 0
-					&& !response.getData().equals("")) {
+			if (response.getResponseCode() == 0
+					&& !response.getResponseData().equals("")) {
 
 				// 将新消息加入列表
 				if (messages == null)

@@ -69,8 +69,8 @@ public final class NewsDialogAdapter extends ArrayAdapter {
 				.getSystemService("layout_inflater");
 		// Type "0" picks one of two layouts by direction, where "2" takes the first. Any other
 		// type uses the system-message layout.
-		if (newsmessage.messageType.equals("0")) {
-			if (newsmessage.direction.equals("2"))
+		if (newsmessage.scope.equals("0")) {
+			if (newsmessage.messageType.equals("2"))
 				layoutinflater
 						.inflate(R.layout.news_dialog_list_item, linearlayout,
 								true);
@@ -90,15 +90,15 @@ public final class NewsDialogAdapter extends ArrayAdapter {
 				.findViewById(R.id.news_list_item_imgvUser);
 		TextView textview2 = (TextView) linearlayout
 				.findViewById(R.id.jy_list_item_sysinfo);
-		if (newsmessage.messageType.equals("0")) {
+		if (newsmessage.scope.equals("0")) {
 			textview.setText(newsmessage.content);
 			textview1.setText(newsmessage.time);
 			try {
-				if (newsmessage.direction.equals("2")) {
+				if (newsmessage.messageType.equals("2")) {
 					// Avatars are loaded once and cached on the activity. Direction "2" uses the
 					// peer's avatar, anything else the current user's.
 					if (activity.iconBitmap == null)
-						activity.iconBitmap = activity.info.loadAvatar(newsmessage.peerId,
+						activity.iconBitmap = activity.info.loadAvatar(newsmessage.userId,
 								"180");
 					imageview.setImageBitmap(activity.iconBitmap);
 				} else {

@@ -14,7 +14,7 @@ final class NewsDialogLoadCallback implements RequestSender {
 	}
 
 	@Override
-	public final ApiResponse doInBackground(final Object aobj[]) {
+	public final ApiResponse send(final Object... aobj) {
 		return newsDialogActivity.fetchMessages();
 	}
 
@@ -23,7 +23,7 @@ final class NewsDialogLoadCallback implements RequestSender {
 		// Only a success with a body applies the messages and refreshes the list with the dark
 		// background. Anything else shows xiaoxbg and leaves the list as it was.
 		if (flag && obj != null) {
-			newsDialogActivity.applyMessages((String) obj);
+			NewsDialogActivity.parseMessageList(newsDialogActivity, (String) obj);
 			newsDialogActivity.refreshList();
 			newsDialogActivity.bgLayout.setBackgroundResource(R.drawable.background_dark);
 		} else {

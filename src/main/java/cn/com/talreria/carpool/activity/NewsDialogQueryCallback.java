@@ -19,7 +19,7 @@ implements RequestSender
 	}
 
 	@Override
-	public final ApiResponse doInBackground(Object aobj[])
+	public final ApiResponse send(Object... aobj)
 	{
 		// The first argument must be the String passed to execute. Any other type throws
 		// ClassCastException.
@@ -32,7 +32,7 @@ implements RequestSender
 		// Only a success with a body applies the edit and uses the dark background. Otherwise
 		// xiaoxbg is shown.
 		if(flag && obj != null){
-			newsDialogActivity.applyEditResult((String)obj);
+			NewsDialogActivity.parseUpdate(newsDialogActivity, (String)obj);
 			newsDialogActivity.refreshList();
 			newsDialogActivity.bgLayout.setBackgroundResource(R.drawable.background_dark);
 		}else{

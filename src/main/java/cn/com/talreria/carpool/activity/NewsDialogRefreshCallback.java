@@ -15,7 +15,7 @@ final class NewsDialogRefreshCallback implements RequestSender {
 	}
 
 	@Override
-	public final ApiResponse doInBackground(Object aobj[]) {
+	public final ApiResponse send(Object... aobj) {
 		return newsDialogActivity.createTrade();
 	}
 
@@ -24,7 +24,7 @@ final class NewsDialogRefreshCallback implements RequestSender {
 		// Only a success with a body updates the list and uses the dark background. Otherwise
 		// xiaoxbg is shown.
 		if (flag && obj != null) {
-			newsDialogActivity.applyTradeResult((String) obj);
+			NewsDialogActivity.parseTrade(newsDialogActivity, (String) obj);
 			newsDialogActivity.refreshList();
 			newsDialogActivity.bgLayout.setBackgroundResource(R.drawable.background_dark);
 		} else

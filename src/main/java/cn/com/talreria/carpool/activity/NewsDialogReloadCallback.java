@@ -16,7 +16,7 @@ final class NewsDialogReloadCallback implements RequestSender {
 	}
 
 	@Override
-	public final ApiResponse doInBackground(final Object aobj[]) {
+	public final ApiResponse send(final Object... aobj) {
 		return newsDialogActivity.getTrade();
 	}
 
@@ -25,9 +25,9 @@ final class NewsDialogReloadCallback implements RequestSender {
 		// Only a success with a body updates the list and the dialog. Failure shows xiaoxbg and
 		// leaves both untouched.
 		if (flag && obj != null) {
-			newsDialogActivity.applyTradeResult((String) obj);
+			NewsDialogActivity.parseTrade(newsDialogActivity, (String) obj);
 			newsDialogActivity.refreshList();
-			newsDialogActivity.refreshDialog();
+			NewsDialogActivity.updateButtons(newsDialogActivity);
 			newsDialogActivity.bgLayout.setBackgroundResource(R.drawable.background_dark);
 		} else
 			newsDialogActivity.bgLayout.setBackgroundResource(R.drawable.xiaoxbg);

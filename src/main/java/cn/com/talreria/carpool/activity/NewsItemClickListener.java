@@ -19,14 +19,14 @@ final class NewsItemClickListener
     }
 
     /**
-     * Opens the dialog for the tapped conversation. messageType is set to "0" on the list's own
+     * Opens the dialog for the tapped conversation. scope is set to "0" on the list's own
      * object before it is sent, so the list entry changes too.
      */
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
         NewsMessage newsmessage = (NewsMessage)activity.newsList.get(i);
         Intent intent = new Intent(activity, NewsDialogActivity.class);
-        newsmessage.messageType = "0";
+        newsmessage.scope = "0";
         intent.putExtra("newMsgs", newsmessage);
         activity.startActivity(intent);
     }

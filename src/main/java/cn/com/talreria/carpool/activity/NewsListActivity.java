@@ -18,7 +18,7 @@ import cn.com.talreria.carpool.R;
 import cn.com.talreria.carpool.RequestTask;
 import cn.com.talreria.carpool.Session;
 import cn.com.talreria.carpool.bean.BitmapLoader;
-import cn.com.talreria.carpool.bean.NewsItem;
+import cn.com.talreria.carpool.bean.NewsMessage;
 import cn.com.talreria.carpool.welcome.LoginActivity;
 
 import com.umeng.analytics.MobclickAgent;
@@ -36,7 +36,7 @@ import org.xml.sax.InputSource;
 
 /**
  * Shows the message list: loads it once in onCreate, reloads on each later onResume, and feeds the
- * parsed NewsItem list to a NewsListAdapter.
+ * parsed NewsMessage list to a NewsListAdapter.
  */
 public class NewsListActivity extends Activity implements View.OnClickListener {
 	private NewsListAdapter adapter;
@@ -144,25 +144,25 @@ public class NewsListActivity extends Activity implements View.OnClickListener {
 					.parse(new InputSource(new StringReader(xml))).getElementsByTagName("item");
 			int itemCount = items.getLength();
 			for (int i = 0; i < itemCount; i++) {
-				NewsItem item = new NewsItem();
+				NewsMessage item = new NewsMessage();
 				NodeList fields = items.item(i).getChildNodes();
 				int fieldCount = fields.getLength();
 				for (int j = 0; j < fieldCount; j++) {
 					Node field = fields.item(j);
 					// Only the first child node's value is read; an absent or empty field keeps
-					// the NewsItem default.
+					// the NewsMessage default.
 					if (field.getNodeName().equals("user_id_other")) {
 						if (field.hasChildNodes()) {
-							item.userIdOther = field.getFirstChild().getNodeValue();
+							item.userId = field.getFirstChild().getNodeValue();
 						}
 					} else if (field.getNodeName().equals("amount")) {
 						if (field.hasChildNodes()) {
 							// Wraps the count in display text, e.g. "3" becomes "共3条信息".
-							item.amount = "共" + field.getFirstChild().getNodeValue().toString() + "条信息";
+							item.count = "共" + field.getFirstChild().getNodeValue().toString() + "条信息";
 						}
 					} else if (field.getNodeName().equals("last_message_type")) {
 						if (field.hasChildNodes()) {
-							item.lastMessageType = field.getFirstChild().getNodeValue();
+							item.messageType = field.getFirstChild().getNodeValue();
 						}
 					} else if (field.getNodeName().equals("utime")) {
 						if (field.hasChildNodes()) {
@@ -185,7 +185,7 @@ public class NewsListActivity extends Activity implements View.OnClickListener {
 						for (int k = 0; k < userFieldCount; k++) {
 							if (userFields.item(k).getNodeName().equals("nick")
 									&& userFields.item(k).hasChildNodes()) {
-								item.nick = userFields.item(k).getFirstChild().getNodeValue();
+								item.userName = userFields.item(k).getFirstChild().getNodeValue();
 							}
 						}
 					}

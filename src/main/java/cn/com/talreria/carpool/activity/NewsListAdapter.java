@@ -74,7 +74,7 @@ public final class NewsListAdapter extends ArrayAdapter {
 			return view;
 		NewsMessage newsmessage = (NewsMessage) items.get(i);
 		// Direction "2" selects the first label; any other value selects the second.
-		if (newsmessage.direction.equals("2"))
+		if (newsmessage.messageType.equals("2"))
 			obj.typeView.setText("\u6765\u81EA:");
 		else
 			obj.typeView.setText("\u53D1\u7ED9:");
@@ -85,7 +85,7 @@ public final class NewsListAdapter extends ArrayAdapter {
 			String s = newsmessage.content.substring(0, 20);
 			newsmessage.content = stringbuilder.append(s).append("...").toString();
 		}
-		obj.nameView.setText(newsmessage.peerName);
+		obj.nameView.setText(newsmessage.userName);
 		obj.infoView.setText(newsmessage.content);
 		obj.timeView.setText(newsmessage.time);
 		obj.countView.setText(newsmessage.count);

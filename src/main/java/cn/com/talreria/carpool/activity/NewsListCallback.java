@@ -33,7 +33,7 @@ final class NewsListCallback
     {
         if(flag && obj != null)
         {
-            NewsListActivity.access$300(activity, (String)obj);
+            NewsListActivity.parseNewsList(activity, (String)obj);
             activity.refreshList();
             if(activity.newsList != null && activity.newsList.size() > 0)
                 activity.bgLayout.setBackgroundResource(R.drawable.background_dark);

@@ -28,14 +28,14 @@ final class NewsPollTask extends AsyncTask
      */
     protected final void onProgressUpdate(Object aobj[])
     {
-        if(activity.currentMessage.messageType.equals("0"))
+        if(activity.currentMessage.scope.equals("0"))
         {
             activity.refreshList();
             return;
         } else
         {
             activity.refreshList();
-            NewsDialogActivity.access$1200(activity);
+            NewsDialogActivity.updateButtons(activity);
             return;
         }
     }
@@ -56,23 +56,23 @@ final class NewsPollTask extends AsyncTask
     {
         // Counts completed polls. This count is the published progress value.
         int i = 0;
-        NewsDialogActivity.access$600(activity);
+        NewsDialogActivity.markReady(activity);
         try
         {
             // The flags are checked only before each 8-second sleep, so stopping can lag by one
             // sleep plus one request.
-            while(activity.running && !activity.stopped)
+            while(!activity.closing)
             {
                 Thread.sleep(8000L);
                 // Type "0" fetches only messages. Other types also fetch system messages, and both
                 // are handled before progress is published.
-                if(activity.currentMessage.messageType.equals("0"))
+                if(activity.currentMessage.scope.equals("0"))
                 {
-                    NewsDialogActivity.access$1300(activity, activity.requestMessages().getContent());
+                    NewsDialogActivity.parseMessageList(activity, activity.fetchMessages().getResponseData());
                 } else
                 {
-                    NewsDialogActivity.access$1300(activity, activity.requestMessages().getContent());
-                    NewsDialogActivity.access$1400(activity, activity.requestSystemMessages().getContent());
+                    NewsDialogActivity.parseMessageList(activity, activity.fetchMessages().getResponseData());
+                    NewsDialogActivity.parseTrade(activity, activity.getTrade().getResponseData());
                 }
                 publishProgress(new Integer[] {
                     Integer.valueOf(i)

@@ -12,15 +12,10 @@ final class NonNullResultListCallback implements ObjectCallback {
 
 	@Override
 	public final void handleObject(Object obj) {
-		// A null result is ignored, so the previous list and the panel's loading flag stay as they
-		// were.
+		// A null result is ignored, so the previous list stays as it was.
 		if (obj != null) {
-			activity.resultList = (ArrayList) obj;
-			activity.refreshResults();
-			if (activity.resultPanel != null) {
-				activity.resultPanel.setResults(activity.resultList, activity.resultPanel.filter);
-				activity.resultPanel.loading = false;
-			}
+			activity.results = (ArrayList) obj;
+			activity.showResults();
 		}
 	}
 

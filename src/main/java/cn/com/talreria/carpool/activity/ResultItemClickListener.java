@@ -17,7 +17,7 @@ final class ResultItemClickListener implements android.view.View.OnClickListener
 	 */
 	@Override
 	public final void onClick(View view) {
-		adapter.activity.validateMapService((CarPoolTrip) adapter.activity.resultList.get(position));
+		CarPoolResultListActivity.openDetail(adapter.activity, (CarPoolTrip) adapter.activity.results.get(position));
 	}
 
 	private final int position;

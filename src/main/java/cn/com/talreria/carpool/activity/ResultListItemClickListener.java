@@ -18,11 +18,11 @@ final class ResultListItemClickListener
     }
 
     /**
-     * The position indexes resultList directly, so the list must show resultList with no header
+     * The position indexes results directly, so the list must show results with no header
      * rows.
      */
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
-        CarPoolResultListActivity.access$500(activity, (CarPoolTrip)activity.resultList.get(i));
+        CarPoolResultListActivity.openDetail(activity, (CarPoolTrip)activity.results.get(i));
     }
 }

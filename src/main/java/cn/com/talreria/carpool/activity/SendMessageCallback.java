@@ -27,7 +27,7 @@ final class SendMessageCallback implements RequestSender
     }
 
     @Override
-    public final ApiResponse doInBackground(Object aobj[])
+    public final ApiResponse send(Object... aobj)
     {
         return CarPoolXml.sendMessage(message, input.getText().toString());
     }

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.com.talreria.carpool.RequestTask;
-import cn.com.talreria.carpool.StringUtil;
+import cn.com.talreria.carpool.StringUtils;
 
 /**
  * Send button of the message dialog. The typed text is sent together with the given message value.
@@ -31,7 +31,7 @@ final class SendMessageClickListener implements android.content.DialogInterface.
     {
         // Empty input shows a long toast and returns without dismissing, so the user can keep
         // typing.
-        if(StringUtil.isEmpty(input.getText().toString()))
+        if(StringUtils.isEmpty(input.getText().toString()))
         {
             Toast.makeText(activity, "请输入信息内容.", 1).show();
             return;

@@ -19,7 +19,7 @@ final class TradeSuccessTask implements RequestSender {
 	@Override
 	public final ApiResponse send(Object params[]) {
 		String s;
-		CarPoolXml carpoolxml = activity.carPoolXml;
+		CarPoolXml carpoolxml = activity.xml;
 		s = (new StringBuilder("<?xml version='1.0' encoding='utf-8'?><request  name='trade.ajax_get_trade_succ' method='get'><token>")).append(Session.getToken()).append("</token></request>").toString();
 		ApiResponse apiresponse;
 		apiresponse = ApiManager.getInstance().request(s);
@@ -34,11 +34,11 @@ final class TradeSuccessTask implements RequestSender {
 	public final boolean sendWithFlag(boolean flag, Object obj) {
 		if (flag && obj != null) {
 			SesameApp app = activity.app;
-			CarPoolXml carpoolxml = activity.carPoolXml;
-			app.tradeCounts = CarPoolXml.parseTradeCounts((String) obj);
-			activity.firstCountText.setText(new StringBuilder(String.valueOf(activity.app.tradeCounts[0])).append("次").toString());
-			activity.secondCountText.setText(new StringBuilder(String.valueOf(activity.app.tradeCounts[1])).append("次").toString());
-			activity.app.tradeCountsOutdated = false;
+			CarPoolXml carpoolxml = activity.xml;
+			app.position = CarPoolXml.parseMasterPassengerIds((String) obj);
+			activity.hasCarTimes.setText(new StringBuilder(String.valueOf(activity.app.position[0])).append("次").toString());
+			activity.noCarTimes.setText(new StringBuilder(String.valueOf(activity.app.position[1])).append("次").toString());
+			activity.app.ready = false;
 		}
 		return false;
 	}

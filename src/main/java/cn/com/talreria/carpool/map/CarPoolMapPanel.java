@@ -251,7 +251,7 @@ public final class CarPoolMapPanel {
 
 		// The destination is the part after "-" or "至" in the route text
 		String endAddress = "";
-		String fullAddress = carPoolTrip.getRoute().getEndAddress();
+		String fullAddress = carPoolTrip.getRoute().getName();
 		// Only a separator after the first character counts, and "-" is tried before "至". "A-B"
 		// gives "B". Text with neither separator leaves the destination empty.
 		if (fullAddress != null && !"".equals(fullAddress)) {

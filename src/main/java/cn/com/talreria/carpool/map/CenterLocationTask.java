@@ -14,7 +14,7 @@ final class CenterLocationTask implements Runnable {
 	public final void run() {
 		activity.mapController.animateTo(
 				activity.myLocationOverlay.getMyLocation());
-		activity.app.currentLocation =
+		activity.app.defaultLocation =
 				activity.myLocationOverlay.getMyLocation();
 	}
 }

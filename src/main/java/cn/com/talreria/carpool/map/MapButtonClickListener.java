@@ -12,14 +12,14 @@ final class MapButtonClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Both the option and POI-search buttons toggle the toolbar and its arrow; other ids are
+	 * The title-bar arrow and title toggle the toolbar and its arrow; other ids are
 	 * ignored.
 	 */
 	@Override
 	public final void onClick(View arg0) {
 		switch (arg0.getId()) {
-		case R.id.mainbar_btnOption:
-		case R.id.mainbar_btnPOISearch:
+		case 10: // MainActivity.arrowButton
+		case 14: // MainActivity.titleView
 			activity.mapViews.toggleToolBar(activity.mainActivity.arrowButton);
 			break;
 		default:

@@ -167,7 +167,7 @@ public class SesameMapActivity extends MapActivity implements View.OnClickListen
              */
             if(this.mainActivity.currentTab == 1){
                 //按选中的拼车查询
-                CarPoolApi.searchByRoute(this,new NearbyResultCallback(this),this.mainActivity.selectedCarPool.getId(), 
+                CarPoolApi.searchMatchesInRange(this,new NearbyResultCallback(this),this.mainActivity.selectedCarPool.getId(), 
                         AppConfig.expireMinutes, AppConfig.searchRadius,0);
             }else{
                 //指定坐标查询
@@ -213,7 +213,7 @@ public class SesameMapActivity extends MapActivity implements View.OnClickListen
             break;
         case R.id.map_tvHistory:
         case R.id.map_tvHistory_arrow:
-            mainActivity.switchTab(1);
+            mainActivity.showTab(1);
             break;
         case R.id.carpool_result_select_llytContent:
         case R.id.carpool_result_select_imgvUser:
@@ -297,16 +297,26 @@ public class SesameMapActivity extends MapActivity implements View.OnClickListen
      * 返回时收起工具栏或隐藏选中结果
      */
     @Override
-    public final boolean handleBack(){
+    public final boolean onTap(){
         // This always returns false, whatever it hid.
         if(mainActivity != null){
             if(this.mapViews.toolBar.getVisibility() == View.VISIBLE){
-                this.mapViews.setSearchMode(mainActivity.arrowButton);
+                this.mapViews.toggleToolBar(mainActivity.arrowButton);
             }else{
                 CarPoolMapPanel.hideCarPoolResult();
             }
         }
         return false;
+    }
+
+    /**
+     * 清空匹配结果
+     */
+    final void clearCarpoolResults() {
+        CarPoolMapPanel.hideCarPoolResult();
+        searchResultOverlay = null;
+        mainActivity.matchResults = null;
+        mainActivity.resultsReady = false;
     }
 
     @Override
@@ -348,7 +358,7 @@ public class SesameMapActivity extends MapActivity implements View.OnClickListen
              * 搜索键
              */
             if(mainActivity!=null)
-                mapViews.setSearchMode(mainActivity.arrowButton);
+                mapViews.toggleToolBar(mainActivity.arrowButton);
             // The search key is consumed even when there is no MainActivity.
             return true;
         default:
@@ -425,16 +435,16 @@ public class SesameMapActivity extends MapActivity implements View.OnClickListen
                             //没有结果
                             Toast.makeText(this, getResources().getString(R.string.tip_carpool_result_is_null), Toast.LENGTH_LONG).show();
                             if(mapViews.toolBar.getVisibility() == View.GONE){
-                                mapViews.setSearchMode(mainActivity.arrowButton);
+                                mapViews.toggleToolBar(mainActivity.arrowButton);
                             }
                         }else{
                             if(mapViews.toolBar.getVisibility() == View.VISIBLE){
-                                mapViews.setSearchMode(mainActivity.arrowButton);
+                                mapViews.toggleToolBar(mainActivity.arrowButton);
                             }
                             Drawable icon = getResources().getDrawable(R.drawable.bubble_small);
                             searchResultOverlay = new PassengerOverlay(this, icon, mainActivity.matchResults, mainActivity.searchParams);
                             mapViews.mapView.getOverlays().add(searchResultOverlay);
-                            this.mapController.animateTo(mainActivity.searchParams.getCenterPoint());
+                            this.mapController.animateTo(mainActivity.searchParams.toGeoPoint());
                             // Both spans come from twice the search radius. For example, a radius
                             // of 5 gives 10 * 1000 / 85.39 = 117 for the second span.
                             this.mapController.zoomToSpan(RideUtils.kmToE6(AppConfig.searchRadius * 2), (int) (AppConfig.searchRadius * 2 * 1000.0 / 85.39));
@@ -461,27 +471,27 @@ public class SesameMapActivity extends MapActivity implements View.OnClickListen
     }
 
     @Override
-    public final boolean isLocationDisplayed() {
+    public final boolean onDrag() {
         return false;
     }
 
     @Override
-    public final boolean isSatelliteDisplayed() {
+    public final boolean onDragEnd() {
         return false;
     }
 
     @Override
-    public final boolean isTrafficDisplayed() {
+    public final boolean onMultiTouchDown() {
         return false;
     }
 
     @Override
-    public final boolean isBusLineDisplayed() {
+    public final boolean onMultiTouchMove() {
         return false;
     }
 
     @Override
-    public final boolean isHotspotDisplayed() {
+    public final boolean onMultiTouchUp() {
         return false;
     }
 

@@ -257,8 +257,8 @@ public class SesameMapRouteActivity extends MapActivity implements
 											"KEY_INDEX", "KEY_NAME" },
 									new int[] { R.id.address_list_tvIndex,
 											R.id.address_list_tvName }),
-							new SearchResultClickListener(this)).create();
-			resultDialog.setOnKeyListener(new SearchResultKeyListener(this));
+							new PoiSelectClickListener(this)).create();
+			resultDialog.setOnKeyListener(new BackKeyListener(this));
 			resultDialog.show();
 			return;
 		}
@@ -452,37 +452,44 @@ public class SesameMapRouteActivity extends MapActivity implements
 				.setNegativeButton("取消", null).create().show();
 	}
 
+	/**
+	 * 搜索结果返回后释放进度对话框
+	 */
+	final void releaseProgressDialog() {
+		progressDialog = null;
+	}
+
 	@Override
-	public final boolean isCenterLocked() {
+	public final boolean onTap() {
 		return false;
 	}
 
 	@Override
-	public final boolean lockMapInput() {
+	public final boolean onMultiTouchDown() {
 		inputLocked = true;
 		return inputLocked;
 	}
 
 	@Override
-	public final boolean unlockMapInput() {
+	public final boolean onMultiTouchUp() {
 		inputLocked = false;
 		return true;
 	}
 
 	@Override
-	public final boolean lockMapInputOnDrag() {
+	public final boolean onMultiTouchMove() {
 		inputLocked = true;
 		return inputLocked;
 	}
 
 	@Override
-	public final boolean stopPointTracking() {
+	public final boolean onDrag() {
 		CarPoolMapPanel.hidePointView();
 		return false;
 	}
 
 	@Override
-	public final boolean onMapCenterChanged() {
+	public final boolean onDragEnd() {
 		if (!CarPoolMapPanel.isPointViewShowing()) {
 			GeoPoint center = mapView.getMapCenter();
 			selectedPoint.setPoint(center);

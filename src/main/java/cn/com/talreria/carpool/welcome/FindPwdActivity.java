@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.talreria.carpool.ApiManager;
-import cn.com.talreria.carpool.HttpResponse2;
+import cn.com.talreria.carpool.ApiResponse;
 import cn.com.talreria.carpool.Md5Util;
 import cn.com.talreria.carpool.PhoneValidator;
 import cn.com.talreria.carpool.R;
@@ -104,7 +104,7 @@ public class FindPwdActivity extends TitleBarActivity {
 					+ "<email>" + TextUtils.htmlEncode(this.mobileEdit.getText().toString().trim())
 					+ "</email>" + "</request>";
 
-			HttpResponse2 response = ApiManager.getInstance().request(request);
+			ApiResponse response = ApiManager.getInstance().request(request);
 			if (response.getResponseCode() == 0) {
 				new Builder(FindPwdActivity.this).setTitle("提示")
 						.setMessage("修改密码链接已经发送给您的邮箱！")
@@ -154,7 +154,7 @@ public class FindPwdActivity extends TitleBarActivity {
 					+ "<new_password>" + hashedPwd + "</new_password>"
 					+ "<is_app>1</is_app>" + "</request>";
 
-			HttpResponse2 response = ApiManager.getInstance().request(request);
+			ApiResponse response = ApiManager.getInstance().request(request);
 			if (response.getResponseCode() == 0) {
 				new Builder(FindPwdActivity.this).setTitle("提示")
 						.setMessage("您的密码修改成功！")
@@ -173,7 +173,7 @@ public class FindPwdActivity extends TitleBarActivity {
 	public void btnReSendClick(View v) {
 		resendButton.setTextColor(getResources().getColor(R.color.gray));
 		resendButton.setClickable(false);
-		sendCodeTask = new FindPwdCountdownTask(FindPwdActivity.this);
+		sendCodeTask = new FindPwdCountdownTask(FindPwdActivity.this, (byte) 0);
 		sendCodeTask.execute();
 
 		RequestTask requestTask = new RequestTask(FindPwdActivity.this,
@@ -181,13 +181,13 @@ public class FindPwdActivity extends TitleBarActivity {
 		requestTask.execute();
 	}
 
-	public final HttpResponse2 requestMobilePassword() {
+	public final ApiResponse requestMobilePassword() {
 		String request = "<?xml version='1.0' encoding='utf-8'?>"
 				+ "<request  name='security.ajax_mobile_password' method='post'>"
 				+ "<mobile>" + TextUtils.htmlEncode(this.mobileEdit.getText().toString().trim())
 				+ "</mobile>" + "</request>";
 
-		HttpResponse2 response = ApiManager.getInstance().request(request);
+		ApiResponse response = ApiManager.getInstance().request(request);
 		return response;
 	}
 

@@ -21,7 +21,7 @@ import cn.com.talreria.carpool.ApiResponse;
 import cn.com.talreria.carpool.Md5Util;
 import cn.com.talreria.carpool.R;
 import cn.com.talreria.carpool.RequestTask;
-import cn.com.talreria.carpool.UserSession;
+import cn.com.talreria.carpool.Session;
 import cn.com.talreria.carpool.activity.SesameApp;
 import cn.com.talreria.carpool.activity.TitleBarActivity;
 import cn.com.talreria.carpool.services.IntervalService;
@@ -237,14 +237,14 @@ public class LoginActivity extends TitleBarActivity {
 					: visibilityNodes.item(0).getFirstChild() == null ? ""
 							: visibilityNodes.item(0).getFirstChild().getNodeValue();
 			boolean mobileVisibilityFlag = visibility.equals("3");
-			UserSession.setAccount(userEdit.getText().toString());
-			UserSession.setNick(displayNick);
-			UserSession.setMobile(mobile);
-			UserSession.setMobileVisibility(mobileVisibilityFlag);
-			UserSession.setToken(token);
-			UserSession.setUserId(userId);
-			UserSession.setPassword(password);
-			UserSession.save();
+			Session.setDistrict(userEdit.getText().toString());
+			Session.setNickname(displayNick);
+			Session.setMobile(mobile);
+			Session.setLoggedIn(mobileVisibilityFlag);
+			Session.setToken(token);
+			Session.setUserId(userId);
+			Session.setCity(password);
+			Session.markRefreshPending();
 			prefsEditor = getSharedPreferences("ZMC", Context.MODE_PRIVATE).edit();
 			prefsEditor.putString("user", userEdit.getText().toString());
 			prefsEditor.putString("pwd", password);
@@ -333,7 +333,7 @@ public class LoginActivity extends TitleBarActivity {
 	}
 
 	void postUiUpdate(String text, String detail) {
-		handler.post(new LoginUiRunnable(this, text, detail));
+		handler.post(new LoginStatusUpdater(this, text, detail));
 	}
 
 }

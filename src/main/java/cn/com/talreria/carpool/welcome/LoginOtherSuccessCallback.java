@@ -23,7 +23,7 @@ final class LoginOtherSuccessCallback implements RequestSender {
   @Override
   public boolean sendWithFlag(boolean requestFlag, Object replyData) {
     if(requestFlag && replyData != null) {
-      LoginActivity.handleLoginResponse(activity, (String)replyData);
+      activity.saveLoginResult((String)replyData);
       /**
        * 登陆成功 标识
        */
@@ -35,7 +35,7 @@ final class LoginOtherSuccessCallback implements RequestSender {
        * 如果有排队一个需要登陆后执行的任务，执行
        */
       if(SesameApp.pendingCallback != null) {
-        SesameApp.pendingCallback.send((Object[])null);
+        SesameApp.pendingCallback.handleObject(null);
         SesameApp.pendingCallback = null;
       }
     }

@@ -27,7 +27,7 @@ final class LoginSuccessCallback implements RequestSender {
   @Override
   public boolean sendWithFlag(boolean requestFlag, Object replyData) {
     if(requestFlag && replyData != null) {
-      LoginActivity.handleLoginResponse(activity, (String)replyData);
+      activity.saveLoginResult((String)replyData);
       /**
        * 登陆成功 标识
        */
@@ -42,7 +42,7 @@ final class LoginSuccessCallback implements RequestSender {
       if(SesameApp.pendingCallback != null) {
         // The queued task gets no arguments and is cleared only after its send returns, so it runs
         // once.
-        SesameApp.pendingCallback.send((Object[])null);
+        SesameApp.pendingCallback.handleObject(null);
         SesameApp.pendingCallback = null;
       }
     }

@@ -17,7 +17,7 @@ final class QqLoginListener extends TencentBaseListener {
       activity.accessToken = jsonobject.getString("access_token");
       activity.expiresIn = jsonobject.getString("expires_in");
       activity.openId = jsonobject.getString("openid");
-      LoginActivity.logLoginEvent(activity, "doComplete:", activity.accessToken 
+      activity.postUiUpdate("doComplete:", activity.accessToken 
           + "@" + activity.expiresIn + "@" + activity.openId);
       // The token and openid are passed to tencent before doLogin.
       activity.tencent.a(activity.accessToken, activity.expiresIn);

@@ -20,7 +20,7 @@ class TencentBaseListener implements com.tencent.tauth.c {
 
   @Override
   public final void b(JSONObject jsonobject) {
-    LoginActivity.logLoginEvent(activity, "onComplete:", jsonobject.toString());
+    activity.postUiUpdate("onComplete:", jsonobject.toString());
     onJsonComplete(jsonobject);
   }
   
@@ -29,13 +29,13 @@ class TencentBaseListener implements com.tencent.tauth.c {
 
   @Override
   public final void a(com.tencent.tauth.e tencentui) {
-    LoginActivity.logLoginEvent(activity, "onError:", "code:" + tencentui.a 
+    activity.postUiUpdate("onError:", "code:" + tencentui.a 
         + ", msg:" + tencentui.b + ", detail:" + tencentui.c);
   }
 
   @Override
   public final void a() {
-    LoginActivity.logLoginEvent(activity, "onCancel", "");
+    activity.postUiUpdate("onCancel", "");
   }
   
 }
