@@ -1,0 +1,30 @@
+package cn.com.talreria.carpool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.talreria.carpool.activity.MainActivity;
+import cn.com.talreria.carpool.map.SesameMapActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void launcherReachesMainScreenWithMapTabAndDatabase() throws Exception {
+		MainActivity main = AppStart.start();
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof SesameMapActivity);
+		assertTrue(new File(AppPath.DB.toString()).exists());
+		try (Cursor c = DbManager.getDatabase().rawQuery("select count(*) from sqlite_master where name in ('SysConfig','CarPool','Route','Point','Versions')", null)) {
+			c.moveToFirst();
+			assertEquals(5, c.getInt(0));
+		}
+	}
+}
