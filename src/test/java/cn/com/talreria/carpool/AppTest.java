@@ -1,0 +1,73 @@
+package cn.com.talreria.carpool;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import cn.com.talreria.carpool.activity.SesameApp;
+import cn.com.talreria.carpool.welcome.LoginActivity;
+import server.CarpoolServer;
+
+/**
+ * Base of the tests through the app: a fresh stand-in server per test on 127.0.0.1 with the app
+ * pointed at it, AsyncTasks run side by side as on the platform the app was written for, and the
+ * app's static session state cleared after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected CarpoolServer server;
+
+	@Before
+	public void startServer() {
+		server = CarpoolServer.start(0);
+		System.setProperty("carpool.api", server.baseUrl() + "/api/mobile");
+		System.setProperty("carpool.web", server.baseUrl());
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	@After
+	public void resetApp() {
+		server.stop();
+		try {
+			DbManager.getDatabase().close();
+		} catch (Exception e) {
+			// no database was opened
+		}
+		AppConfig.sessionId = 0;
+		Session.setToken(null);
+		Session.setUserId("-1");
+		SesameApp.pendingCallback = null;
+		SesameApp.sessionPending = false;
+	}
+
+	/** Runs the main looper until the condition holds, letting background tasks finish. */
+	public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Logs in through the login screen, as a user does. */
+	protected static LoginActivity logIn(String user, String password) throws InterruptedException {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.MyUser)).setText(user);
+		((EditText) login.findViewById(R.id.MyPWD)).setText(password);
+		login.btnLoginClick(null);
+		idleUntil(() -> login.isFinishing());
+		return login;
+	}
+}
