@@ -8,14 +8,11 @@ import android.database.Cursor;
 import java.io.File;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.com.talreria.carpool.activity.MainActivity;
 import cn.com.talreria.carpool.map.SesameMapActivity;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
 	@Test
 	public void launcherReachesMainScreenWithMapTabAndDatabase() throws Exception {
