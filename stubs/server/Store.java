@@ -720,10 +720,10 @@ final class Store {
 
     String article(Map<String, String> f) {
         String text = switch (str(f, "html")) {
-            case "help" -> "芝麻城拼车使用帮助\n1. 在地图上选择出发地和目的地，发布您的行程（有车或无车）。\n"
+            case "help" -> "拼车使用帮助\n1. 在地图上选择出发地和目的地，发布您的行程（有车或无车）。\n"
                     + "2. 系统会为您匹配出发地相近、出发时间相近的行程。\n3. 查看对方资料后，可以发送消息或发起拼车交易。\n"
                     + "4. 对方同意后拼车成功，请按约定时间地点出发。";
-            case "about" -> "芝麻城拼车 —— 让出行更简单。\n我们帮助同路的车主和乘客相互找到对方，节约出行成本，减少道路拥堵。";
+            case "about" -> "拼车 —— 让出行更简单。\n我们帮助同路的车主和乘客相互找到对方，节约出行成本，减少道路拥堵。";
             default -> throw new Fail(E_NOT_FOUND, "文章不存在");
         };
         return new Xml().el("content", text).toString();
@@ -739,7 +739,7 @@ final class Store {
 
     /** Update catalogue: {id, filename, type, path, version, info}. */
     static final String[][] UPDATES = {
-        {"1", "芝麻城拼车", "apk", "/files/SesameCity.apk", "1.1", "新增按地图位置搜索附近行程；优化消息提醒。"},
+        {"1", "拼车", "apk", "/files/SesameCity.apk", "1.1", "新增按地图位置搜索附近行程；优化消息提醒。"},
     };
 
     static int compareVersions(String a, String b) {
