@@ -22,7 +22,7 @@ import server.CarpoolServer;
 /**
  * Base of the tests through the app: a fresh stand-in server per test on 127.0.0.1 with the app
  * pointed at it, AsyncTasks run side by side as on the platform the app was written for, and the
- * app's static session state cleared after each test.
+ * app's files and static session state cleared after each test, as for a fresh install.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -45,11 +45,14 @@ public abstract class AppTest {
 		} catch (Exception e) {
 			// no database was opened
 		}
+		FileUtils.clearDirectory(AppPath.ROOT.toString());
 		AppConfig.sessionId = 0;
+		AppConfig.firstUse = true;
 		Session.setToken(null);
 		Session.setUserId("-1");
 		SesameApp.pendingCallback = null;
 		SesameApp.sessionPending = false;
+		SesameApp.apkUpdateDisabled = false;
 	}
 
 	/** Runs the main looper until the condition holds, letting background tasks finish. */
