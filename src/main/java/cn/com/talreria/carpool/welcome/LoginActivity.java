@@ -245,11 +245,13 @@ public class LoginActivity extends TitleBarActivity {
 			Session.setUserId(userId);
 			Session.setCity(password);
 			Session.markRefreshPending();
-			prefsEditor = getSharedPreferences("ZMC", Context.MODE_PRIVATE).edit();
-			prefsEditor.putString("user", userEdit.getText().toString());
-			prefsEditor.putString("pwd", password);
-			prefsEditor.putBoolean("issave", true);
-			prefsEditor.commit();
+			if (!qqLogin) {
+				prefsEditor = getSharedPreferences("ZMC", Context.MODE_PRIVATE).edit();
+				prefsEditor.putString("user", userEdit.getText().toString());
+				prefsEditor.putString("pwd", password);
+				prefsEditor.putBoolean("issave", true);
+				prefsEditor.commit();
+			}
 		} catch (Exception e) {
 			Log.e("xmlPara", "[xmlPara]parse failed", e);
 		}
