@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import cn.com.talreria.carpool.activity.SesameApp;
@@ -65,11 +66,15 @@ public abstract class AppTest {
 
 	/** Logs in through the login screen, as a user does. */
 	protected static LoginActivity logIn(String user, String password) throws InterruptedException {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = screen.get();
 		((EditText) login.findViewById(R.id.MyUser)).setText(user);
 		((EditText) login.findViewById(R.id.MyPWD)).setText(password);
 		login.btnLoginClick(null);
 		idleUntil(() -> login.isFinishing());
+		if (login.isFinishing()) {
+			screen.pause().stop().destroy(); // as the platform does with a finished screen
+		}
 		return login;
 	}
 }
