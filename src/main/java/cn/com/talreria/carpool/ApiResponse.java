@@ -38,6 +38,7 @@ public final class ApiResponse {
         } else {
           responseCode = -1;
           if ("E00004".equals(code)) { // 更新会话状态
+            responseCode = -100; // ApiManager asks for login again
             AppConfig.sessionId = 2;
             AppConfig.saveSysConfig("appSession", "" + AppConfig.sessionId);
           }

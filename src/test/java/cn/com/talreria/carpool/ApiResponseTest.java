@@ -26,7 +26,7 @@ public class ApiResponseTest {
 	public void expiredSessionCodeFailsAndLogsOut() {
 		AppConfig.sessionId = 1;
 		ApiResponse r = new ApiResponse("<response><code>E00004</code><msg>请先登录</msg><data/></response>");
-		assertEquals(-1, r.getResponseCode());
+		assertEquals(-100, r.getResponseCode());
 		assertEquals("请先登录", r.getResponseMsg());
 		assertEquals(2, AppConfig.sessionId);
 	}
