@@ -41,8 +41,6 @@ public abstract class AppTest {
 	@After
 	public void resetApp() {
 		server.stop();
-		// the app's database outlives the test: clear the saved session mark that SesameApp reads
-		AppConfig.saveSysConfig("appSession", "0");
 		try {
 			DbManager.getDatabase().close();
 		} catch (Exception e) {
