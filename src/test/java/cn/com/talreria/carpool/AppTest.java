@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -45,6 +46,7 @@ public abstract class AppTest {
 		} catch (Exception e) {
 			// no database was opened
 		}
+		new File(AppPath.DB.toString()).delete(); // the next test starts as a fresh install
 		AppConfig.sessionId = 0;
 		Session.setToken(null);
 		Session.setUserId("-1");
