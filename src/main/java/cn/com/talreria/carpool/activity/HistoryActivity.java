@@ -87,9 +87,9 @@ public class HistoryActivity extends Activity
         super.onResume();
         MobclickAgent.onResume(this);
 
-        // History also reloads on every resume while location is enabled. The first resume after
-        // onCreate can therefore send a second request.
-        if(sesameApp.locationEnabled) {
+        // History also reloads on every resume while logged in and location is enabled. The first
+        // resume after onCreate can therefore send a second request.
+        if(AppConfig.sessionId == 1 && sesameApp.locationEnabled) {
         	loadHistory();
         }
     }
