@@ -268,7 +268,7 @@ public final class CarPoolMapPanel {
 		
 		infoLine2.setText(new StringBuilder("终点：").append(endAddress)
 				.toString());
-		String leaveTime = new SimpleDateFormat("hh点mm分").format(carPoolTrip
+		String leaveTime = new SimpleDateFormat("HH点mm分").format(carPoolTrip
 				.getLeaveTime());
 		infoLine3.setText("时间：" + leaveTime);
 
