@@ -45,14 +45,10 @@ public class MapView extends ViewGroup {
 
     private MKMapViewListener mapViewListener;
     private boolean moveFinishPending;
-    private boolean builtInZoomControls = true;
-    private boolean doubleClickZooming;
 
     private final int touchSlop;
     private float downX, downY, lastX, lastY;
     private boolean tracking, dragging, tapCandidate, resyncTouch;
-    private long lastTapTime = -1;
-    private float lastTapX, lastTapY;
 
     public MapView(Context context) {
         this(context, null);
@@ -94,12 +90,10 @@ public class MapView extends ViewGroup {
 
     /** Kept for the API; the stand-in never shows zoom buttons of its own. */
     public void setBuiltInZoomControls(boolean on) {
-        builtInZoomControls = on;
     }
 
-    /** When on, a second tap soon after a first one zooms in (off by default here). */
+    /** Kept for the API; the stand-in has no double-tap zoom. */
     public void setDoubleClickZooming(boolean on) {
-        doubleClickZooming = on;
     }
 
     public int getMinZoomLevel() {
@@ -281,7 +275,7 @@ public class MapView extends ViewGroup {
                 dragging = false;
                 mapChanged();
             } else if (tapCandidate) {
-                onMapTap(x, y, event.getEventTime());
+                onMapTap(x, y);
             }
             break;
         case MotionEvent.ACTION_CANCEL:
@@ -297,17 +291,7 @@ public class MapView extends ViewGroup {
         return true;
     }
 
-    private void onMapTap(float x, float y, long time) {
-        if (doubleClickZooming && lastTapTime >= 0
-                && time - lastTapTime <= ViewConfiguration.getDoubleTapTimeout()
-                && Math.abs(x - lastTapX) <= 4 * touchSlop && Math.abs(y - lastTapY) <= 4 * touchSlop) {
-            lastTapTime = -1;
-            controller.zoomIn();
-            return;
-        }
-        lastTapTime = time;
-        lastTapX = x;
-        lastTapY = y;
+    private void onMapTap(float x, float y) {
         List<Overlay> snapshot = new ArrayList<>(overlays);
         for (int i = snapshot.size() - 1; i >= 0; i--) {
             Overlay overlay = snapshot.get(i);
@@ -416,11 +400,6 @@ public class MapView extends ViewGroup {
     @Override
     public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new LayoutParams(getContext(), attrs);
-    }
-
-    @Override
-    public boolean shouldDelayChildPressedState() {
-        return false;
     }
 
     /** Places a child on the map: its alignment point (e.g. BOTTOM|CENTER_HORIZONTAL) on point. */
