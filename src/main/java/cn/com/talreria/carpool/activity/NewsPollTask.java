@@ -24,16 +24,19 @@ final class NewsPollTask extends AsyncTask
     }
 
     /**
-     * Each tick refreshes the list. Non-"0" types also make one more call on the activity.
+     * Each tick parses the fetched replies into the list on the UI thread and refreshes it.
+     * Non-"0" types also parse the trade and update the buttons.
      */
     protected final void onProgressUpdate(Object aobj[])
     {
+        NewsDialogActivity.parseMessageList(activity, (String)aobj[0]);
         if(activity.currentMessage.scope.equals("0"))
         {
             activity.refreshList();
             return;
         } else
         {
+            NewsDialogActivity.parseTrade(activity, (String)aobj[1]);
             activity.refreshList();
             NewsDialogActivity.updateButtons(activity);
             return;
@@ -51,11 +54,9 @@ final class NewsPollTask extends AsyncTask
         this(newsdialogactivity);
     }
 
-    // Every 8 seconds, while polling is active, fetches new messages and reports progress.
+    // Every 8 seconds, while polling is active, fetches new messages and publishes the replies.
     private String pollServer()
     {
-        // Counts completed polls. This count is the published progress value.
-        int i = 0;
         NewsDialogActivity.markReady(activity);
         try
         {
@@ -64,20 +65,19 @@ final class NewsPollTask extends AsyncTask
             while(!activity.closing)
             {
                 Thread.sleep(8000L);
-                // Type "0" fetches only messages. Other types also fetch system messages, and both
-                // are handled before progress is published.
+                // Type "0" fetches only messages. Other types also fetch the trade; the replies are
+                // parsed in onProgressUpdate, as the list belongs to the UI thread.
                 if(activity.currentMessage.scope.equals("0"))
                 {
-                    NewsDialogActivity.parseMessageList(activity, activity.fetchMessages().getResponseData());
+                    publishProgress(new String[] {
+                        activity.fetchMessages().getResponseData()
+                    });
                 } else
                 {
-                    NewsDialogActivity.parseMessageList(activity, activity.fetchMessages().getResponseData());
-                    NewsDialogActivity.parseTrade(activity, activity.getTrade().getResponseData());
+                    publishProgress(new String[] {
+                        activity.fetchMessages().getResponseData(), activity.getTrade().getResponseData()
+                    });
                 }
-                publishProgress(new Integer[] {
-                    Integer.valueOf(i)
-                });
-                i++;
             }
         }
         catch(Exception exception)
