@@ -628,6 +628,12 @@ public class NewsDialogActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
+	protected void onDestroy() {
+		closing = true;// 停止轮询
+		super.onDestroy();
+	}
+
+	@Override
 	public void onPause() {
 		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.hideSoftInputFromWindow(newInfoEdit.getWindowToken(), 0);
