@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.com.talreria.carpool.ApiManager;
-import cn.com.talreria.carpool.AppPath;
 import cn.com.talreria.carpool.AppStart;
 import cn.com.talreria.carpool.AppTest;
 import cn.com.talreria.carpool.CarPoolApi;
@@ -51,11 +49,10 @@ public class NewsTest extends AppTest {
 
 	private static final String SEEDED = "你好，明早8点从天安门出发还有空位吗？";
 
-	/** Forgets the notifications and the saved session (the database outlives the test). */
+	/** Forgets the notifications. */
 	@After
-	public void clearNotificationsAndSession() {
+	public void clearNotifications() {
 		NewMsgBroadcast.notificationIds.clear();
-		new File(AppPath.DB.toString()).delete();
 	}
 
 	/** A request made as the user the token belongs to; returns its data. */

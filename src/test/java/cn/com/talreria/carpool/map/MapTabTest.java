@@ -60,9 +60,6 @@ public class MapTabTest extends AppTest {
 	public void resetRanges() {
 		AppConfig.expireMinutes = 4320;
 		AppConfig.searchRadius = 5000;
-		// the saved session outlives the test in the app's database: a logged-in one would make
-		// the next start restart the app
-		AppConfig.saveSysConfig("appSession", "0");
 	}
 
 	/** Starts the app and waits for the map page's location fix (posted 2 s after start). */

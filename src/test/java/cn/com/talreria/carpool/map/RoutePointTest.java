@@ -18,13 +18,11 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.com.talreria.carpool.AppConfig;
 import cn.com.talreria.carpool.AppStart;
 import cn.com.talreria.carpool.AppTest;
 import cn.com.talreria.carpool.R;
@@ -39,11 +37,6 @@ public class RoutePointTest extends AppTest {
 	CarPoolFastActivity form;
 	SesameMapRouteActivity picker;
 	Intent opened;
-
-	@After
-	public void resetSession() {
-		AppConfig.saveSysConfig("appSession", "0");
-	}
 
 	/** Opens the picker for the trip's start from the trip form, as a user does. */
 	void openPicker() throws Exception {
