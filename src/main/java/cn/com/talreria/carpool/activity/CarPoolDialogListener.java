@@ -2,6 +2,8 @@ package cn.com.talreria.carpool.activity;
 
 import android.content.DialogInterface;
 
+import cn.com.talreria.carpool.bean.CarPoolTrip;
+
 final class CarPoolDialogListener
     implements android.content.DialogInterface.OnClickListener
 {
@@ -15,20 +17,14 @@ final class CarPoolDialogListener
     }
 
     /**
-     * Stores the chosen index in selectedRoute, then dismisses the dialog.
+     * Stores the chosen index in selectedRoute; a saved route (index above 0) gives the trip its
+     * points. Then dismisses the dialog.
      */
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         activity.selectedRoute = i;
-        if(activity.routeHelper != null)
-            if(i == 0)
-            {
-                SelectionTarget selectiontarget = activity.routeHelper;
-            } else
-            {
-                SelectionTarget selectiontarget = activity.routeHelper;
-                activity.routeList.get(i);
-            }
+        if(i != 0)
+            activity.carPool.setRoute(((CarPoolTrip)activity.routeList.get(i)).getRoute());
         dialoginterface.dismiss();
     }
 }
