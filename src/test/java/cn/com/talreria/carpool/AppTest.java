@@ -45,6 +45,8 @@ public abstract class AppTest {
 		} catch (Exception e) {
 			// no database was opened
 		}
+		// its path is fixed once per JVM: the next test starts from the asset copy again
+		new java.io.File(AppPath.DB.toString()).delete();
 		AppConfig.sessionId = 0;
 		Session.setToken(null);
 		Session.setUserId("-1");
