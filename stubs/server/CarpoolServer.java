@@ -30,7 +30,7 @@ import java.util.zip.ZipOutputStream;
 public final class CarpoolServer {
     private final HttpServer http;
     private final ExecutorService pool;
-    private final Store store = new Store();
+    final Store store = new Store();
     private final Map<String, byte[]> files = new HashMap<>();
 
     private CarpoolServer(int port) throws IOException {
@@ -42,7 +42,10 @@ public final class CarpoolServer {
         });
         http.setExecutor(pool);
         http.createContext("/", this::handle);
-        files.put("SesameCity.apk", standInPackage());
+        files.put("SesameCity.zip", zip("SesameCity.apk", ("Stand-in application package " + Store.UPDATES[1][4]
+                + ", served by the local carpool server.\n").repeat(64)));
+        files.put("UpdateSql.zip", zip("UpdateSql.sql", "insert into SysConfig(Key, Value) values('dataVersion', '"
+                + Store.UPDATES[0][4] + "');\n"));
     }
 
     /** Starts a server on 127.0.0.1 (port 0 = any free port) with freshly seeded data. */
@@ -275,14 +278,13 @@ public final class CarpoolServer {
         out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
-    /** The update package stand-in: a small zip archive (not an installable apk). */
-    private static byte[] standInPackage() {
+    /** An update file: a zip archive holding one entry (the apk in it is not installable). */
+    private static byte[] zip(String entry, String content) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-                zip.putNextEntry(new ZipEntry("README.txt"));
-                zip.write(("Stand-in update package for SesameCity " + Store.UPDATES[0][4]
-                        + ", served by the local carpool server.\n").repeat(64).getBytes(StandardCharsets.UTF_8));
+                zip.putNextEntry(new ZipEntry(entry));
+                zip.write(content.getBytes(StandardCharsets.UTF_8));
                 zip.closeEntry();
             }
             return bytes.toByteArray();

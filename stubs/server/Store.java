@@ -739,7 +739,8 @@ final class Store {
 
     /** Update catalogue: {id, filename, type, path, version, info}. */
     static final String[][] UPDATES = {
-        {"1", "拼车", "apk", "/files/SesameCity.apk", "1.1", "新增按地图位置搜索附近行程；优化消息提醒。"},
+        {"2", "数据", "sql", "/files/UpdateSql.zip", "1.1", "更新本地数据。"},
+        {"1", "拼车", "apk", "/files/SesameCity.zip", "1.1", "新增按地图位置搜索附近行程；优化消息提醒。"},
     };
 
     static int compareVersions(String a, String b) {

@@ -37,7 +37,10 @@ public class AppStart {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity welcome = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-		Intent next = shadowOf(welcome).getNextStartedActivity();
+		Intent next;
+		do { // the launcher may open the intro over the main screen
+			next = shadowOf(welcome).getNextStartedActivity();
+		} while (!MainActivity.class.getName().equals(next.getComponent().getClassName()));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		idle();
 		return main;

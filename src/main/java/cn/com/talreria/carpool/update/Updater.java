@@ -92,7 +92,7 @@ public final class Updater {
 							0,
 							this.fileName.indexOf(".") + 1) + "apk";
 			return installApk(versionInfo, apkFilePath);
-		} else if ("apk".equalsIgnoreCase(versionInfo.getType())) {
+		} else if ("sql".equalsIgnoreCase(versionInfo.getType())) {
 			String dbFilePath = AppPath.UPDATE.toString()
 					+ fileName.substring(
 							0,

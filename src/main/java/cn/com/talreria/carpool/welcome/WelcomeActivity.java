@@ -82,6 +82,12 @@ public class WelcomeActivity extends Activity {
 				".map.SesameMapActivity", ".activity.HistoryActivity",
 				".activity.NewsListActivity", ".activity.SetUserInfoActivity" });
 		startActivity(intent);
+		// 首次使用时在主画面之上打开介绍页
+		if (AppConfig.firstUse) {
+			startActivity(new Intent(this, IntroduceActivity.class));
+			AppConfig.firstUse = false;
+			AppConfig.saveSysConfig("isFirstUse", "false");
+		}
 		finish();
 
 	}
