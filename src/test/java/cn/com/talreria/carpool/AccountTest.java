@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,7 +32,6 @@ import cn.com.talreria.carpool.activity.HistoryActivity;
 import cn.com.talreria.carpool.activity.MainActivity;
 import cn.com.talreria.carpool.activity.UpdateInfo;
 import cn.com.talreria.carpool.map.SesameMapActivity;
-import cn.com.talreria.carpool.services.IntervalService;
 import cn.com.talreria.carpool.welcome.FindPwdActivity;
 import cn.com.talreria.carpool.welcome.LoginActivity;
 import cn.com.talreria.carpool.welcome.RegisterActivity;
@@ -304,10 +301,6 @@ public class AccountTest extends AppTest {
 		AppConfig.loadSysConfig();
 		assertEquals(2, AppConfig.sessionId);
 		main = AppStart.start();
-		// Robolectric creates no bound service: hand the main screen's binding the real one
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, IntervalService.class), Robolectric.setupService(IntervalService.class).onBind(null));
 		Intent gate = null;
 		for (int tab = 3; tab >= 1; tab--) {
 			main.showTab(tab);

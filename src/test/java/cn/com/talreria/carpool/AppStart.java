@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import cn.com.talreria.carpool.activity.MainActivity;
+import cn.com.talreria.carpool.services.IntervalService;
 
 /**
  * The start: runs the app in Robolectric from its manifest's launcher activity, as a phone
@@ -41,6 +42,10 @@ public class AppStart {
 		do { // the launcher may open the intro over the main screen
 			next = shadowOf(welcome).getNextStartedActivity();
 		} while (!MainActivity.class.getName().equals(next.getComponent().getClassName()));
+		// Robolectric creates no service on bindService: hand the main screen's binding the real one
+		Intent bind = new Intent(welcome, IntervalService.class);
+		shadowOf(welcome.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
+				Robolectric.buildService(IntervalService.class).create().get().onBind(bind));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		idle();
 		return main;

@@ -42,7 +42,6 @@ import cn.com.talreria.carpool.Session;
 import cn.com.talreria.carpool.bean.CarPoolTrip;
 import cn.com.talreria.carpool.bean.NewsMessage;
 import cn.com.talreria.carpool.broadcastreceiver.NewMsgBroadcast;
-import cn.com.talreria.carpool.services.IntervalService;
 
 /** Messages: the conversation list, the chat and trade dialog, new-message notifications. */
 public class NewsTest extends AppTest {
@@ -256,10 +255,6 @@ public class NewsTest extends AppTest {
 		String li = liAsksWang();
 		as(li, "message.ajax_send", "<uid>1003</uid><scope>0</scope><content>在吗</content>");
 		MainActivity main = AppStart.start();
-		// the bound service as the platform hands it over
-		Intent bind = new Intent(main, IntervalService.class);
-		shadowOf(main.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-				Robolectric.buildService(IntervalService.class).create().get().onBind(bind));
 		logIn("13800000003", "12345678");
 
 		NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
