@@ -2,9 +2,11 @@ package cn.com.talreria.carpool;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +65,11 @@ public abstract class AppTest {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The message text of an alert dialog. */
+	protected static String messageOf(AlertDialog dialog) {
+		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
 	}
 
 	/** Logs in through the login screen, as a user does. */

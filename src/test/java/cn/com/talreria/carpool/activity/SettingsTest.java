@@ -24,10 +24,6 @@ import server.Peek;
 
 public class SettingsTest extends AppTest {
 
-	private static String messageOf(AlertDialog dialog) {
-		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-	}
-
 	@Test
 	public void settingsTabShowsUserAndOpensItsScreens() throws Exception {
 		logIn("13800000001", "12345678");

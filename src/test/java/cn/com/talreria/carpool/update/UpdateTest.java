@@ -35,10 +35,6 @@ import cn.com.talreria.carpool.bean.VersionInfo;
 
 public class UpdateTest extends AppTest {
 
-	private static String messageOf(AlertDialog dialog) {
-		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-	}
-
 	private static String sysConfig(String key) {
 		try (Cursor c = DbManager.getDatabase().rawQuery("select Value from SysConfig where Key=?", new String[] { key })) {
 			return c.moveToFirst() ? c.getString(0) : null;
