@@ -2,9 +2,11 @@ package cn.com.talreria.carpool;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -69,7 +71,17 @@ public abstract class AppTest {
 
 	/** The message text of an alert dialog. */
 	protected static String messageOf(AlertDialog dialog) {
-		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+		return shadowOf(dialog).getMessage().toString();
+	}
+
+	/** The text of a text view below the given view. */
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a text view of the screen. */
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Logs in through the login screen, as a user does. */

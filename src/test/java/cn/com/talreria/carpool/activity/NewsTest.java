@@ -69,10 +69,6 @@ public class NewsTest extends AppTest {
 		return li;
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** The dialog's rows as shown: message texts and system lines. */
 	private static List<String> rows(NewsDialogActivity dialog) {
 		ListView list = (ListView) dialog.findViewById(R.id.history_relust_list_lstvResult);
