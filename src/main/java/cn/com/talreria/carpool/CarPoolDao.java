@@ -154,16 +154,16 @@ public final class CarPoolDao {
 			db = DbManager.getDatabase();
 			db.beginTransaction();
 
-			if (pool.user == null
-					|| pool.user.getId() <= 0) {
-				pool.user = new UserInfo();
-				pool.user
-						.setId(ParseUtils.parseIntOr(Session
-								.getUserId(), 0));
-			}
 			if (db.insert("CarPool", null, pool.toContentValues()) < 0) {
 				ok = false;
 			} else {
+				if (pool.user == null
+						|| pool.user.getId() <= 0) {
+					pool.user = new UserInfo();
+					pool.user
+							.setId(ParseUtils.parseIntOr(Session
+									.getUserId(), 0));
+				}
 				if (pool.getRoute() == null
 						|| pool.getRoute().getId() <= 0) {
 					ok = false;

@@ -60,9 +60,9 @@ public class FeedBackActivity extends TitleBarActivity {
 			ApiResponse response = ApiManager.getInstance().request(xml);
 			// 通信正常
 			if (0 == response.getResponseCode()) {
-				// The screen closes from the dialog's button, so the dialog is seen first.
 				new AlertDialog.Builder(this).setTitle("提示").setMessage(
-						"您的意见提交成功，谢谢您的支持！").setPositiveButton("确定", new FeedBackDoneListener(this)).show();
+						"您的意见提交成功，谢谢您的支持！").setPositiveButton("确定", null).show();
+				finish();
 			} else {
 				// 通信异常
 				new AlertDialog.Builder(this).setTitle("提示").setMessage(

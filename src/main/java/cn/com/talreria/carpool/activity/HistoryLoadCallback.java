@@ -45,7 +45,7 @@ final class HistoryLoadCallback implements RequestSender
 						.setBackgroundResource(R.drawable.background_dark);
 			} else
 				historyActivity.backgroundLayout.setBackgroundResource(R.drawable.xiaoxbg);
-			// loading is cleared only on the success path.
+			// locationEnabled is cleared only on the success path.
 			historyActivity.sesameApp.locationEnabled = false;
         } else
             historyActivity.backgroundLayout.setBackgroundResource(R.drawable.xiaoxbg);

@@ -25,7 +25,7 @@ final class NewsPollTask extends AsyncTask
 
     /**
      * Each tick parses the fetched replies into the list on the UI thread and refreshes it.
-     * Non-"0" types also parse the trade and update the buttons.
+     * Non-"0" scopes also parse the trade and update the buttons.
      */
     protected final void onProgressUpdate(Object aobj[])
     {
@@ -60,12 +60,12 @@ final class NewsPollTask extends AsyncTask
         NewsDialogActivity.markReady(activity);
         try
         {
-            // The flags are checked only before each 8-second sleep, so stopping can lag by one
+            // closing is checked only before each 8-second sleep, so stopping can lag by one
             // sleep plus one request.
             while(!activity.closing)
             {
                 Thread.sleep(8000L);
-                // Type "0" fetches only messages. Other types also fetch the trade; the replies are
+                // Scope "0" fetches only messages. Other scopes also fetch the trade; the replies are
                 // parsed in onProgressUpdate, as the list belongs to the UI thread.
                 if(activity.currentMessage.scope.equals("0"))
                 {

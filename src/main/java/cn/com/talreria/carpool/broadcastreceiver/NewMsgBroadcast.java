@@ -37,8 +37,8 @@ public class NewMsgBroadcast extends BroadcastReceiver
 		}else{
 		     content = "有"+newMsgInfo.count+"条新拼车交易来自："+newMsgInfo.userName;
 		}
-        // The id is the decimal text of id followed by type. For example, id "12" and type "0"
-        // give 120. parseInt throws if either part has non-digits or the joined number exceeds the
+        // The id is the decimal text of userId followed by scope. For example, userId "12" and
+        // scope "0" give 120. parseInt throws if either part has non-digits or the joined number exceeds the
         // int range.
         int nId = Integer.parseInt(newMsgInfo.userId + newMsgInfo.scope);
         notificationIds.add(nId);
@@ -60,13 +60,13 @@ public class NewMsgBroadcast extends BroadcastReceiver
         noti.tickerText = (CharSequence) content;
 		Intent notiIntent = new Intent(context, NewsDialogActivity.class);
 
-		// Only types other than "0" carry enterType "0".
+		// Only scopes other than "0" carry enterType "0".
 		if (!newMsgInfo.scope.equals("0")) {
 		    notiIntent.putExtra("enterType", "0");
 		}
 		notiIntent.putExtra("newMsgs", this.newMsgInfo);
 		notiIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		// nId is also the request code, so each id/type pair keeps its own PendingIntent.
+		// nId is also the request code, so each userId/scope pair keeps its own PendingIntent.
 		// FLAG_UPDATE_CURRENT replaces that intent's extras, so the dialog opens with the newest
 		// message.
 		PendingIntent intent2 = PendingIntent.getActivity(context, nId, notiIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -71,12 +71,8 @@ public class SettingsTest extends AppTest {
 
 		((EditText) feedback.findViewById(R.id.feedinfo)).setText("地图<很好用>");
 		send.performClick();
-		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("您的意见提交成功，谢谢您的支持！", messageOf(done));
-		assertTrue(done.isShowing() && !feedback.isFinishing());
+		assertEquals("您的意见提交成功，谢谢您的支持！", messageOf(ShadowAlertDialog.getLatestAlertDialog()));
 		assertEquals("地图<很好用>", Peek.feedback(server).get(0)[1]);
-		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idleUntil(feedback::isFinishing);
 		assertTrue(feedback.isFinishing());
 	}
 }
