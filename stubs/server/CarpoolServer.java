@@ -15,6 +15,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -105,43 +106,25 @@ public final class CarpoolServer {
     }
 
     private static final Pattern AVATAR = Pattern.compile("/index/avatar/u/(-?\\d{1,9})/s/(\\d{1,4})/?");
-    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
 
     private static boolean isGet(HttpExchange ex) {
-        return ex.getRequestMethod().equals("GET") || ex.getRequestMethod().equals("HEAD");
+        return ex.getRequestMethod().equals("GET");
     }
 
     /** A file with Content-Length; "Range: bytes=N-" (N > 0) gets 206 and the rest of the file. */
     private static void file(HttpExchange ex, byte[] data, String type) throws IOException {
-        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         String range = ex.getRequestHeaders().getFirst("Range");
         Matcher m = range == null ? null : RANGE.matcher(range.trim());
-        if (m != null && m.matches()) {
-            long from = Long.parseLong(m.group(1));
-            long to = m.group(2).isEmpty() ? data.length - 1 : Math.min(data.length - 1, Long.parseLong(m.group(2)));
-            if (from >= data.length || from > to) {
-                ex.getResponseHeaders().set("Content-Range", "bytes */" + data.length);
-                send(ex, 416, type, new byte[0]);
-                return;
-            }
-            if (from > 0 || to < data.length - 1) {
-                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
-                byte[] part = new byte[(int) (to - from + 1)];
-                System.arraycopy(data, (int) from, part, 0, part.length);
-                send(ex, 206, type, part);
-                return;
-            }
+        if (m != null && m.matches() && Integer.parseInt(m.group(1)) > 0) {
+            send(ex, 206, type, Arrays.copyOfRange(data, Integer.parseInt(m.group(1)), data.length));
+            return;
         }
         send(ex, 200, type, data);
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        if (ex.getRequestMethod().equals("HEAD")) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-            ex.sendResponseHeaders(status, -1);
-            return;
-        }
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream out = ex.getResponseBody()) { out.write(body); }
@@ -150,7 +133,6 @@ public final class CarpoolServer {
 
     private static Map<String, String> form(String s) {
         Map<String, String> map = new LinkedHashMap<>();
-        if (s == null) return map;
         for (String pair : s.split("&")) {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
@@ -165,8 +147,7 @@ public final class CarpoolServer {
     private void api(HttpExchange ex) throws IOException {
         byte[] body;
         try (InputStream in = ex.getRequestBody()) { body = in.readAllBytes(); }
-        Map<String, String> params = form(ex.getRequestURI().getRawQuery());
-        params.putAll(form(new String(body, StandardCharsets.UTF_8)));
+        Map<String, String> params = form(new String(body, StandardCharsets.UTF_8));
         String xml = params.getOrDefault("request", "").trim();
         // the client URL-encodes the XML before the form encoding: decode once more
         if (!xml.startsWith("<")) {
@@ -235,19 +216,16 @@ public final class CarpoolServer {
 
     // ---------------------------------------------------------------- generated files
 
-    /** A size x size PNG: a light head-and-shoulders figure on a colour picked by the user id. */
+    /** A size x size PNG of one solid colour, picked by the user id. */
     static byte[] avatarPng(int uid, int size) {
         int[][] palette = {{0x4a, 0x90, 0xd9}, {0xe0, 0x7a, 0x5f}, {0x5c, 0xb8, 0x5c}, {0x9b, 0x59, 0xb6}, {0xf0, 0xad, 0x4e}};
         int[] bg = palette[Math.floorMod(uid, palette.length)];
         byte[] raw = new byte[size * (size * 3 + 1)];
         int p = 0;
-        double c = size / 2.0;
         for (int y = 0; y < size; y++) {
             raw[p++] = 0;
             for (int x = 0; x < size; x++) {
-                double hx = x - c, hy = y - size * 0.38, sx = (x - c) / (size * 0.36), sy = (y - size * 1.02) / (size * 0.4);
-                boolean figure = hx * hx + hy * hy <= Math.pow(size * 0.2, 2) || sx * sx + sy * sy <= 1;
-                for (int k = 0; k < 3; k++) raw[p++] = (byte) (figure ? 0xf4 : bg[k]);
+                for (int k = 0; k < 3; k++) raw[p++] = (byte) bg[k];
             }
         }
         ByteBuffer ihdr = ByteBuffer.allocate(13).putInt(size).putInt(size).put((byte) 8).put((byte) 2)

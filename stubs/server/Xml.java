@@ -22,8 +22,6 @@ final class Xml {
 
     Xml raw(String s) { sb.append(s); return this; }
 
-    boolean isEmpty() { return sb.length() == 0; }
-
     @Override public String toString() { return sb.toString(); }
 
     static String esc(String s) {

@@ -18,19 +18,4 @@ public final class GeoPoint {
     public int getLongitudeE6() {
         return longitudeE6;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof GeoPoint g && g.latitudeE6 == latitudeE6 && g.longitudeE6 == longitudeE6;
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * latitudeE6 + longitudeE6;
-    }
-
-    @Override
-    public String toString() {
-        return "GeoPoint(" + latitudeE6 + "," + longitudeE6 + ")";
-    }
 }

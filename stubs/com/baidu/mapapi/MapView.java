@@ -50,16 +50,8 @@ public class MapView extends ViewGroup {
     private float downX, downY, lastX, lastY;
     private boolean tracking, dragging, tapCandidate, resyncTouch;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setWillNotDraw(false);
         setClickable(true);
         backgroundPaint.setColor(0xFFF1EEE8);

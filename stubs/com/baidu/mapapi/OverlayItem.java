@@ -7,14 +7,10 @@ import android.graphics.drawable.Drawable;
 
 public class OverlayItem {
     private final GeoPoint point;
-    private final String title;
-    private final String snippet;
     private Drawable marker;
 
     public OverlayItem(GeoPoint point, String title, String snippet) {
         this.point = point;
-        this.title = title;
-        this.snippet = snippet;
     }
 
     public GeoPoint getPoint() {

@@ -3,6 +3,7 @@ package cn.com.talreria.carpool;
 import android.content.res.AssetManager;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -17,13 +18,20 @@ public final class FileUtils {
 	public static boolean copyAssetFile(AssetManager assets, String assetName, String destPath) {
 		File dest = new File(destPath);
 		dest.getParentFile().mkdirs();
-		try (InputStream in = assets.open(assetName); OutputStream out = new FileOutputStream(dest)) {
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			in = assets.open(assetName);
+			out = new FileOutputStream(dest);
 			copy(in, out);
 			return true;
 		} catch (IOException e) {
 			Log.e("[FileUtils]", "copy " + assetName + " failed", e);
 			dest.delete();
 			return false;
+		} finally {
+			close(in);
+			close(out);
 		}
 	}
 
@@ -38,6 +46,15 @@ public final class FileUtils {
 					clearDirectory(f.getPath());
 				}
 				f.delete();
+			}
+		}
+	}
+
+	static void close(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
 			}
 		}
 	}

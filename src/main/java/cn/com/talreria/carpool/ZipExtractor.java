@@ -19,7 +19,9 @@ public final class ZipExtractor {
 	 * 解压zip文件的全部内容到目标目录
 	 */
 	public static boolean unzip(String zipPath, String destDir) {
-		try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath))) {
+		ZipInputStream zip = null;
+		try {
+			zip = new ZipInputStream(new FileInputStream(zipPath));
 			ZipEntry entry;
 			while ((entry = zip.getNextEntry()) != null) {
 				File target = new File(destDir, entry.getName());
@@ -27,8 +29,11 @@ public final class ZipExtractor {
 					target.mkdirs();
 				} else {
 					target.getParentFile().mkdirs();
-					try (OutputStream out = new FileOutputStream(target)) {
+					OutputStream out = new FileOutputStream(target);
+					try {
 						FileUtils.copy(zip, out);
+					} finally {
+						out.close();
 					}
 				}
 			}
@@ -36,6 +41,8 @@ public final class ZipExtractor {
 		} catch (IOException e) {
 			Log.e("[ZipExtractor]", "unzip " + zipPath + " failed", e);
 			return false;
+		} finally {
+			FileUtils.close(zip);
 		}
 	}
 }

@@ -91,7 +91,8 @@ public class RoutePointTest extends AppTest {
 		shadowOf(list).clickOnItem(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("长安大厦", address());
-		assertEquals(new GeoPoint(39908400, 116405800), picker.mapView.getMapCenter());
+		assertEquals(39908400, picker.mapView.getMapCenter().getLatitudeE6());
+		assertEquals(116405800, picker.mapView.getMapCenter().getLongitudeE6());
 
 		picker.findViewById(R.id.point_select_btnOK).performClick();
 		assertTrue(picker.isFinishing());
