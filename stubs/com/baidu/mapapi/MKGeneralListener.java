@@ -1,5 +1,5 @@
 /* Stand-in for the Baidu map SDK (com.baidu.mapapi) used by the app: the map manager's status
- * listener. The stand-in never reports a network or key problem, so it is never called.
+ * listener. The stand-in reports only the refused key (onGetPermissionState(300)).
  * Not the real SDK. */
 package com.baidu.mapapi;
 
