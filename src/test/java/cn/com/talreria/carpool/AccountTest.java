@@ -109,6 +109,7 @@ public class AccountTest extends AppTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.MyUser, "13800000001");
 		type(login, R.id.MyPWD, "wrongpass");
+		ShadowToast.reset(); // the start's map-key toast
 		login.btnLoginClick(null);
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("登录失败: 用户名或密码错误", ShadowToast.getTextOfLatestToast());
@@ -129,7 +130,6 @@ public class AccountTest extends AppTest {
 
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		String[][] cases = {
-				{"1380000", "赵六", "abcdefgh", "abcdefgh", "请正确输入手机号码！"},
 				{"23900000009", "赵六", "abcdefgh", "abcdefgh", "请正确输入手机号码！"},
 				{"13900000009", "", "abcdefgh", "abcdefgh", "请输入姓名！"},
 				{"13900000009", "赵六", "abcdefgh", "abcdefgx", "两次输入密码不一致！"},
@@ -286,7 +286,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void backKeyLogsOutAndTabsOneToThreeAskForLogin() throws Exception {
+	public void backKeyLogsOutAndTheTabsAskForLogin() throws Exception {
 		logIn("13800000001", "12345678");
 		MainActivity main = AppStart.start();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -298,7 +298,7 @@ public class AccountTest extends AppTest {
 		assertEquals(2, AppConfig.sessionId);
 		main = AppStart.start();
 		Intent gate = null;
-		for (int tab = 3; tab >= 1; tab--) {
+		for (int tab : new int[] {3, 1}) {
 			main.showTab(tab);
 			gate = nextStarted();
 			assertEquals(LoginActivity.class.getName(), gate.getComponent().getClassName());

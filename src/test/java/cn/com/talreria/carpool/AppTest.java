@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -72,6 +74,11 @@ public abstract class AppTest {
 	/** The message text of an alert dialog. */
 	protected static String messageOf(AlertDialog dialog) {
 		return shadowOf(dialog).getMessage().toString();
+	}
+
+	/** The width of the bitmap an image view shows: 180 for a loaded avatar, 48 for the icon. */
+	protected static int bitmapWidth(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
 	}
 
 	/** The text of a text view below the given view. */

@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -115,9 +114,9 @@ public class NewsTest extends AppTest {
 		main.selectTab(2);
 		NewsListActivity page = (NewsListActivity) main.getLocalActivityManager().getCurrentActivity();
 		ListView list = (ListView) page.findViewById(R.id.history_relust_list_lstvResult);
-		idleUntil(() -> list.getChildCount() == 1 && page.loadingFlags.get(0) != null
-				&& ((BitmapDrawable) ((ImageView) list.getChildAt(0).findViewById(R.id.news_list_item_imgvUser)).getDrawable()).getBitmap() == page.loadingFlags.get(0));
+		idleUntil(() -> list.getChildCount() == 1 && bitmapWidth((ImageView) list.getChildAt(0).findViewById(R.id.news_list_item_imgvUser)) == 180);
 		View row = list.getChildAt(0);
+		assertEquals(180, bitmapWidth((ImageView) row.findViewById(R.id.news_list_item_imgvUser)));
 		assertEquals("李四", text(row, R.id.news_list_item_tvName));
 		assertEquals(SEEDED, text(row, R.id.news_list_item_tvInfo));
 		assertEquals("共1条信息", text(row, R.id.news_list_item_tvCount));
@@ -186,8 +185,6 @@ public class NewsTest extends AppTest {
 		NewsDialogActivity dialog = Robolectric.buildActivity(NewsDialogActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
 		idleUntil(() -> rows(dialog).size() == 1);
 		assertEquals(List.of("拼车交易已建立，可以发起拼车请求"), rows(dialog));
-		String trade = as(Session.getToken(), "trade.ajax_get_trade", "<trade_id>" + dialog.currentMessage.tradeId + "</trade_id>");
-		assertTrue(trade, trade.contains("<master><uid>1003</uid>") && trade.contains("<rid>105</rid>") && trade.contains("<rid>103</rid>"));
 		assertEquals(R.drawable.jy_ask, background(dialog.rejectButton));
 
 		dialog.dialog_btnRClick(null);

@@ -152,7 +152,8 @@ public class ResultsHistoryTest extends AppTest {
 		assertEquals("男", d.sexView.getText().toString());
 		assertEquals("83", d.totalView.getText().toString());
 		assertEquals(View.GONE, d.commonCountTitleView.getVisibility());
-		idleUntil(() -> ((BitmapDrawable) d.userImage.getDrawable()).getBitmap().getWidth() == 180);
+		idleUntil(() -> bitmapWidth(d.userImage) == 180);
+		assertEquals(180, bitmapWidth(d.userImage));
 
 		assertEquals(View.VISIBLE, d.callButton.getVisibility());
 		d.btnCallClick(d.callButton);
@@ -234,6 +235,7 @@ public class ResultsHistoryTest extends AppTest {
 	@Test
 	public void historyTabLoggedOutAsksForLogin() throws Exception {
 		MainActivity main = AppStart.start();
+		ShadowToast.reset(); // the start's map-key toast
 		main.showTab(1);
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);

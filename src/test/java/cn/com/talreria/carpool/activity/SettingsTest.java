@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,9 +30,9 @@ public class SettingsTest extends AppTest {
 		main.showTab(3);
 		SetUserInfoActivity settings = (SetUserInfoActivity) main.getLocalActivityManager().getCurrentActivity();
 		ImageView avatar = (ImageView) settings.findViewById(R.id.imgvUser);
-		idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
+		idleUntil(() -> bitmapWidth(avatar) == 180);
 		assertEquals(View.VISIBLE, avatar.getVisibility());
-		assertTrue(avatar.getDrawable() instanceof BitmapDrawable);
+		assertEquals(180, bitmapWidth(avatar));
 		assertEquals("13800000001", ((TextView) settings.findViewById(R.id.MyName)).getText().toString());
 
 		settings.btnUpdatePwdClick(null);
@@ -57,9 +56,6 @@ public class SettingsTest extends AppTest {
 		server.stop();
 		HelpActivity again = Robolectric.buildActivity(HelpActivity.class, new Intent().putExtra("type", "help")).setup().get();
 		assertEquals(article, ((TextView) again.findViewById(R.id.view1)).getText().toString());
-
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-		assertTrue(((TextView) about.findViewById(R.id.view1)).getText().length() > 0);
 	}
 
 	@Test

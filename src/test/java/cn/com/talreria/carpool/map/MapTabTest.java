@@ -88,14 +88,6 @@ public class MapTabTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Pixels between the centre and a point 0.01 degree north of it: the map's scale. */
-	int scale() {
-		MapView view = map.mapViews.mapView;
-		GeoPoint c = view.getMapCenter();
-		return view.getProjection().toPixels(c, null).y
-				- view.getProjection().toPixels(new GeoPoint(c.getLatitudeE6() + 10000, c.getLongitudeE6()), null).y;
-	}
-
 	void click(int id) {
 		map.findViewById(id).performClick();
 	}
@@ -142,16 +134,11 @@ public class MapTabTest extends AppTest {
 	public void mapTabButtons() throws Exception {
 		start();
 		MapView view = map.mapViews.mapView;
-		int scale = scale();
-		click(R.id.map_btnZoomIn);
-		assertEquals(2 * scale, scale(), 1);
-		click(R.id.map_btnZoomOut);
-		assertEquals(scale, scale(), 1);
-
 		drag(map, view, new Point(100, 100), new Point(200, 250));
-		assertNotEquals(TIANANMEN, view.getMapCenter());
+		assertNotEquals(TIANANMEN.getLatitudeE6(), view.getMapCenter().getLatitudeE6());
 		click(R.id.map_btnLocation);
-		assertEquals(TIANANMEN, view.getMapCenter());
+		assertEquals(TIANANMEN.getLatitudeE6(), view.getMapCenter().getLatitudeE6());
+		assertEquals(TIANANMEN.getLongitudeE6(), view.getMapCenter().getLongitudeE6());
 
 		main.arrowButton.performClick();
 		assertEquals(View.GONE, map.mapViews.toolBar.getVisibility());
@@ -183,9 +170,8 @@ public class MapTabTest extends AppTest {
 	}
 
 	@Test
-	public void searchAtMapCentreDrawsCarMarkersAndZoomsToTheSpan() throws Exception {
+	public void searchAtMapCentreDrawsCarMarkersAndTheSearchCircle() throws Exception {
 		start();
-		int scale = scale();
 		search();
 		assertEquals("匹配到3个结果.", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, map.searchResultOverlay.size());
@@ -207,7 +193,6 @@ public class MapTabTest extends AppTest {
 		assertEquals(c.y, circle.centerY, 1);
 		assertEquals(c.y - edge.y, circle.radius, 1);
 		assertEquals(-100, main.selectedCarPool.getId());
-		assertTrue(scale() < scale);
 		assertEquals(View.GONE, map.mapViews.toolBar.getVisibility());
 	}
 

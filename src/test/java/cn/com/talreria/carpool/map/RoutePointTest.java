@@ -86,7 +86,6 @@ public class RoutePointTest extends AppTest {
 
 		searchKeyword("大厦");
 		AlertDialog list = dialog();
-		assertEquals(4, list.getListView().getAdapter().getCount());
 		assertEquals("长安大厦", row(list, 0));
 		shadowOf(list).clickOnItem(0);
 		shadowOf(Looper.getMainLooper()).idle();

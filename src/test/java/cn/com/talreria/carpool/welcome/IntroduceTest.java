@@ -2,12 +2,10 @@ package cn.com.talreria.carpool.welcome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
@@ -38,6 +36,11 @@ public class IntroduceTest extends AppTest {
 		intro.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 200, 0));
 	}
 
+	/** The drawable resource a page dot shows. */
+	private static int dot(LinearLayout dots, int i) {
+		return shadowOf(dots.getChildAt(i).getBackground()).getCreatedFromResId();
+	}
+
 	private static boolean startOpensIntro() {
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		return introOpened();
@@ -53,12 +56,13 @@ public class IntroduceTest extends AppTest {
 
 		IntroduceActivity intro = Robolectric.buildActivity(IntroduceActivity.class).setup().get();
 		LinearLayout dots = (LinearLayout) intro.findViewById(R.id.introduce_llytSwitcher);
-		Drawable first = dots.getChildAt(0).getBackground();
 		fling(intro, 300, 20);
-		assertNotSame(first, dots.getChildAt(0).getBackground());
-		fling(intro, 300, 20);
-		Drawable last = dots.getChildAt(1).getBackground();
+		assertEquals(R.drawable.switcher_invisible, dot(dots, 0));
+		assertEquals(R.drawable.switcher_visible, dot(dots, 1));
+		fling(intro, 300, 20); // the last page goes no further
+		assertEquals(R.drawable.switcher_visible, dot(dots, 1));
 		fling(intro, 20, 300);
-		assertNotSame(last, dots.getChildAt(1).getBackground());
+		assertEquals(R.drawable.switcher_visible, dot(dots, 0));
+		assertEquals(R.drawable.switcher_invisible, dot(dots, 1));
 	}
 }
