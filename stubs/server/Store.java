@@ -193,7 +193,7 @@ final class Store {
 
     private static String loginData(User u, String token) {
         return new Xml().el("user_id", u.id).el("nick", u.nick).el("token", token).el("mobile", u.mobile)
-                .el("email", u.email).el("gender", u.gender).el("mobile_visibility", 3).toString();
+                .el("mobile_visibility", 3).toString();
     }
 
     String login(Map<String, String> f) {
@@ -237,7 +237,7 @@ final class Store {
         u.nick = str(f, "nick").isEmpty() ? "用户" + mobile.substring(7) : str(f, "nick");
         users.put(u.id, u);
         System.out.println("[REG] user " + u.id + " " + u.nick + " registered with mobile " + mobile);
-        return new Xml().el("user_id", u.id).toString();
+        return "";
     }
 
     String mobilePassword(Map<String, String> f) {
@@ -287,10 +287,10 @@ final class Store {
             if (u == null) continue;
             any = true;
             List<User> common = commonFriends(viewer, u);
-            x.open("item").el("user_id", u.id).el("nick", u.displayNick()).el("gender", u.gender)
+            x.open("item").el("nick", u.displayNick()).el("gender", u.gender)
                     .open("credit_info").open("item").el("total", total(u)).close("item").close("credit_info")
                     .open("common_friends");
-            for (User c : common) x.open("item").el("user_id", c.id).el("nick", c.displayNick()).close("item");
+            for (User c : common) x.open("item").el("nick", c.displayNick()).close("item");
             x.close("common_friends").el("friend_count", common.size()).close("item");
         }
         if (!any) throw new Fail(E_NOT_FOUND, "用户不存在");
@@ -364,27 +364,39 @@ final class Store {
         x.close("passsite");
     }
 
-    /** One trip in the list shape read by CarPoolXml.parseNoteList and parseCarPoolList. */
+    /** A trip's route in the list items; contact (the route's mobile) only where the parser reads it. */
+    private static void route(Xml x, Note n, String contact) {
+        String leave = n.leave.format(TIME);
+        x.open("route");
+        routeFields(x, n);
+        if (contact != null) x.el("mobile", contact);
+        x.el("expire", leave).el("leave_time", leave).el("idtype", n.type).el("car_info", n.carInfo);
+        passsite(x, n);
+        x.close("route");
+    }
+
+    /** One trip in the list shape read by CarPoolXml.parseNoteList. */
     private void tripItem(Xml x, Note n, User viewer, long start, long end) {
         User owner = users.get(n.uid);
-        String leave = n.leave.format(TIME);
-        x.open("item").el("id", n.id).el("uid", n.uid).el("start", start).el("end", end).el("validity", n.validity)
-                .open("route");
-        routeFields(x, n);
-        x.el("mobile", n.mobile.isEmpty() ? owner.mobile : n.mobile).el("expire", leave).el("leave_time", leave)
-                .el("idtype", n.type).el("car_info", n.carInfo);
-        passsite(x, n);
-        x.close("route").open("user").el("user_id", owner.id).el("nick", owner.displayNick()).el("gender", owner.gender)
+        x.open("item").el("id", n.id).el("uid", n.uid).el("start", start).el("end", end).el("validity", n.validity);
+        route(x, n, n.mobile.isEmpty() ? owner.mobile : n.mobile);
+        x.open("user").el("user_id", owner.id).el("nick", owner.displayNick()).el("gender", owner.gender)
                 .el("firend_count", commonFriends(viewer, owner).size()).el("total", total(owner))
                 .el("mobile", owner.mobile).close("user").close("item");
+    }
+
+    /** One of the user's own trips in the shape read by CarPoolXmlParser.parseCarPoolList (history). */
+    private static void historyItem(Xml x, Note n) {
+        x.open("item").el("id", n.id).el("uid", n.uid);
+        route(x, n, null);
+        x.close("item");
     }
 
     String getNoteById(Map<String, String> f) {
         Note n = note(f);
         Xml x = new Xml();
         routeFields(x, n);
-        x.el("uid", n.uid).el("add_info", n.remark).el("leave_time", n.leave.format(TIME)).el("idtype", n.type)
-                .el("car_info", n.carInfo).el("mobile", n.mobile).el("validity", n.validity);
+        x.el("add_info", n.remark).el("leave_time", n.leave.format(TIME)).el("idtype", n.type).el("car_info", n.carInfo);
         passsite(x, n);
         return x.toString();
     }
@@ -396,7 +408,7 @@ final class Store {
         List<Note> list = new ArrayList<>(notes.values());
         list.sort(Comparator.comparingInt((Note n) -> n.id).reversed());
         for (Note n : list) {
-            if (n.uid == u.id && !n.deleted && (type.isEmpty() || type.equals(n.type))) tripItem(x, n, u, 0, 0);
+            if (n.uid == u.id && !n.deleted && (type.isEmpty() || type.equals(n.type))) historyItem(x, n);
         }
         return x.toString();
     }
@@ -534,9 +546,8 @@ final class Store {
     }
 
     private void messageItem(Xml x, Msg m, User me) {
-        x.open("item").el("id", m.id).el("user_id_other", m.from == me.id ? m.to : m.from)
-                .el("message_type", m.from == me.id ? 1 : 2).el("utime", m.time).el("content", m.content)
-                .el("scope", m.scope).el("scope_id", m.trade == 0 ? "" : m.trade).close("item");
+        x.open("item").el("user_id_other", m.from == me.id ? m.to : m.from)
+                .el("message_type", m.from == me.id ? 1 : 2).el("utime", m.time).el("content", m.content).close("item");
     }
 
     private static List<Msg> page(List<Msg> list, Map<String, String> f, int size) {
@@ -558,13 +569,9 @@ final class Store {
         Xml x = new Xml();
         for (Msg last : page(lasts, f, 100)) {
             int peer = last.from == me.id ? last.to : last.from;
-            List<Msg> conv = byPeer.get(peer);
-            long unread = conv.stream().filter(m -> m.to == me.id && !m.read).count();
-            x.open("item").el("user_id_other", peer).el("amount", conv.size()).el("unread", unread)
-                    .el("last_message_type", last.from == me.id ? 1 : 2).el("utime", last.time)
-                    .el("content", last.content).el("scope", last.scope).el("scope_id", last.trade == 0 ? "" : last.trade)
-                    .open("user_info_other").el("user_id", peer).el("nick", userById(peer).displayNick())
-                    .close("user_info_other").close("item");
+            x.open("item").el("user_id_other", peer).el("amount", byPeer.get(peer).size())
+                    .el("last_message_type", last.from == me.id ? 1 : 2).el("utime", last.time).el("content", last.content)
+                    .open("user_info_other").el("nick", userById(peer).displayNick()).close("user_info_other").close("item");
         }
         return x.toString();
     }
@@ -641,16 +648,17 @@ final class Store {
 
     private static final String[] ACTIONS = {"", "发起了拼车请求", "同意了拼车请求，拼车成功", "拒绝了拼车请求", "取消了拼车请求"};
 
+    private String tradeMessage(Trade t) {
+        return t.status == 0 ? "拼车交易已建立，可以发起拼车请求" : users.get(t.lastActor).displayNick() + ACTIONS[t.status];
+    }
+
     private String tradeXml(Trade t) {
-        String message = t.status == 0 ? "拼车交易已建立，可以发起拼车请求"
-                : users.get(t.lastActor).displayNick() + ACTIONS[t.status];
         // master/status equal to status tells the client that the driver acted last
         String ms = t.status == 0 ? "" : t.lastActor == t.master ? String.valueOf(t.status)
                 : (!t.masterStatus.isEmpty() && !t.masterStatus.equals(String.valueOf(t.status)) ? t.masterStatus : "0");
-        return new Xml().el("trade_id", t.id).el("status", t.status).el("message", message)
-                .open("master").el("uid", t.master).el("status", ms).el("rid", t.masterNote).close("master")
-                .open("passengers").el("uid", t.passenger).el("status", t.passengerStatus).el("rid", t.passengerNote)
-                .close("passengers").toString();
+        return new Xml().el("trade_id", t.id).el("status", t.status).el("message", tradeMessage(t))
+                .open("master").el("uid", t.master).el("status", ms).close("master")
+                .open("passengers").el("uid", t.passenger).el("status", t.passengerStatus).close("passengers").toString();
     }
 
     /** type 1: the peer (fid) drives; 2: the caller drives. The same pair of trips reuses its trade. */
@@ -702,7 +710,7 @@ final class Store {
         t.lastActor = me.id;
         if (me.id == t.master) t.masterStatus = String.valueOf(s); else t.passengerStatus = String.valueOf(s);
         t.notify.add(t.other(me.id));
-        return tradeXml(t);
+        return new Xml().el("message", tradeMessage(t)).toString();
     }
 
     String tradeSucc(Map<String, String> f) {
