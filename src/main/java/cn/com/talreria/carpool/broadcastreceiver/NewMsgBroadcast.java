@@ -38,8 +38,8 @@ public class NewMsgBroadcast extends BroadcastReceiver
 		     content = "有"+newMsgInfo.count+"条新拼车交易来自："+newMsgInfo.userName;
 		}
         // The id is the decimal text of userId followed by scope. For example, userId "12" and
-        // scope "0" give 120. parseInt throws if either part has non-digits or the joined number exceeds the
-        // int range.
+        // scope "0" give 120. parseInt throws if either part has non-digits or the joined number
+        // exceeds the int range.
         int nId = Integer.parseInt(newMsgInfo.userId + newMsgInfo.scope);
         notificationIds.add(nId);
 		Object title = Html.fromHtml("芝麻城");
