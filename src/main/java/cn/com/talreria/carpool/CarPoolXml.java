@@ -50,7 +50,7 @@ public final class CarPoolXml {
     }
 
     /**
-     * 将sourceXml解析成行程列表；没有子节点时返回null
+     * 将sourceXml解析成行程列表；没有子节点或解析失败时返回null
      */
     public static ArrayList parseNoteList(String sourceXml, boolean commonUse) {
         ArrayList list = new ArrayList();
@@ -66,6 +66,9 @@ public final class CarPoolXml {
                 return null;
             }
             for (int i = 0; i < tripNodes.getLength(); i++) {
+                if (!(tripNodes.item(i) instanceof Element)) {
+                    continue;
+                }
                 Element tripNode = (Element) tripNodes.item(i);
                 CarPoolTrip trip = new CarPoolTrip();
                 trip.setCommonUse(commonUse);
@@ -76,6 +79,9 @@ public final class CarPoolXml {
                     continue;
                 }
                 for (int j = 0; j < propertyNodes.getLength(); j++) {
+                    if (!(propertyNodes.item(j) instanceof Element)) {
+                        continue;
+                    }
                     Element propertyNode = (Element) propertyNodes.item(j);
                     if ("id".equalsIgnoreCase(propertyNode.getNodeName())) {
                         trip.setId(ParseUtils.parseIntOr(XmlUtils.getNodeText(propertyNode), -1));
@@ -125,6 +131,7 @@ public final class CarPoolXml {
             }
         } catch (Exception e) {
             Log.e("[CarPoolDBA]", "[parseCommonUseXml]xml=" + sourceXml, e);
+            return null;
         }
         return list;
     }
@@ -141,6 +148,9 @@ public final class CarPoolXml {
             trip.setRoute(route);
         }
         for (int k = 0; k < routeProperties.getLength(); k++) {
+            if (!(routeProperties.item(k) instanceof Element)) {
+                continue;
+            }
             Element routePropertyNode = (Element) routeProperties.item(k);
             if ("route_id".equalsIgnoreCase(routePropertyNode.getNodeName())) {
                 route.setId(ParseUtils.parseIntOr(XmlUtils.getNodeText(routePropertyNode), -1));
@@ -162,6 +172,9 @@ public final class CarPoolXml {
                 NodeList routePointList = routePropertyNode.getChildNodes();
                 if (routePointList != null && routePointList.getLength() > 0) {
                     for (int l = 0; l < routePointList.getLength(); l++) {
+                        if (!(routePointList.item(l) instanceof Element)) {
+                            continue;
+                        }
                         Element routePointNode = (Element) routePointList.item(l);
                         RoutePoint routePoint = new RoutePoint();
                         routePoint.setId(ParseUtils.parseIntOr(XmlUtils.getChildText(routePointNode, "id"), -1));
@@ -176,7 +189,6 @@ public final class CarPoolXml {
                 }
             }
         }
-        trip.setCommonUse(true);
     }
 
     /**
@@ -192,6 +204,9 @@ public final class CarPoolXml {
             NodeList nodeList = doc.getDocumentElement().getChildNodes();
             if (nodeList != null && nodeList.getLength() > 0) {
                 for (int k = 0; k < nodeList.getLength(); k++) {
+                    if (!(nodeList.item(k) instanceof Element)) {
+                        continue;
+                    }
                     Element element = (Element) nodeList.item(k);
                     if ("id".equalsIgnoreCase(element.getNodeName())) {
                         return ParseUtils.parseIntOr(XmlUtils.getNodeText(element), -1);
@@ -219,6 +234,9 @@ public final class CarPoolXml {
             if (nodeList != null && nodeList.getLength() > 0) {
                 int[] ids = new int[2];
                 for (int k = 0; k < nodeList.getLength(); k++) {
+                    if (!(nodeList.item(k) instanceof Element)) {
+                        continue;
+                    }
                     Element element = (Element) nodeList.item(k);
                     if ("master".equalsIgnoreCase(element.getNodeName())) {
                         ids[0] = ParseUtils.parseIntOr(XmlUtils.getNodeText(element), 0);

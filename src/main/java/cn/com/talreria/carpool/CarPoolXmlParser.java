@@ -35,6 +35,7 @@ public final class CarPoolXmlParser {
 				pool = null;
 			}
 		} catch (Exception e) {
+			pool = null;
 		}
 
 		return pool;
@@ -57,6 +58,9 @@ public final class CarPoolXmlParser {
 					NodeList n;
 					int count;
 					for (int i = 0; i < size; ++i) {
+						if (!(list.item(i) instanceof Element)) {
+							continue;
+						}
 						temp = new CarPoolTrip();
 						temp.user = new UserInfo();
 						n = list.item(i).getChildNodes();
@@ -100,6 +104,9 @@ public final class CarPoolXmlParser {
 			RoutePoint point;
 			Element ele;
 			for (int i = 0; i < list.getLength(); ++i) {
+				if (!(list.item(i) instanceof Element)) {
+					continue;
+				}
 				ele = (Element) list.item(i);
 				if ("route_id".equalsIgnoreCase(ele.getNodeName())) {
 					route.setId(ParseUtils.parseIntOr(
@@ -121,6 +128,9 @@ public final class CarPoolXmlParser {
 					NodeList n = ele.getChildNodes();
 					if (n != null && n.getLength() > 0) {
 						for (int j = 0; j < n.getLength(); ++j) {
+							if (!(n.item(j) instanceof Element)) {
+								continue;
+							}
 							ele = (Element) n.item(j);
 							point = new RoutePoint();
 							point.setId(ParseUtils.parseIntOr(
@@ -157,6 +167,9 @@ public final class CarPoolXmlParser {
 			RoutePoint point;
 			Element ele;
 			for (int i = 0; i < list.getLength(); ++i) {
+				if (!(list.item(i) instanceof Element)) {
+					continue;
+				}
 				ele = (Element) list.item(i);
 				if ("route_id".equalsIgnoreCase(ele.getNodeName())) {
 					route.setId(ParseUtils.parseIntOr(
@@ -179,6 +192,9 @@ public final class CarPoolXmlParser {
 
 					if (n != null && n.getLength() > 0) {
 						for (int j = 0; j < n.getLength(); ++j) {
+							if (!(n.item(j) instanceof Element)) {
+								continue;
+							}
 							ele = (Element) n.item(j);
 							point = new RoutePoint();
 							point.setId(ParseUtils.parseIntOr(

@@ -126,10 +126,11 @@ public final class FileDownloader {
 	 */
 	private static long getFileSize(URL url) {
 		long fileSize = -1;
-		if (urlExists("http://" + url.getAuthority() + url.getPath())) { // hostName + filePath
+		if (urlExists(url.toString())) {
 			try {
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				fileSize = ParseUtils.parseLongOr(conn.getHeaderField("Content-Length"));
+				conn.disconnect();
 			} catch (Exception e) {
 				Log.e("[Downloader]", "获取文件["+ url.getPath() + "]大小失败", e);
 			}
@@ -150,6 +151,8 @@ public final class FileDownloader {
         	exists = response.getStatusLine().getStatusCode() == 200;
 		} catch (Exception e) {
 			Log.e("[Downloader]", "文件["+ url + "]不存在。");
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
         return exists;
 	}

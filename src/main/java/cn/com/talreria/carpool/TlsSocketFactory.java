@@ -76,6 +76,13 @@ public final class TlsSocketFactory extends SSLSocketFactory {
 		// The connect timeout applies to connecting; the read timeout is set afterwards.
 		sslsock.connect(remoteAddress, connTimeout);
 		sslsock.setSoTimeout(soTimeout);
+		// The certificate must name the host asked for; on a mismatch the socket is closed.
+		try {
+			getHostnameVerifier().verify(host, sslsock);
+		} catch (IOException e) {
+			sslsock.close();
+			throw e;
+		}
 		return sslsock;
 	}
 

@@ -44,8 +44,8 @@ public final class TouchHandler {
           switch (event.getAction() & MotionEvent.ACTION_MASK) {
           // FIRST DOWN
           case MotionEvent.ACTION_DOWN:
-            // A first touch starts a TAP; the long press fires after 1200 ms unless a drag or an
-            // up cancels it.
+            // A first touch starts a TAP; the long press fires after 1200 ms unless a drag, a
+            // second finger or an up cancels it.
             downTime = (new Date()).getTime();
             
             lastX = event.getX();
@@ -80,6 +80,8 @@ public final class TouchHandler {
           // FIRST DOWN FOR MULTIPLE TOUCH
           case MotionEvent.ACTION_POINTER_DOWN:
           	touchState = TouchState.NONE;
+          	if (handler != null)
+          		handler.removeCallbacks(this.longPressTask);
           	
           	// Exactly two pointers enter multi-touch; a third leaves NONE, so moves and ups are
           	// ignored until the next first touch.

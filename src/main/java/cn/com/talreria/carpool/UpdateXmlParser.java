@@ -42,11 +42,17 @@ public final class UpdateXmlParser {
 				NodeList list = ele.getChildNodes();
 				if (list != null && list.getLength() > 0) {
 					for (int i = 0; i < list.getLength(); ++i) {
+						if (!(list.item(i) instanceof Element)) {
+							continue;
+						}
 						ele = (Element) list.item(i);
 						VersionInfo f = new VersionInfo();
 						NodeList n = ele.getChildNodes();
 						if (n != null && n.getLength() > 0) {
 							for (int j = 0; j < n.getLength(); ++j) {
+								if (!(n.item(j) instanceof Element)) {
+									continue;
+								}
 								ele = (Element) n.item(j);
 								if ("id"
 										.equalsIgnoreCase(ele.getNodeName())) {

@@ -265,7 +265,7 @@ public final class CarPoolTrip extends NamedEntity {
 		boolean result = false;
 		if (super.equals(obj) && obj instanceof CarPoolTrip) {
 			CarPoolTrip other = (CarPoolTrip) obj;
-			if (other.route.equals(this.route) && other.leaveTime.equals(this.leaveTime) && other.commonUse == this.commonUse && StringUtils.areEqual(other.poolType, this.poolType) && StringUtils.areEqual(other.whatCar, this.whatCar)) {
+			if ((other.route == null ? this.route == null : other.route.equals(this.route)) && (other.leaveTime == null ? this.leaveTime == null : other.leaveTime.equals(this.leaveTime)) && other.commonUse == this.commonUse && StringUtils.areEqual(other.poolType, this.poolType) && StringUtils.areEqual(other.whatCar, this.whatCar)) {
 				result = true;
 			}
 		}

@@ -59,9 +59,9 @@ public class UpdateService extends BroadcastReceiver implements RequestSender {
 	 */
 	@Override
 	public boolean sendWithFlag(boolean ok, Object data) {
-		if (ok) {
+		ArrayList trips = ok ? CarPoolXml.parseNoteList((String) data, true) : null;
+		if (trips != null) {
 			CarPoolDao.deleteCarPool("UserID=?", Session.getUserId());
-			ArrayList trips = CarPoolXml.parseNoteList((String) data, true);
 			for (Object trip : trips) {
 				CarPoolDao.insertCarPool((CarPoolTrip) trip);
 			}

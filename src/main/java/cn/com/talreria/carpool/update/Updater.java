@@ -90,13 +90,13 @@ public final class Updater {
 			String apkFilePath = AppPath.UPDATE
 					+ this.fileName.substring(
 							0,
-							this.fileName.indexOf(".") + 1) + "apk";
+							this.fileName.lastIndexOf(".") + 1) + "apk";
 			return installApk(versionInfo, apkFilePath);
 		} else if ("sql".equalsIgnoreCase(versionInfo.getType())) {
 			String dbFilePath = AppPath.UPDATE.toString()
 					+ fileName.substring(
 							0,
-							fileName.indexOf(".") + 1) + "sql";
+							fileName.lastIndexOf(".") + 1) + "sql";
 			boolean success = DbManager.runUpdateScript(dbFilePath);
 			if (success) {
 				VersionLocalDao.saveVersion(versionInfo);
