@@ -236,6 +236,7 @@ public class PublishTest extends AppTest {
 		insurance.getChildAt(2).performClick();
 		// leaving the page keeps the typed values in the trip, coming back shows them again
 		tab(host, 1).performClick();
+		assertEquals("迈腾", host.carPool.getCar().getModel());
 		assertEquals(5, host.carPool.getCar().getSeatCount());
 		tab(host, 0).performClick();
 		assertEquals("迈腾", text(page, R.id.car_info_spnCarModel));

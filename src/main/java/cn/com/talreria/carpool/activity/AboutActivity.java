@@ -30,7 +30,7 @@ public class AboutActivity extends TitleBarActivity {
         setContentView(R.layout.aboutactivity);
         contentView=(TextView) findViewById(R.id.view1);
         titleView2=(TextView)findViewById(R.id.dialog_tvUserName);
-        preferences = getSharedPreferences("ZMC", Activity.MODE_WORLD_READABLE);
+        preferences = getSharedPreferences("ZMC", Activity.MODE_PRIVATE);
         content=preferences.getString("content", "");
         Intent intent = getIntent();
         // The screen defaults to "about"; only an explicit "type" extra changes it.

@@ -72,11 +72,9 @@ public class CarInfoActivity extends Activity {
             }
             CarInfo car = poolActivity.carPool.getCar();
             brandInput.setText(car.getBrand());
-            // onPause writes each field back through the same pairing, so a load followed by a
-            // save keeps every value where it was.
-            modelInput.setText(car.getPlateNumber());
+            modelInput.setText(car.getModel());
             colorInput.setText(car.getColor());
-            numberInput.setText(car.getModel());
+            numberInput.setText(car.getPlateNumber());
 
             insuranceView.setValue(car.getSeatCount());
             poolActivity.hasPendingEdit = false;
@@ -100,9 +98,9 @@ public class CarInfoActivity extends Activity {
                 poolActivity.carPool.setCar(car);
             }
             car.setBrand(brandInput.getText().toString());
-            car.setPlateNumber(modelInput.getText().toString());
+            car.setModel(modelInput.getText().toString());
             car.setColor(colorInput.getText().toString());
-            car.setModel(numberInput.getText().toString());
+            car.setPlateNumber(numberInput.getText().toString());
             car.setSeatCount(insuranceView.getValue());
         }
     }

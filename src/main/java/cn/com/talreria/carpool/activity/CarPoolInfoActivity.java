@@ -185,8 +185,7 @@ public class CarPoolInfoActivity extends Activity implements View.OnClickListene
 		boolean consumed = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-		// Back and search are swallowed here. Leaving goes through the cancel button and the
-		// parent's confirmExit.
+		// Back and search are not handled here: CarPoolActivity then asks confirmExit for back.
 		case KeyEvent.KEYCODE_SEARCH:
 			break;
 		default:

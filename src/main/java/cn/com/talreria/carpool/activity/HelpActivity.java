@@ -42,7 +42,7 @@ public class HelpActivity extends TitleBarActivity {
 		
 		contentView = (TextView)findViewById(R.id.view1);
 		userNameView = (TextView) findViewById(R.id.dialog_tvUserName);
-		prefs = getSharedPreferences("ZMC", 1);
+		prefs = getSharedPreferences("ZMC", MODE_PRIVATE);
 		content = prefs.getString("content", "");
 		
         Intent mIntent = getIntent();
@@ -80,7 +80,7 @@ public class HelpActivity extends TitleBarActivity {
 			// unchanged. This covers a null response and a DOCTYPE rejected by the feature set
 			// above.
 			activity.contentView.setText(activity.content);
-			activity.getSharedPreferences("ZMC", 2).edit().putString("content", activity.content).commit();
+			activity.getSharedPreferences("ZMC", MODE_PRIVATE).edit().putString("content", activity.content).commit();
 		} catch (Exception e) {
 		}
 	}

@@ -197,8 +197,8 @@ public class SesameMapRouteActivity extends MapActivity implements
 				return;
 			}
 			poiResults.clear();
-			// searchKeyword starts empty, so results from a nearby search pass the name test. Only
-			// strictly positive E6 coordinates pass, so a zero latitude or longitude is dropped.
+			// Only keyword searches come here, just after searchKeyword is set. Only strictly
+			// positive E6 coordinates pass, so a zero latitude or longitude is dropped.
 			for (MKPoiInfo poi : (ArrayList<MKPoiInfo>) poiList) {
 				// keep matches that are not companies and have a valid position
 				if (poi.name.contains(searchKeyword) && !poi.name.contains("公司")
