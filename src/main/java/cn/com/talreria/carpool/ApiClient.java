@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -49,7 +50,7 @@ public final class ApiClient {
 			  params.clear();
 			  
 			  HttpResponse response = httpclient.execute(httpPost);
-			  if(response.getStatusLine().getStatusCode() == 200){
+			  if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				  HttpEntity entity = response.getEntity(); 
 				  result = EntityUtils.toString(entity, HTTP.UTF_8);
 			  } else {

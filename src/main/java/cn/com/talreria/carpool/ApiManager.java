@@ -25,11 +25,10 @@ public final class ApiManager {
    * 执行API请求
    */
   public final ApiResponse request(String xml) {
-    String s = apiClient.postRequest(xml);
-    ApiResponse r = new ApiResponse(s);
-    if(r.getResponseCode() == -100) {
+    ApiResponse response = new ApiResponse(apiClient.postRequest(xml));
+    if(response.getResponseCode() == -100) {
       new RestartThread(this).start();
     }
-    return r;
+    return response;
   } 
 }

@@ -50,8 +50,8 @@ public final class ApiResponse {
         if(d.getElementsByTagName(TAG_RESPONSE_DATA).getLength() > 0 &&
             d.getElementsByTagName(TAG_RESPONSE_DATA).item(0).getFirstChild() != null) { 
           if(d.getElementsByTagName(TAG_RESPONSE_DATA).item(0).getFirstChild().getNodeType() != Node.TEXT_NODE) {
-            int start = xml.indexOf(new StringBuilder("<").append(TAG_RESPONSE_DATA).append(">").toString());
-            int end = xml.indexOf(new StringBuilder("</").append(TAG_RESPONSE_DATA).append(">").toString()) + 3;
+            int start = xml.indexOf("<" + TAG_RESPONSE_DATA + ">");
+            int end = xml.indexOf("</" + TAG_RESPONSE_DATA + ">") + 3;
             responseData = xml.substring(start, TAG_RESPONSE_DATA.length() + end);
           } else {
             responseData = d.getElementsByTagName(TAG_RESPONSE_DATA).item(0).getFirstChild().getNodeValue();

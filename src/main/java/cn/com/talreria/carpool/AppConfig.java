@@ -29,13 +29,13 @@ public final class AppConfig {
 
 	public static final String[] placeCategories = { "地铁", "公交站", "大厦", "小区", "银行", "超市", "大学", "医院", "加油站", "肯德基" };
 
-	public static void initDisplay(Display display1) {
-		display = display1;
+	public static void initDisplay(Display defaultDisplay) {
+		display = defaultDisplay;
 		if (scaleWidth == 0.0f) {
 			scaleWidth = display.getWidth() / 640.0f;
 			scaleHeight = scaleWidth;
-			saveSysConfig("SCALE_WIDTH", new StringBuilder().append(scaleWidth).toString());
-			saveSysConfig("SCALE_HEIGHT", new StringBuilder().append(scaleHeight).toString());
+			saveSysConfig("SCALE_WIDTH", String.valueOf(scaleWidth));
+			saveSysConfig("SCALE_HEIGHT", String.valueOf(scaleHeight));
 			saveSysConfig("IMEI", imei);
 		}
 
@@ -116,6 +116,6 @@ public final class AppConfig {
 	}
 
 	public static String buildAvatarUrl(String uid, int size) {
-		return new StringBuilder().append(System.getProperty("carpool.web", "http://www.carpool.example")).append("/index/avatar").append("/u/").append(uid).append("/s/").append(size).toString();
+		return System.getProperty("carpool.web", "http://www.carpool.example") + "/index/avatar/u/" + uid + "/s/" + size;
 	}
 }

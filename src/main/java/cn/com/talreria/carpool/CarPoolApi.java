@@ -40,7 +40,7 @@ public final class CarPoolApi {
 	/**
 	 * 查询结果: 成功时把拼车列表交给回调; 失败时返回false, 由RequestTask提示
 	 */
-	static boolean sendRequest(Context context, ObjectCallback callback, boolean ok, Object data) {
+	static boolean deliverResult(Context context, ObjectCallback callback, boolean ok, Object data) {
 		if (!ok) {
 			return false;
 		}

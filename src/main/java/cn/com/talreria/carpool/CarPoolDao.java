@@ -78,11 +78,11 @@ public final class CarPoolDao {
 		return null;
 	}
 
-	public static ArrayList queryCarPools(final String userID, final int uid) {
+	public static ArrayList queryCarPools(final String userID, final int typeFilter) {
 		ArrayList<CarPoolTrip> carPool = new ArrayList<CarPoolTrip>();
 		
 		String pt = "";
-			switch (uid) {
+			switch (typeFilter) {
 	        case 0:
 	            pt = pt+" and PoolType='"+"passenger"+"'";
 	            break;

@@ -53,7 +53,7 @@ public final class CarPoolXmlParser {
 				NodeList list = ele.getChildNodes();
 				if (list != null && list.getLength() > 0) {
 					poolList.clear();
-					CarPoolTrip temp;
+					CarPoolTrip pool;
 					int size = list.getLength();
 					NodeList n;
 					int count;
@@ -61,27 +61,27 @@ public final class CarPoolXmlParser {
 						if (!(list.item(i) instanceof Element)) {
 							continue;
 						}
-						temp = new CarPoolTrip();
-						temp.user = new UserInfo();
+						pool = new CarPoolTrip();
+						pool.user = new UserInfo();
 						n = list.item(i).getChildNodes();
 						count = n.getLength();
 						for (int j = 0; j < count; ++j) {
 							if (n.item(j).getNodeName().equals("route")) {
-								parseCarPoolElement((Element) n.item(j), temp);
+								parseCarPoolElement((Element) n.item(j), pool);
 							}
 
 							else if (n.item(j).getNodeName().equals("id")) {
-								temp.setId(ParseUtils.parseIntOr(n.item(j)
+								pool.setId(ParseUtils.parseIntOr(n.item(j)
 										.getFirstChild().getNodeValue()
 										.toString(), -1));
 							} else if (n.item(j).getNodeName().equals("uid")) {
 								String s = n.item(j).getFirstChild()
 										.getNodeValue().toString();
-								temp.user
+								pool.user
 										.setId(ParseUtils.parseIntOr(s, -1));
 							}
 						}
-						poolList.add(temp);
+						poolList.add(pool);
 					}
 				}
 			} catch (Exception e) {

@@ -6,17 +6,17 @@ import cn.com.talreria.carpool.bean.RoutePoint;
 
 final class ConfirmDeleteListener implements android.content.DialogInterface.OnClickListener {
 
-  ConfirmDeleteListener(DeleteClickListener deleteclicklistener, int i) {
+  ConfirmDeleteListener(DeleteClickListener listener, int position) {
     super();
-    owner = deleteclicklistener;
-    position = i;
+    owner = listener;
+    this.position = position;
   }
 
-  public final void onClick(DialogInterface dialoginterface, int i) {
-    RoutePoint RP = (RoutePoint) owner.adapter.items.remove(position);
+  public final void onClick(DialogInterface dialog, int which) {
+    RoutePoint removed = (RoutePoint) owner.adapter.items.remove(position);
     owner.adapter.notifyDataSetChanged();
     if (owner.adapter.onDeleteListener != null) {
-      owner.adapter.onDeleteListener.handleObject(RP);
+      owner.adapter.onDeleteListener.handleObject(removed);
     }
   }
 

@@ -14,7 +14,7 @@ final class DeleteClickListener implements android.view.View.OnClickListener {
   
   public final void onClick(View view) {
     (new android.app.AlertDialog.Builder(view.getContext()))
-        .setMessage(new StringBuilder("确定删除“").append(((RoutePoint) adapter.items.get(position)).getName()).append("”？").toString())
+        .setMessage("确定删除“" + ((RoutePoint) adapter.items.get(position)).getName() + "”？")
         .setPositiveButton("确定", new ConfirmDeleteListener(this, position))
         .setNegativeButton("取消", null).create().show();
   }

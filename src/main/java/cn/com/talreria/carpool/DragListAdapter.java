@@ -70,25 +70,25 @@ public final class DragListAdapter extends ArrayAdapter {
 		}
 	}
 
-	public final View getView(int i, View view, ViewGroup viewgroup) {
-		View view1 = inflater.inflate(R.layout.draglist_item, null);
-		ImageView Draglist_item_imgLeft = (ImageView) view1.findViewById(R.id.draglist_item_imgLeft);
-		TextView Draglist_item_tvDesc = (TextView) view1.findViewById(R.id.draglist_item_tvDesc);
-		Draglist_item_tvDesc.setSelected(true);
+	public final View getView(int i, View convertView, ViewGroup parent) {
+		View itemView = inflater.inflate(R.layout.draglist_item, null);
+		ImageView imgLeft = (ImageView) itemView.findViewById(R.id.draglist_item_imgLeft);
+		TextView tvDesc = (TextView) itemView.findViewById(R.id.draglist_item_tvDesc);
+		tvDesc.setSelected(true);
 		if (onItemClickListener != null) {
-			Draglist_item_tvDesc.setOnClickListener(new ItemClickListener(this, i));
+			tvDesc.setOnClickListener(new ItemClickListener(this, i));
 		}
-		ImageView Draglist_item_imgDrag = (ImageView) view1.findViewById(R.id.draglist_item_imgDrag);
-		Draglist_item_imgDrag.setOnClickListener(new DeleteClickListener(this, i));
+		ImageView imgDrag = (ImageView) itemView.findViewById(R.id.draglist_item_imgDrag);
+		imgDrag.setOnClickListener(new DeleteClickListener(this, i));
 		if (items.get(i) == null) {
-			Draglist_item_imgLeft.setVisibility(View.INVISIBLE);
-			Draglist_item_tvDesc.setVisibility(View.INVISIBLE);
-			Draglist_item_imgDrag.setVisibility(View.INVISIBLE);
+			imgLeft.setVisibility(View.INVISIBLE);
+			tvDesc.setVisibility(View.INVISIBLE);
+			imgDrag.setVisibility(View.INVISIBLE);
 		} else {
-			Draglist_item_tvDesc.setText(((RoutePoint) items.get(i)).getName());
-			Draglist_item_imgLeft.setImageResource(R.drawable.bubble_small_mid);
+			tvDesc.setText(((RoutePoint) items.get(i)).getName());
+			imgLeft.setImageResource(R.drawable.bubble_small_mid);
 		}
-		return view1;
+		return itemView;
 	}
 
 	ObjectCallback onDeleteListener;

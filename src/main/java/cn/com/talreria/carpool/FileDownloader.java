@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -148,7 +149,7 @@ public final class FileDownloader {
         HttpGet getMethod = new HttpGet(url);
         try {
         	HttpResponse response = httpClient.execute(getMethod);
-        	exists = response.getStatusLine().getStatusCode() == 200;
+        	exists = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 		} catch (Exception e) {
 			Log.e("[Downloader]", "文件["+ url + "]不存在。");
 		} finally {

@@ -33,16 +33,16 @@ public final class HeadImageLoader extends AsyncTask {
     	}
 	}
 
-	public Bitmap loadThumbnail(String... args) {
+	public Bitmap loadThumbnail(String uid) {
 		try {
-			// The cache name is the first parameter plus "_" plus the size, so each size gets its
+			// The cache name is the uid plus "_" plus the size, so each size gets its
 			// own file.
-			String imageFile = AppPath.TEMPHEADIMG + args[0] + "_" + size;
+			String imageFile = AppPath.TEMPHEADIMG + uid + "_" + size;
 			File file = new File(imageFile);
 			if (!file.exists()) {
 				// 下载
 				FileDownloader fileDownloader = new FileDownloader();
-				fileDownloader.download(imageFile, AppConfig.buildAvatarUrl(args[0], size));
+				fileDownloader.download(imageFile, AppConfig.buildAvatarUrl(uid, size));
 			}
 			// Checked again because the download may fail without creating the file.
 			if (file.exists()) {

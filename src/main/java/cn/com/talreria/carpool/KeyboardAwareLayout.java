@@ -23,22 +23,22 @@ public class KeyboardAwareLayout extends RelativeLayout {
 
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    int proposedheight = MeasureSpec.getSize(heightMeasureSpec);
+    int proposedHeight = MeasureSpec.getSize(heightMeasureSpec);
     // The context must be an Activity, or this cast throws.
     Activity activity = (Activity) getContext();
     
     activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleRect);
 
     final int top = visibleRect.top;
-    final int rotation = activity.getWindowManager().getDefaultDisplay().getHeight();
+    final int displayHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
     // Display height minus frame top minus proposed height: 1280 − 50 − 700 = 530, which is above
     // 100, so the keyboard counts as shown.
-    final int keyboardHeight = rotation - top - proposedheight;
+    final int keyboardHeight = displayHeight - top - proposedHeight;
 
     if (listener != null) {
       // A zero proposed height is ignored; the listener may be called on every measure with the
       // same state.
-      if (proposedheight != 0) {
+      if (proposedHeight != 0) {
     	  if (keyboardHeight > 100)
     		  listener.onKeyboardShown(Math.abs(visibleRect.height()) - this.getPaddingBottom() - this.getPaddingTop());
     	  else

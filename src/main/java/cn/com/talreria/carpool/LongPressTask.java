@@ -6,8 +6,8 @@ package cn.com.talreria.carpool;
 final class LongPressTask implements Runnable {
 	private final TouchHandler owner;
 	
-	LongPressTask(TouchHandler context) {
-		owner = context;
+	LongPressTask(TouchHandler owner) {
+		this.owner = owner;
 	}
 	
 	@Override

@@ -11,7 +11,6 @@ public final class Md5Util {
 		int i = 0;
 		int c = 0;
 		int j = 0;
-		int k = 0;
 		try {
 			// Uses the platform default charset; the output is 32 lowercase hex digits.
 			byte[] btInput = str.getBytes();

@@ -12,8 +12,8 @@ public class ObjectStore {
     public static ObjectStore instance;
     public HashMap objects = new HashMap();
 
-    public final AuthInfo getObject(String string) {
-        return (AuthInfo) this.objects.get(string);
+    public final AuthInfo getObject(String key) {
+        return (AuthInfo) this.objects.get(key);
     }
     public static ObjectStore getInstance() {
         if (ObjectStore.instance == null) {
@@ -21,48 +21,46 @@ public class ObjectStore {
         }
         return ObjectStore.instance;
     }
-    public final String putObject(AuthInfo obj) {
+    public final String putObject(AuthInfo info) {
         // Keys are "1", "2", ... from one static counter, so a key is not reused after removal.
         ++counter;
         try {
-            this.objects.put("" + counter, obj);
+            this.objects.put("" + counter, info);
         }
         catch (Throwable e) {
             e.printStackTrace();
         }
         return "" + counter;
     }
-    public final void removeObject(String string) {
-        this.objects.remove(string);
+    public final void removeObject(String key) {
+        this.objects.remove(key);
     }
     public static String randomString() {
         // The length is the ceiling of a value in [3, 23), so 3 to 23 characters.
-        int alen = (int)Math.ceil(Math.random() * 20 + 3);
-        char[] chars1 = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".toCharArray();
-        int length;
+        int length = (int)Math.ceil(Math.random() * 20 + 3);
+        char[] chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".toCharArray();
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < alen; ++i) {
-            sb.append(chars1[(int)(Math.random() * (length = chars1.length))]);
+        for (int i = 0; i < length; ++i) {
+            sb.append(chars[(int)(Math.random() * chars.length)]);
         }
         return sb.toString();
     }
     // 将十六进制字符串逐字节与密钥循环异或后还原为字符串
-    public static String xorHexDecode(String string, String string2) {
+    public static String xorHexDecode(String hex, String key) {
         // Checked only when assertions are enabled; an odd length drops the last hex digit.
-        assert (string.length() % 2 == 0);
+        assert (hex.length() % 2 == 0);
         StringBuilder stringBuilder = new StringBuilder();
-        int n = string2.length();
-        int n2 = 0;
-        int n3 = string.length() / 2;
-        for (int i = 0; i < n3; ++i) {
-            int f = Integer.parseInt(string.substring(i * 2, i * 2 + 2), 16);
-            int g = string2.charAt(n2++);
-            stringBuilder.append((char)(f ^ g));
+        int keyLength = key.length();
+        int keyIndex = 0;
+        int byteCount = hex.length() / 2;
+        for (int i = 0; i < byteCount; ++i) {
+            int value = Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+            int keyChar = key.charAt(keyIndex++);
+            stringBuilder.append((char)(value ^ keyChar));
             // The key repeats: with a 3-character key, the fourth byte uses its first character
             // again.
-            n2 %= n;
+            keyIndex %= keyLength;
         }
-        String ret = stringBuilder.toString();
-        return ret;
+        return stringBuilder.toString();
     }
 }

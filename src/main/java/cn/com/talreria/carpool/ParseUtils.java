@@ -67,17 +67,17 @@ public final class ParseUtils {
 	
 	/**
 	 * 日期转换
-	 * @param dataStr
+	 * @param dateStr
 	 * @param defaultValue
 	 * @return
 	 */
-	public static Date parseDateOr(String dataStr, Date defaultValue) {
+	public static Date parseDateOr(String dateStr, Date defaultValue) {
 		Date dateObj = defaultValue;
 		try {
 	        // A new formatter on each call, since SimpleDateFormat is not thread-safe. Precision
 	        // is minutes; parsing starts at the beginning of the text.
 	        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			dateObj = sdf.parse(dataStr);
+			dateObj = sdf.parse(dateStr);
 		} catch (Exception e) {
 		}
 		return dateObj;

@@ -2,5 +2,5 @@ package cn.com.talreria.carpool;
 
 public interface RequestSender {
 	public abstract ApiResponse send(Object... params);	
-	public abstract boolean sendWithFlag(boolean async, Object param);
+	public abstract boolean sendWithFlag(boolean success, Object data);
 }

@@ -18,7 +18,7 @@ public final class RequestTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		return handler.send((Object[]) params);
+		return handler.send(params);
 	}
 
 	public RequestTask(Context context, String title, RequestSender handler) {
@@ -44,7 +44,7 @@ public final class RequestTask extends AsyncTask {
 				this.handler.sendWithFlag(true, null);
 			}
 		} else if (!this.handler.sendWithFlag(false, null)) {
-			SesameApp.showToast(new StringBuilder(String.valueOf(this.title)).append("失败: ").append(response.getResponseMsg().replace("登陆失败，", "")).toString());
+			SesameApp.showToast(this.title + "失败: " + response.getResponseMsg().replace("登陆失败，", ""));
 		}
 	}
 }

@@ -56,8 +56,8 @@ public final class Session {
         Session.refreshPending = true;
     }
 
-    public static void setLoggedIn(boolean isFirstLogin) {
-        Session.loggedIn = isFirstLogin;
+    public static void setLoggedIn(boolean loggedIn) {
+        Session.loggedIn = loggedIn;
     }
 
     public static String getMobile() {

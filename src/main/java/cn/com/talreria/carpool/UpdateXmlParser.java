@@ -46,7 +46,7 @@ public final class UpdateXmlParser {
 							continue;
 						}
 						ele = (Element) list.item(i);
-						VersionInfo f = new VersionInfo();
+						VersionInfo info = new VersionInfo();
 						NodeList n = ele.getChildNodes();
 						if (n != null && n.getLength() > 0) {
 							for (int j = 0; j < n.getLength(); ++j) {
@@ -56,50 +56,50 @@ public final class UpdateXmlParser {
 								ele = (Element) n.item(j);
 								if ("id"
 										.equalsIgnoreCase(ele.getNodeName())) {
-									f
+									info
 											.setId(ParseUtils.parseIntOr(
 													XmlUtils.getNodeText(ele),
 													-1));
 								} else if ("filename".equalsIgnoreCase(ele
 										.getNodeName())) {
-									f.setName(XmlUtils.getNodeText(ele));
+									info.setName(XmlUtils.getNodeText(ele));
 								} else if ("type".equalsIgnoreCase(ele
 										.getNodeName())) {
-									f.setType(XmlUtils.getNodeText(ele));
+									info.setType(XmlUtils.getNodeText(ele));
 								} else if ("url".equalsIgnoreCase(ele
 										.getNodeName())) {
-									f.setUrl(XmlUtils.getNodeText(ele));
+									info.setUrl(XmlUtils.getNodeText(ele));
 								} else if ("is_compel".equalsIgnoreCase(ele
 										.getNodeName())) {
-									f.setForceUpdate("1"
+									info.setForceUpdate("1"
 											.equals(XmlUtils
 													.getNodeText(ele)));
 								} else if ("update_info".equalsIgnoreCase(ele
 										.getNodeName())) {
-									f.setUpdateDesc(XmlUtils
+									info.setUpdateDesc(XmlUtils
 											.getNodeText(ele));
 								} else if ("intro".equalsIgnoreCase(ele
 										.getNodeName())) {
-									f.setInfo(XmlUtils.getNodeText(ele));									
+									info.setInfo(XmlUtils.getNodeText(ele));									
 								} else if ("amount".equalsIgnoreCase(ele
 										.getNodeName())) {
-									f.setAmount(ParseUtils
+									info.setAmount(ParseUtils
 													.parseIntOr(XmlUtils
 															.getNodeText(ele),
 															1));
 								} else if ("utime".equalsIgnoreCase(ele
 										.getNodeName())) {
-									f.setUpdateTime(XmlUtils
+									info.setUpdateTime(XmlUtils
 											.getNodeText(ele));
 								} else if ("version".equalsIgnoreCase(ele
 										.getNodeName())) {
-									f.setVersion(XmlUtils.getNodeText(ele));
+									info.setVersion(XmlUtils.getNodeText(ele));
 								} else if ("size".equalsIgnoreCase(ele
 										.getNodeName())) {
-									f.setSize(XmlUtils.getNodeText(ele));
+									info.setSize(XmlUtils.getNodeText(ele));
 								}
 							}
-							updateList.add(f);
+							updateList.add(info);
 						}
 					}
 				} else {
