@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 public class AlwaysMarqueeTextView extends TextView {
 	
-	public AlwaysMarqueeTextView(Context con) {
-		super(con);
+	public AlwaysMarqueeTextView(Context context) {
+		super(context);
 	}
 	
 	public AlwaysMarqueeTextView(Context context, final AttributeSet attrs) {

@@ -9,33 +9,32 @@ public final class CalendarDay {
 		String s;
 		this.calendar = calendar;
 		dateText = format.format(calendar.getTime());
-		// Field 7 is Calendar.DAY_OF_WEEK, where Sunday is 1 and Saturday is 7.
-		int dayOfWeek = calendar.get(7);
+		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 		switch (dayOfWeek) {
-		case 1:
+		case Calendar.SUNDAY:
 			s = "\u5468\u65E5";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			s = "\u5468\u4E00";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			s = "\u5468\u4E8C";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			s = "\u5468\u4E09";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			s = "\u5468\u56DB";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			s = "\u5468\u4E94";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			s = "\u5468\u516D";
 			break;
 		// Any other value is shown as its plain number.
 		default:
-			s = (new StringBuilder()).append("").append(dayOfWeek).toString();
+			s = String.valueOf(dayOfWeek);
 			break;
 		}
 		weekText = s;

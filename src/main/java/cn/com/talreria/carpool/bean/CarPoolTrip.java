@@ -129,16 +129,16 @@ public final class CarPoolTrip extends NamedEntity {
 		return poolType;
 	}
 
-	public final void setPoolType(String str) {
-		poolType = str;
+	public final void setPoolType(String poolType) {
+		this.poolType = poolType;
 	}
 
 	public final Date getLeaveTime() {
 		return leaveTime;
 	}
 
-	public final void setLeaveTime(Date date) {
-		leaveTime = date;
+	public final void setLeaveTime(Date leaveTime) {
+		this.leaveTime = leaveTime;
 	}
 
 	public final int getTimeRange() {
@@ -205,9 +205,8 @@ public final class CarPoolTrip extends NamedEntity {
 	 * Holds the same fifteen keys that toContentValues writes, in a different order.
 	 */
 	public static String[] getColumns() {
-		String as[] = { "ID", "Name", "UserID", "RouteID", "CarID", "PoolType", "LeaveTime", "TimeRange", "AddrRange", "Carries", "Price", "CommonUse", "WhatCar",
+		return new String[] { "ID", "Name", "UserID", "RouteID", "CarID", "PoolType", "LeaveTime", "TimeRange", "AddrRange", "Carries", "Price", "CommonUse", "WhatCar",
 				"Validity", "LeaveTimeStr" };
-		return as;
 	}
 
 	@Override

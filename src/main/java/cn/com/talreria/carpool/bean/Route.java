@@ -34,8 +34,8 @@ public final class Route extends NamedEntity {
 	/**
 	 * The given list itself is kept, so later changes to it show up in this route.
 	 */
-	public final void setPoints(ArrayList arraylist) {
-		points = arraylist;
+	public final void setPoints(ArrayList points) {
+		this.points = points;
 	}
 
 	public final void setCommonUse(boolean commonUse) {
@@ -43,8 +43,7 @@ public final class Route extends NamedEntity {
 	}
 
 	public static String[] getColumns() {
-		String as[] = { "ID", "Name", "UserID", "CommonUse" };
-		return as;
+		return new String[] { "ID", "Name", "UserID", "CommonUse" };
 	}
 
 	public final ContentValues toContentValues(String userID) {

@@ -91,13 +91,13 @@ public final class RoutePoint extends NamedEntity {
 		return latitudeE6;
 	}
 
-	public final void setLatitudeE6(int int1) {
-		latitudeE6 = int1;
+	public final void setLatitudeE6(int latitudeE6) {
+		this.latitudeE6 = latitudeE6;
 	}
 
-	public final void setLatitude(double double1) {
+	public final void setLatitude(double degrees) {
 		// The cast truncates toward zero, so 39.9150007 is stored as 39915000.
-		latitudeE6 = (int) (double1 * 1E6D);
+		latitudeE6 = (int) (degrees * 1E6D);
 	}
 
 	public final double getLongitude() {
@@ -108,21 +108,21 @@ public final class RoutePoint extends NamedEntity {
 		return longitudeE6;
 	}
 
-	public final void setLongitudeE6(int int1) {
-		longitudeE6 = int1;
+	public final void setLongitudeE6(int longitudeE6) {
+		this.longitudeE6 = longitudeE6;
 	}
 
-	public final void setLongitude(double double1) {
-		longitudeE6 = (int) (double1 * 1E6D);
+	public final void setLongitude(double degrees) {
+		longitudeE6 = (int) (degrees * 1E6D);
 	}
 
 	public final GeoPoint toGeoPoint() {
 		return new GeoPoint(latitudeE6, longitudeE6);
 	}
 
-	public final void setPoint(GeoPoint geopoint) {
-		latitudeE6 = geopoint.getLatitudeE6();
-		longitudeE6 = geopoint.getLongitudeE6();
+	public final void setPoint(GeoPoint point) {
+		latitudeE6 = point.getLatitudeE6();
+		longitudeE6 = point.getLongitudeE6();
 	}
 
 	public final String getAddress() {
@@ -133,8 +133,8 @@ public final class RoutePoint extends NamedEntity {
 		this.address = address;
 	}
 
-	public final void setWeight(int i) {
-		weight = i;
+	public final void setWeight(int weight) {
+		this.weight = weight;
 	}
 
 	public final void markStart() {
@@ -146,8 +146,7 @@ public final class RoutePoint extends NamedEntity {
 	}
 
 	public static String[] getColumns() {
-		String as[] = { "ID", "Name", "Address", "LatitudeE6", "LongitudeE6", "Weight", "RouteID", "UserID", "CommonUse" };
-		return as;
+		return new String[] { "ID", "Name", "Address", "LatitudeE6", "LongitudeE6", "Weight", "RouteID", "UserID", "CommonUse" };
 	}
 
 	public final ContentValues toContentValues(String routeId, String userID) {
@@ -163,23 +162,23 @@ public final class RoutePoint extends NamedEntity {
 	}
 
 	/**
-	 * cur uses the codes of getTypeLabel. Code 0 gives 0, code 1 gives last - 2, and 2 or any
-	 * unknown code gives last - 1, with a floor of 0. For example, cur 1 with last 5 gives 3, and
-	 * a last of 0 or less always gives 0.
+	 * type uses the codes of getTypeLabel. Code 0 gives 0, code 1 gives pointCount - 2, and 2 or
+	 * any unknown code gives pointCount - 1, with a floor of 0. For example, type 1 with
+	 * pointCount 5 gives 3, and a pointCount of 0 or less always gives 0.
 	 */
-	public static int computeOffset(int cur, int last) {
+	public static int computeOffset(int type, int pointCount) {
 		int result = 0;
-		if (last > 0) {
-			switch (cur) {
+		if (pointCount > 0) {
+			switch (type) {
 			case 0:
 				result = 0;
 				break;
 			default:
 			case 2:
-				result = last - 1;
+				result = pointCount - 1;
 				break;
 			case 1:
-				result = last - 2;
+				result = pointCount - 2;
 				break;
 			}
 			if (result < 0) {

@@ -31,7 +31,7 @@ public class NewMsgBroadcast extends BroadcastReceiver
 	    if (intent != null && intent.hasExtra("newMsgs")) {
 	        this.newMsgInfo = ((NewsMessage)intent.getSerializableExtra("newMsgs"));
 	    }
-		Object content;
+		String content;
 		if (newMsgInfo.scope.equals("0")) {
 		    content = "有"+newMsgInfo.count+"条新消息来自："+newMsgInfo.userName;
 		}else{
@@ -42,8 +42,8 @@ public class NewMsgBroadcast extends BroadcastReceiver
         // exceeds the int range.
         int nId = Integer.parseInt(newMsgInfo.userId + newMsgInfo.scope);
         notificationIds.add(nId);
-		Object title = Html.fromHtml("芝麻城");
-		content = Html.fromHtml((String) content);
+		Spanned title = Html.fromHtml("芝麻城");
+		Spanned styledContent = Html.fromHtml(content);
 		Notification noti = new Notification();
 		
         noti.icon = R.drawable.icon;
@@ -57,7 +57,7 @@ public class NewMsgBroadcast extends BroadcastReceiver
         /* LED灯 灭3000ms 亮500ms */
         noti.ledOffMS = 3000;
         noti.ledOnMS = 500;
-        noti.tickerText = (CharSequence) content;
+        noti.tickerText = styledContent;
 		Intent notiIntent = new Intent(context, NewsDialogActivity.class);
 
 		// Only scopes other than "0" carry enterType "0".
@@ -69,10 +69,10 @@ public class NewMsgBroadcast extends BroadcastReceiver
 		// nId is also the request code, so each userId/scope pair keeps its own PendingIntent.
 		// FLAG_UPDATE_CURRENT replaces that intent's extras, so the dialog opens with the newest
 		// message.
-		PendingIntent intent2 = PendingIntent.getActivity(context, nId, notiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		noti.setLatestEventInfo(context, (CharSequence) title, (CharSequence) content, intent2);
-		NotificationManager notiManage = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		notiManage.notify(nId, noti);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, nId, notiIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		noti.setLatestEventInfo(context, title, styledContent, pendingIntent);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager.notify(nId, noti);
 		
 	}
 }

@@ -21,9 +21,9 @@ public class ApkUpdateActivity extends Activity {
 	private View updateView;
 
 	private TextView updateDescText;
-	private TextView tip1Text;
-	private TextView tip2Text;
-	private TextView tip3Text;
+	private TextView downloadCountText;
+	private TextView sizeText;
+	private TextView versionText;
 	private TextView apkInfoText;
 
 	VersionInfo updateInfo;
@@ -41,20 +41,20 @@ public class ApkUpdateActivity extends Activity {
 				updateView = LayoutInflater.from(this).inflate(
 						R.layout.update_newapk, null, false);
 
-				tip1Text = (TextView) updateView
+				downloadCountText = (TextView) updateView
 						.findViewById(R.id.update_newapk_tvtip1);
-				tip2Text = (TextView) updateView
+				sizeText = (TextView) updateView
 						.findViewById(R.id.update_newapk_tvtip2);
-				tip3Text = (TextView) updateView
+				versionText = (TextView) updateView
 						.findViewById(R.id.update_newapk_tvtip3);
 				apkInfoText = (TextView) updateView
 						.findViewById(R.id.update_newapk_tvApkInfo);
 				updateDescText = (TextView) updateView
 						.findViewById(R.id.update_newapk_tvUpdateDesc);
 
-				tip1Text.setText("下载次数：" + updateInfo.getAmount());
-				tip2Text.setText("更新大小：" + updateInfo.getSize());
-				tip3Text.setText("程序版本：" + updateInfo.getVersion());
+				downloadCountText.setText("下载次数：" + updateInfo.getAmount());
+				sizeText.setText("更新大小：" + updateInfo.getSize());
+				versionText.setText("程序版本：" + updateInfo.getVersion());
 				apkInfoText.setText(updateInfo.getInfo());
 
 				updateDescText.setText("更新说明：" + updateInfo.getUpdateDesc());
@@ -72,8 +72,7 @@ public class ApkUpdateActivity extends Activity {
 		Dialog dialog;
 		switch (id) {
 		case 1:
-			AlertDialog.Builder adbd = new AlertDialog.Builder(this);
-			dialog = adbd.setIcon(android.R.drawable.ic_dialog_info)
+			dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info)
 					.setTitle("检测到程序更新").setView(updateView)
 					.setPositiveButton("开始更新", new StartUpdateListener(this))
 					.setNegativeButton("下次更新", new LaterClickListener(this))

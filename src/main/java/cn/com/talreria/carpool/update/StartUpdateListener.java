@@ -15,8 +15,7 @@ final class StartUpdateListener implements
 
 	public final void onClick(DialogInterface dialog, int which) {
 
-		Thread th = new UpdateDownloadThread(this);
-		th.start();
+		new UpdateDownloadThread(this).start();
 
 		owner.finish();
 

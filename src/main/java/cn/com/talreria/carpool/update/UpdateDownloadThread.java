@@ -9,7 +9,6 @@ final class UpdateDownloadThread extends Thread {
 	}
 
 	public final void run() {
-		Updater updater = new Updater(listener.owner);
-		updater.update(listener.owner.updateInfo);
+		new Updater(listener.owner).update(listener.owner.updateInfo);
 	}
 }

@@ -37,8 +37,7 @@ public final class Updater {
 				versionInfo.getUrl().lastIndexOf(File.separator) + 1);
 		String filePath = AppPath.UPDATE.toString() + fileName;
 		String url = versionInfo.getUrl();
-		FileDownloader downloadTask = new FileDownloader();
-		if (!downloadTask.download(filePath, url)) {
+		if (!new FileDownloader().download(filePath, url)) {
 			intent.putExtra("size", -1);
 			context.sendBroadcast(intent);
 			return false;
@@ -93,14 +92,13 @@ public final class Updater {
 							this.fileName.lastIndexOf(".") + 1) + "apk";
 			return installApk(versionInfo, apkFilePath);
 		} else if ("sql".equalsIgnoreCase(versionInfo.getType())) {
-			String dbFilePath = AppPath.UPDATE.toString()
+			String sqlFilePath = AppPath.UPDATE.toString()
 					+ fileName.substring(
 							0,
 							fileName.lastIndexOf(".") + 1) + "sql";
-			boolean success = DbManager.runUpdateScript(dbFilePath);
-			if (success) {
+			if (DbManager.runUpdateScript(sqlFilePath)) {
 				VersionLocalDao.saveVersion(versionInfo);
-				new File(dbFilePath).delete();
+				new File(sqlFilePath).delete();
 
 				intent.putExtra("size", -9);
 				context.sendBroadcast(intent);
