@@ -21,7 +21,7 @@ public class CarInfoActivity extends Activity {
     private EditText modelInput;
     private EditText colorInput;
     private EditText numberInput;
-    private NumericView insuranceView;
+    private NumericView seatCountView;
 
     private CarPoolActivity poolActivity;
 
@@ -37,8 +37,8 @@ public class CarInfoActivity extends Activity {
         colorInput = (EditText) findViewById(R.id.car_info_spnCarColor);
         numberInput = (EditText) findViewById(R.id.car_info_spnCarNumber);
 
-        insuranceView = (NumericView) findViewById(R.id.car_info_nvInsurance);
-        insuranceView.setRange(5, 0, 1);
+        seatCountView = (NumericView) findViewById(R.id.car_info_nvInsurance);
+        seatCountView.setRange(5, 0, 1);
 
         // Only when hosted as a tab of CarPoolActivity. Opened on its own, poolActivity stays null
         // and nothing is loaded or saved.
@@ -76,7 +76,7 @@ public class CarInfoActivity extends Activity {
             colorInput.setText(car.getColor());
             numberInput.setText(car.getPlateNumber());
 
-            insuranceView.setValue(car.getSeatCount());
+            seatCountView.setValue(car.getSeatCount());
             poolActivity.hasPendingEdit = false;
         }
 
@@ -101,7 +101,7 @@ public class CarInfoActivity extends Activity {
             car.setModel(modelInput.getText().toString());
             car.setColor(colorInput.getText().toString());
             car.setPlateNumber(numberInput.getText().toString());
-            car.setSeatCount(insuranceView.getValue());
+            car.setSeatCount(seatCountView.getValue());
         }
     }
 

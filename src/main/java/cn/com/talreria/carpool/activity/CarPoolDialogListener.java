@@ -20,11 +20,11 @@ final class CarPoolDialogListener
      * Stores the chosen index in selectedRoute; a saved route (index above 0) gives the trip its
      * points. Then dismisses the dialog.
      */
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        activity.selectedRoute = i;
-        if(i != 0)
-            activity.carPool.setRoute(((CarPoolTrip)activity.routeList.get(i)).getRoute());
-        dialoginterface.dismiss();
+        activity.selectedRoute = which;
+        if(which != 0)
+            activity.carPool.setRoute(((CarPoolTrip)activity.routeList.get(which)).getRoute());
+        dialog.dismiss();
     }
 }

@@ -17,7 +17,7 @@ final class CarPoolExitListener
     /**
      * Any dialog button finishes the activity; the index is ignored.
      */
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         activity.finish();
     }

@@ -70,22 +70,21 @@ public final class CarPoolResultAdapter extends ArrayAdapter {
 			// The avatar is set only when the status is ok, ignoring case, and a bitmap exists at
 			// the same position in avatarBitmaps.
 			if ("ok".equalsIgnoreCase(userinfo.status))
-				if (activity.placeholders.get(i) != null)
-					userImage.setImageBitmap((Bitmap) activity.placeholders.get(i));
+				if (activity.avatarBitmaps.get(i) != null)
+					userImage.setImageBitmap((Bitmap) activity.avatarBitmaps.get(i));
 			userNameText.setText(userinfo.getName());
 			genderText.setText(userinfo.getGenderLabel());
 			honorText.setText((new StringBuilder()).append("").append(userinfo.score).toString());
 			// The double is appended as is, so a distance of 350 shows as 距离：350.0米.
 			distanceText.setText((new StringBuilder()).append("距离：").append(carpooltrip.distance).append("米").toString());
-			// A zero or negative count hides both the count and its title. 8 is View.GONE and 0 is
-			// View.VISIBLE.
+			// A zero or negative count hides both the count and its title.
 			if (userinfo.coFriendCount <= 0) {
-				coFriendTitleText.setVisibility(8);
-				coFriendText.setVisibility(8);
+				coFriendTitleText.setVisibility(View.GONE);
+				coFriendText.setVisibility(View.GONE);
 			} else {
 				coFriendText.setText((new StringBuilder()).append(userinfo.coFriendCount).toString());
-				coFriendText.setVisibility(0);
-				coFriendTitleText.setVisibility(0);
+				coFriendText.setVisibility(View.VISIBLE);
+				coFriendTitleText.setVisibility(View.VISIBLE);
 			}
 			timeText.setText((new StringBuilder()).append("出发：").append(RideUtils.getDisplayTitle(carpooltrip)).toString());
 			// One listener shared by the avatar, the more button and the content area, so all

@@ -42,8 +42,8 @@ public class CarPoolResultListActivity extends BaseActivity implements View.OnCl
 	private int searchMode;
 	/**车票列表任务 */
 	private CarPoolListTask listTask;
-	/**占位用车票列表*/
-	ArrayList placeholders = new ArrayList();
+	/**头像列表*/
+	ArrayList avatarBitmaps = new ArrayList();
 	
 	/**
 	 * onCreate
@@ -77,10 +77,10 @@ public class CarPoolResultListActivity extends BaseActivity implements View.OnCl
 			}
 			// Cleared first so repeated calls don't accumulate. There is one null slot per result,
 			// e.g. 5 results give 5 nulls, and the list task receives both lists.
-			placeholders.clear();
+			avatarBitmaps.clear();
 			for (int i = 0; i < results.size(); i++) {
 				((CarPoolTrip) results.get(i)).setRemark(carPool.getId()+"");
-				placeholders.add(null);
+				avatarBitmaps.add(null);
 			}
 			// The adapter and item listener are created only once. Later calls just notify the
 			// existing adapter of the new data.
@@ -91,11 +91,11 @@ public class CarPoolResultListActivity extends BaseActivity implements View.OnCl
 				((ArrayAdapter) resultList.getAdapter()).notifyDataSetChanged();
 			}
 			// Asks the previous task to stop, interrupting it if running, before a new one is
-			// given the same placeholder list.
+			// given the same avatarBitmaps list.
 			if (this.listTask != null) {
 				this.listTask.cancel(true);
 			}
-			this.listTask = new CarPoolListTask((ArrayAdapter) resultList.getAdapter(), this.placeholders, this.results);
+			this.listTask = new CarPoolListTask((ArrayAdapter) resultList.getAdapter(), this.avatarBitmaps, this.results);
 			// The range starts at 0 and spans results.size(), so the whole list is handed to the
 			// task.
 			int offset = 0;

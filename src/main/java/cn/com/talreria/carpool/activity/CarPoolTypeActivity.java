@@ -35,11 +35,11 @@ public class CarPoolTypeActivity extends TitleBarActivity implements View.OnClic
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.car_pool_type);
-		Intent i = getIntent();
-		if (i != null) {
+		Intent intent = getIntent();
+		if (intent != null) {
 			// needLoad stays true unless the extra is present.
-			if (i.hasExtra("isNeedLoad")) {
-				needLoad = i.getBooleanExtra("isNeedLoad", true);
+			if (intent.hasExtra("isNeedLoad")) {
+				needLoad = intent.getBooleanExtra("isNeedLoad", true);
 			}
 		}
 		xml = new CarPoolXml();

@@ -8,7 +8,7 @@ final class CountdownTask extends AsyncTask
 {
     final NewsDialogActivity activity;
 
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object... params)
     {
         return countDown();
     }
@@ -33,10 +33,10 @@ final class CountdownTask extends AsyncTask
     {
     }
 
-    protected final void onProgressUpdate(Object aobj[])
+    protected final void onProgressUpdate(Object... values)
     {
         // Shows the remaining seconds as "(n)", e.g. "(42)".
-        activity.rejectButton.setText((new StringBuilder("(")).append(((Integer[])(Integer[])aobj)[0]).append(")").toString());
+        activity.rejectButton.setText("(" + ((Integer[])values)[0] + ")");
     }
 
     private CountdownTask(NewsDialogActivity newsdialogactivity)

@@ -118,11 +118,11 @@ public class DetailInfoActivity extends TitleBarActivity {
 		callButton = (Button) findViewById(R.id.detail_btnCall);
 		markView = (TextView) findViewById(R.id.tvMark);
 		commonCountTitleView = (TextView) findViewById(R.id.tvCommomCountTitle);
-		Intent il = getIntent();
-		if (il != null) {
-			if (il.hasExtra("carPool")) {
-				nearBy = il.getBooleanExtra("isNearByCarPool", false);
-				carPool = (CarPoolTrip) il.getSerializableExtra("carPool");
+		Intent intent = getIntent();
+		if (intent != null) {
+			if (intent.hasExtra("carPool")) {
+				nearBy = intent.getBooleanExtra("isNearByCarPool", false);
+				carPool = (CarPoolTrip) intent.getSerializableExtra("carPool");
 				// The passed ticket must have a non-null route and user, or onCreate fails here.
 				Route route = carPool.getRoute();
 				routeId = route.getId() + "";
@@ -196,9 +196,7 @@ public class DetailInfoActivity extends TitleBarActivity {
 	public void btnTalkClick(View view) {
 		if (!SesameApp.requireLogin()) {
 			String shareMessage = RideUtils.buildShareMessage(carPool);
-			// This local variable shadows the phone field and holds the user id as the message
-			// recipient.
-			String contact = userId + "";
+			String recipientId = userId + "";
 			LayoutInflater inflater = LayoutInflater.from(this);
 			final View layout = inflater.inflate(R.layout.send_msg, null,
 					false);
@@ -208,7 +206,7 @@ public class DetailInfoActivity extends TitleBarActivity {
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setTitle("发送信息给TA：").setView(layout)
 					.setPositiveButton("发送",
-							new SendMessageClickListener(this, text, this, contact))
+							new SendMessageClickListener(this, text, this, recipientId))
 					.setNegativeButton("取消",
 							new DismissClickListener(this))
 					.setOnCancelListener(new DismissCancelListener(this))
@@ -220,14 +218,14 @@ public class DetailInfoActivity extends TitleBarActivity {
 	public void btnInfoClick(View view) {
 		if (!SesameApp.requireLogin()) {
 		Intent intent = new Intent(this, NewsDialogActivity.class);
-		NewsMessage newMag = new NewsMessage();
-		newMag.status = "0";
-		newMag.userId = userId;
-		newMag.userName = nameView.getText().toString();
-		newMag.frid = routeId;
-		newMag.tradeType = role;
-		newMag.mrid = remark;
-		intent.putExtra("newMsgs", newMag);
+		NewsMessage message = new NewsMessage();
+		message.status = "0";
+		message.userId = userId;
+		message.userName = nameView.getText().toString();
+		message.frid = routeId;
+		message.tradeType = role;
+		message.mrid = remark;
+		intent.putExtra("newMsgs", message);
 		startActivity(intent);
 		finish();
 		}

@@ -15,8 +15,8 @@ final class DismissCancelListener implements android.content.DialogInterface.OnC
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface)
+    public final void onCancel(DialogInterface dialog)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 }

@@ -1,5 +1,6 @@
 package cn.com.talreria.carpool.activity;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 final class FastCheckedChangeListener
@@ -15,19 +16,19 @@ final class FastCheckedChangeListener
     }
 
     /**
-     * Checked makes the name field VISIBLE (0) and fills it from the points only when it is empty,
-     * so a typed name is kept. Unchecked sets GONE (8).
+     * Checked makes the name field VISIBLE and fills it from the points only when it is empty,
+     * so a typed name is kept. Unchecked sets GONE.
      */
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        if(flag)
+        if(isChecked)
         {
-            activity.routeNameEdit.setVisibility(0);
+            activity.routeNameEdit.setVisibility(View.VISIBLE);
             if(cn.com.talreria.carpool.StringUtils.isEmpty(activity.routeNameEdit.getText().toString()))
                 activity.routeNameEdit.setText(cn.com.talreria.carpool.RideUtils.buildRouteRange(activity.points));
         } else
         {
-            activity.routeNameEdit.setVisibility(8);
+            activity.routeNameEdit.setVisibility(View.GONE);
         }
     }
 }

@@ -15,14 +15,13 @@ final class FastDaysDialogListener
     }
 
     /**
-     * i must be a valid index into holdDayValues. The label shows that value followed by a fixed
-     * suffix.
+     * which must be a valid index into holdDayValues. The label shows that value followed by a
+     * fixed suffix.
      */
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        activity.dayHoldIndex = i;
-        StringBuilder stringbuilder = new StringBuilder(String.valueOf(activity.holdDayValues[activity.dayHoldIndex]));
-        activity.dayHoldText.setText(stringbuilder.append("\u5929").toString());
-        dialoginterface.dismiss();
+        activity.dayHoldIndex = which;
+        activity.dayHoldText.setText(activity.holdDayValues[activity.dayHoldIndex] + "\u5929");
+        dialog.dismiss();
     }
 }

@@ -19,24 +19,24 @@ final class FastModelDialogListener
     }
 
     /**
-     * Index 0 starts a new empty trip, typed by hasCar. Other indices load routes.get(i), with
+     * Index 0 starts a new empty trip, typed by hasCar. Other indices load routes.get(which), with
      * points taken from a shallow clone; when getRoute() is null, the previous points remain.
      */
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        activity.routeIndex = i;
-        if(i == 0)
+        activity.routeIndex = which;
+        if(which == 0)
         {
             activity.points = new ArrayList();
             activity.route = new CarPoolTrip();
             activity.route.setPoolType(activity.hasCar ? "master" : "passenger");
         } else
         {
-            activity.route = (CarPoolTrip)activity.routes.get(i);
+            activity.route = activity.routes.get(which);
             if(activity.route.getRoute() != null)
                 activity.points = (ArrayList)activity.route.getRoute().getPoints().clone();
         }
         activity.refreshViews(false);
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 }

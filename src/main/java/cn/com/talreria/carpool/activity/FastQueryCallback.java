@@ -22,30 +22,28 @@ final class FastQueryCallback
     }
 
     /**
-     * aobj[0] must be a CarPoolTrip. The flag here is always true.
+     * params[0] must be a CarPoolTrip. The flag here is always true.
      */
-    public final ApiResponse send(Object aobj[])
+    public final ApiResponse send(Object... params)
     {
-        CarPoolXml carpoolxml = requester;
-        return CarPoolXml.addNote((CarPoolTrip)aobj[0], true);
+        return CarPoolXml.addNote((CarPoolTrip)params[0], true);
     }
 
     /**
      * Only a positive parsed id counts as success. Selected routes sync notes first, then the id
      * is set and matches are searched by it. Always returns false.
      */
-    public final boolean sendWithFlag(boolean flag, Object obj)
+    public final boolean sendWithFlag(boolean ok, Object data)
     {
-        if(flag && obj != null)
+        if(ok && data != null)
         {
-            CarPoolXml carpoolxml = requester;
-            int i = CarPoolXml.parseId((String)obj);
-            if(i > 0)
+            int id = CarPoolXml.parseId((String)data);
+            if(id > 0)
             {
                 if(activity.route.isSelected())
                     UpdateService.syncNotes();
-                activity.route.setId(i);
-                CarPoolApi.searchMatches(activity, new FastResultCallback(this), i);
+                activity.route.setId(id);
+                CarPoolApi.searchMatches(activity, new FastResultCallback(this), id);
             }
         }
         return false;

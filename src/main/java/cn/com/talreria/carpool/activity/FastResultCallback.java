@@ -23,12 +23,7 @@ final class FastResultCallback
     public final void handleObject(Object obj)
     {
         Intent intent = new Intent("BROADCAST_SHOW_CARPOOL_RESULT");
-        Object obj1;
-        if(obj == null)
-            obj1 = null;
-        else
-            obj1 = (ArrayList)obj;
-        intent.putExtra("carPoolList", ((java.io.Serializable) (obj1)));
+        intent.putExtra("carPoolList", (ArrayList)obj);
         intent.putExtra("carPool", parent.activity.route);
         intent.putExtra("searchModel", 1);
         parent.activity.sendBroadcast(intent);

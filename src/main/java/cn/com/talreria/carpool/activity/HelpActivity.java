@@ -89,14 +89,11 @@ public class HelpActivity extends TitleBarActivity {
 	 * 请求数据获取内容
 	 */
 	public final ApiResponse requestArticle(){
-		ApiResponse response = null;
 		String requestBody = "<?xml version='1.0' encoding='utf-8'?>" +
 				"<request  name='index.article' method='get'><html>"+helpType+
 						"</html><is_ajax>1</is_ajax>"+
 						"</request>";
-		response = ApiManager.getInstance().request(requestBody);
-
-		return response;
+		return ApiManager.getInstance().request(requestBody);
 	}
 
     /**

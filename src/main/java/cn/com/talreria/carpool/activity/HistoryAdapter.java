@@ -32,10 +32,10 @@ public final class HistoryAdapter extends ArrayAdapter
         return (CarPoolTrip)items.get(i);
     }
 
-    public HistoryAdapter(HistoryActivity hitoryActivity1, Context context, ArrayList list)
+    public HistoryAdapter(HistoryActivity activity, Context context, ArrayList list)
     {
         super(context, 0, list);
-    	historyActivity = hitoryActivity1;
+    	historyActivity = activity;
         inflater = LayoutInflater.from(context);
         items = list;
     }

@@ -15,11 +15,11 @@ final class HistoryDeleteClickListener implements android.view.View.OnClickListe
 	final HistoryAdapter adapter;
 	private final String noteId;
 	private final int position;
-	HistoryDeleteClickListener(HistoryAdapter hisotryadapter,String s, int i)
+	HistoryDeleteClickListener(HistoryAdapter adapter,String noteId, int position)
     {
-		adapter = hisotryadapter;
-        noteId = s;
-        position = i;
+		this.adapter = adapter;
+        this.noteId = noteId;
+        this.position = position;
     }
 
     @Override

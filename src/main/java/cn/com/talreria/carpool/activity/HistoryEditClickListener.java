@@ -12,9 +12,9 @@ final class HistoryEditClickListener implements android.view.View.OnClickListene
 {
 	final HistoryAdapter adapter;
 	private final CarPoolTrip carPool;
-	HistoryEditClickListener(HistoryAdapter hisotryadapter, CarPoolTrip carpooltrip)
+	HistoryEditClickListener(HistoryAdapter adapter, CarPoolTrip carpooltrip)
     {
-		 adapter = hisotryadapter;
+		 this.adapter = adapter;
         carPool = carpooltrip;
     }
 
@@ -30,7 +30,7 @@ final class HistoryEditClickListener implements android.view.View.OnClickListene
         	adapter.historyActivity.mainActivity.openCarPoolActivity(carPool.getPoolType().equals("master"), carPool, true);
         } else
         {
-            Toast.makeText(adapter.historyActivity, "编辑历史记录出错.", 1).show();
+            Toast.makeText(adapter.historyActivity, "编辑历史记录出错.", Toast.LENGTH_LONG).show();
         }
     }
 }

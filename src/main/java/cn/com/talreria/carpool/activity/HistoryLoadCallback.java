@@ -22,7 +22,6 @@ final class HistoryLoadCallback implements RequestSender
     @Override
     public final ApiResponse send(Object... aobj)
     {
-        CarPoolXmlParser cx = historyActivity.routeList;
         // A getHistoryNote request signed with the session token; userType is sent empty.
         String xml = "<?xml version='1.0' encoding='utf-8'?>"
 				+ "<request  name='note.entry' method='get'>" + "<token>"

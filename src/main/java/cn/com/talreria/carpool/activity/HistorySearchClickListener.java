@@ -13,9 +13,9 @@ final class HistorySearchClickListener implements android.view.View.OnClickListe
 	final HistoryAdapter adapter;
 	private final CarPoolTrip carPool;
 
-	HistorySearchClickListener(HistoryAdapter hisotryadapter, CarPoolTrip carpooltrip)
+	HistorySearchClickListener(HistoryAdapter adapter, CarPoolTrip carpooltrip)
     {
-		 adapter = hisotryadapter;
+		 this.adapter = adapter;
         carPool = carpooltrip;
     }
 

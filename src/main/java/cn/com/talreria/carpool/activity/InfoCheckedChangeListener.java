@@ -1,5 +1,6 @@
 package cn.com.talreria.carpool.activity;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 final class InfoCheckedChangeListener
@@ -15,17 +16,17 @@ final class InfoCheckedChangeListener
     }
 
     /**
-     * Checked shows routeNameRow. Unchecked uses GONE (8), so the row also gives up its space.
+     * Checked shows routeNameRow. Unchecked uses GONE, so the row also gives up its space.
      */
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        if(flag)
+        if(isChecked)
         {
-            activity.routeNameRow.setVisibility(0);
+            activity.routeNameRow.setVisibility(View.VISIBLE);
             return;
         } else
         {
-            activity.routeNameRow.setVisibility(8);
+            activity.routeNameRow.setVisibility(View.GONE);
             return;
         }
     }

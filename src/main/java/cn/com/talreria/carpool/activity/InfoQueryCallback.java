@@ -23,12 +23,11 @@ final class InfoQueryCallback
     }
 
     /**
-     * aobj[0] must be a CarPoolTrip. The flag is the parent's current canEdit.
+     * params[0] must be a CarPoolTrip. The flag is the parent's current canEdit.
      */
-    public final ApiResponse send(Object aobj[])
+    public final ApiResponse send(Object... params)
     {
-        CarPoolXml carpoolxml = requester;
-        return CarPoolXml.addNote((CarPoolTrip)aobj[0], activity.parentActivity.canEdit);
+        return CarPoolXml.addNote((CarPoolTrip)params[0], activity.parentActivity.canEdit);
     }
 
     /**
@@ -36,19 +35,18 @@ final class InfoQueryCallback
      * cleared, so later sends pass false. The search is bounded by AppConfig's expiry and radius.
      * Always returns false.
      */
-    public final boolean sendWithFlag(boolean flag, Object obj)
+    public final boolean sendWithFlag(boolean ok, Object data)
     {
-        if(flag && obj != null)
+        if(ok && data != null)
         {
-            CarPoolXml carpoolxml = requester;
-            int i = CarPoolXml.parseId((String)obj);
-            if(i > 0)
+            int id = CarPoolXml.parseId((String)data);
+            if(id > 0)
             {
                 if(activity.parentActivity.carPool.isSelected())
                     UpdateService.syncNotes();
                 activity.parentActivity.canEdit = false;
-                activity.parentActivity.carPool.setId(i);
-                CarPoolApi.searchMatchesInRange(activity, new InfoResultCallback(this), i, AppConfig.expireMinutes, AppConfig.searchRadius, 0);
+                activity.parentActivity.carPool.setId(id);
+                CarPoolApi.searchMatchesInRange(activity, new InfoResultCallback(this), id, AppConfig.expireMinutes, AppConfig.searchRadius, 0);
             }
         }
         return false;

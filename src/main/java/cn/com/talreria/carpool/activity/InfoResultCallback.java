@@ -19,12 +19,6 @@ final class InfoResultCallback
      */
     public final void handleObject(Object obj)
     {
-        CarPoolInfoActivity carpoolinfoactivity = parent.activity;
-        Object obj1;
-        if(obj == null)
-            obj1 = null;
-        else
-            obj1 = (ArrayList)obj;
-        carpoolinfoactivity.parentActivity.finishWithResult(((ArrayList) (obj1)));
+        parent.activity.parentActivity.finishWithResult((ArrayList)obj);
     }
 }

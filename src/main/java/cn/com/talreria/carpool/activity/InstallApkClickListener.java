@@ -23,7 +23,7 @@ implements android.content.DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         Log.d("[LoginActivity]", "install new version apk.");
         Updater.openFile(mainActivity, apkFile);

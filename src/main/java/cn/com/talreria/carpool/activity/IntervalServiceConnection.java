@@ -10,8 +10,8 @@ final class IntervalServiceConnection implements ServiceConnection {
 
 	final MainBroadcastReceiver receiver;
 	
-	IntervalServiceConnection(MainBroadcastReceiver mbr){
-		receiver = mbr;
+	IntervalServiceConnection(MainBroadcastReceiver receiver){
+		this.receiver = receiver;
 	}
 	
 	@Override

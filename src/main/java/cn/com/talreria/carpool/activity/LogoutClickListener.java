@@ -19,17 +19,16 @@ implements android.content.DialogInterface.OnClickListener
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		NotificationManager notificationManager = (NotificationManager)mainActivity.getSystemService(Context.NOTIFICATION_SERVICE);	
 		// Cancels every notification id recorded by NewMsgBroadcast.
-		for(int i1 = 0 ; i1 < NewMsgBroadcast.notificationIds.size() ; i1 ++){
-			notificationManager.cancel(((Integer) NewMsgBroadcast.notificationIds.get(i1)).intValue());	
+		for(int i = 0 ; i < NewMsgBroadcast.notificationIds.size() ; i ++){
+			notificationManager.cancel(((Integer) NewMsgBroadcast.notificationIds.get(i)).intValue());	
 		}
 		// The new session value is saved under "appSession" as text so it persists.
 		AppConfig.sessionId = 2;
-		AppConfig.saveSysConfig("appSession", (new StringBuilder()).append(
-				AppConfig.sessionId).toString());
+		AppConfig.saveSysConfig("appSession", "" + AppConfig.sessionId);
 		// Calls onDestroy directly rather than finish().
 		mainActivity.onDestroy();
 	}

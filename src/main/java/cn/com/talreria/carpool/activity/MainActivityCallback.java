@@ -10,10 +10,10 @@ final class MainActivityCallback implements ObjectCallback
     final MainActivity mainActivity;
     private final int index;
 
-    MainActivityCallback(MainActivity mainactivity, int i)
+    MainActivityCallback(MainActivity mainactivity, int index)
     {
         mainActivity = mainactivity;
-        index = i;
+        this.index = index;
     }
 
     @Override

@@ -27,8 +27,7 @@ public final class MapErrorListener
         // Only code 300 shows a toast and clears mapReady; other codes are only logged.
         if(i == 300)
         {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(SesameApp.instance.getApplicationContext(), "\u8BF7\u8F93\u5165\u6B63\u786E\u7684\u6388\u6743Key\uFF01", 1).show();
+            Toast.makeText(SesameApp.instance.getApplicationContext(), "\u8BF7\u8F93\u5165\u6B63\u786E\u7684\u6388\u6743Key\uFF01", Toast.LENGTH_LONG).show();
             SesameApp.instance.mapReady = false;
         }
     }

@@ -71,7 +71,7 @@ public class NewsDialogActivity extends BaseActivity implements View.OnClickList
 	String tradeStatus = "", role = "";
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-	BitmapLoader info = new BitmapLoader();
+	BitmapLoader bitmapLoader = new BitmapLoader();
 
 	private boolean firstLoad = true;
 
@@ -254,10 +254,9 @@ public class NewsDialogActivity extends BaseActivity implements View.OnClickList
 		for (int i = 0; i < NewMsgBroadcast.notificationIds.size(); i++) {
 			int noticeId = (Integer) NewMsgBroadcast.notificationIds.get(i);
 			// 对话ID
-			String Id = String.valueOf(currentMessage.userId)
+			String dialogId = String.valueOf(currentMessage.userId)
 					+ currentMessage.scope;
-			int idint = Integer.parseInt(Id);
-			if (idint == noticeId) {
+			if (Integer.parseInt(dialogId) == noticeId) {
 				notificationManager.cancel(noticeId);
 				NewMsgBroadcast.notificationIds.remove(i);// 从列表剔除通知栏ID
 				break;
@@ -499,7 +498,7 @@ public class NewsDialogActivity extends BaseActivity implements View.OnClickList
 			activity.isNew = true;
 			// 已有相同状态和类型的消息时不再加入
 			for (int i = 0; i < activity.messages.size(); i++) {
-				NewsMessage existing = (NewsMessage) activity.messages.get(i);
+				NewsMessage existing = activity.messages.get(i);
 				if (existing.status.equals(message.status) && existing.messageType.equals(message.messageType)) {
 					activity.isNew = false;
 					break;

@@ -36,10 +36,10 @@ public final class NewsDialogAdapter extends ArrayAdapter {
 		return i;
 	}
 
-	public NewsDialogAdapter(NewsDialogActivity newsdialogactivity1,
+	public NewsDialogAdapter(NewsDialogActivity dialogActivity,
 			Context context, ArrayList arraylist) {
 		super(context, 0, arraylist);
-		activity = newsdialogactivity1;
+		activity = dialogActivity;
 		li = LayoutInflater.from(context);
 		items = arraylist;
 	}
@@ -66,7 +66,7 @@ public final class NewsDialogAdapter extends ArrayAdapter {
 		if (newsmessage.content.trim().equals(""))
 			return linearlayout;
 		LayoutInflater layoutinflater = (LayoutInflater) getContext()
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Type "0" picks one of two layouts by direction, where "2" takes the first. Any other
 		// type uses the system-message layout.
 		if (newsmessage.scope.equals("0")) {
@@ -82,30 +82,30 @@ public final class NewsDialogAdapter extends ArrayAdapter {
 					true);
 		// findViewById returns null for ids missing from the inflated layout, so each branch below
 		// touches only its own layout's views.
-		TextView textview = (TextView) linearlayout
+		TextView infoView = (TextView) linearlayout
 				.findViewById(R.id.news_list_item_tvInfo);
-		TextView textview1 = (TextView) linearlayout
+		TextView timeView = (TextView) linearlayout
 				.findViewById(R.id.news_list_item_tvTime);
-		ImageView imageview = (ImageView) linearlayout
+		ImageView avatarView = (ImageView) linearlayout
 				.findViewById(R.id.news_list_item_imgvUser);
-		TextView textview2 = (TextView) linearlayout
+		TextView sysInfoView = (TextView) linearlayout
 				.findViewById(R.id.jy_list_item_sysinfo);
 		if (newsmessage.scope.equals("0")) {
-			textview.setText(newsmessage.content);
-			textview1.setText(newsmessage.time);
+			infoView.setText(newsmessage.content);
+			timeView.setText(newsmessage.time);
 			try {
 				if (newsmessage.messageType.equals("2")) {
 					// Avatars are loaded once and cached on the activity. Direction "2" uses the
 					// peer's avatar, anything else the current user's.
 					if (activity.iconBitmap == null)
-						activity.iconBitmap = activity.info.loadAvatar(newsmessage.userId,
+						activity.iconBitmap = activity.bitmapLoader.loadAvatar(newsmessage.userId,
 								"180");
-					imageview.setImageBitmap(activity.iconBitmap);
+					avatarView.setImageBitmap(activity.iconBitmap);
 				} else {
 					if (activity.avatarBitmap == null)
-						activity.avatarBitmap = activity.info.loadAvatar(
+						activity.avatarBitmap = activity.bitmapLoader.loadAvatar(
 								Session.getUserId(), "180");
-					imageview.setImageBitmap(activity.avatarBitmap);
+					avatarView.setImageBitmap(activity.avatarBitmap);
 				}
 			} catch (Exception exception) {
 				return linearlayout;
@@ -114,7 +114,7 @@ public final class NewsDialogAdapter extends ArrayAdapter {
 		} else {
 			if (newsmessage.content.trim().equals(""))
 				return linearlayout;
-			textview2.setText(newsmessage.content);
+			sysInfoView.setText(newsmessage.content);
 		}
 		return linearlayout;
 	}

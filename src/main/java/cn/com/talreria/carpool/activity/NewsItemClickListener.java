@@ -22,9 +22,9 @@ final class NewsItemClickListener
      * Opens the dialog for the tapped conversation. scope is set to "0" on the list's own
      * object before it is sent, so the list entry changes too.
      */
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        NewsMessage newsmessage = (NewsMessage)activity.newsList.get(i);
+        NewsMessage newsmessage = (NewsMessage)activity.newsList.get(position);
         Intent intent = new Intent(activity, NewsDialogActivity.class);
         newsmessage.scope = "0";
         intent.putExtra("newMsgs", newsmessage);

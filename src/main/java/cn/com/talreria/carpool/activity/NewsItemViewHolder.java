@@ -3,9 +3,6 @@ package cn.com.talreria.carpool.activity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-// Referenced classes of package cn.com.talreria.carpool.activity:
-//            NewsListActivity
-
 public final class NewsItemViewHolder
 {
 

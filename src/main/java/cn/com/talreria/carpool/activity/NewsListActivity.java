@@ -42,16 +42,16 @@ public class NewsListActivity extends Activity implements View.OnClickListener {
 	private NewsListAdapter adapter;
 	LinearLayout bgLayout;
 	ArrayList newsList = new ArrayList();
-	private BitmapLoader request = new BitmapLoader();
+	private BitmapLoader bitmapLoader = new BitmapLoader();
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	private ListView resultList;
 	/**
 	 * True until the first onResume, so that first resume skips the reload onCreate already
 	 * started.
 	 */
-	private boolean resumeReload = true;
+	private boolean firstResume = true;
 	private String enterType = "1";
-	ArrayList loadingFlags = new ArrayList();
+	ArrayList avatarBitmaps = new ArrayList();
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.news_list);
@@ -91,7 +91,7 @@ public class NewsListActivity extends Activity implements View.OnClickListener {
 			resultList
 			.setOnItemClickListener(new NewsItemClickListener(this));
 
-		} else if (!resumeReload && adapter != null) {
+		} else if (!firstResume && adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
 
@@ -99,12 +99,12 @@ public class NewsListActivity extends Activity implements View.OnClickListener {
 
 			// Rebuilt with one null entry per item so its indices line up with newsList for
 			// CarPoolListTask.
-			loadingFlags.clear();
+			avatarBitmaps.clear();
 			for(int i=0; i<newsList.size(); i++) {
-				loadingFlags.add(null);
+				avatarBitmaps.add(null);
 			}
 			CarPoolListTask task = new CarPoolListTask(
-					(ArrayAdapter) resultList.getAdapter(), loadingFlags, newsList
+					(ArrayAdapter) resultList.getAdapter(), avatarBitmaps, newsList
 			);
 			// Passes the range start 0 and the item count, e.g. 0 and 12 for twelve messages.
 			task.execute(new Integer[]{0, newsList.size()});
@@ -113,7 +113,7 @@ public class NewsListActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Always asks for page 1 with size 100, so at most the first 100 conversations are requested.
 	 */
-	public static ApiResponse buildNewsRequest() {
+	public static ApiResponse requestNewsList() {
 		StringBuffer content = new StringBuffer();
 		content.append("<?xml version='1.0' encoding='utf-8'?>");
 		content.append("<request  name='message.ajax_index_list' method='get'>");
@@ -222,10 +222,10 @@ public class NewsListActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		// Every resume after the first refetches the list.
-		if (!resumeReload) {
+		if (!firstResume) {
 			loadNews();
 		} else {
-			resumeReload = false;
+			firstResume = false;
 		}
 	}
 

@@ -81,20 +81,18 @@ public final class NewsListAdapter extends ArrayAdapter {
 		// Writes back into the message. For example, 25 characters become 20 plus "..." = 23.
 		// Later calls turn 23 into 23 again, so the text stays stable.
 		if (newsmessage.content.length() > 20) {
-			StringBuilder stringbuilder = new StringBuilder();
-			String s = newsmessage.content.substring(0, 20);
-			newsmessage.content = stringbuilder.append(s).append("...").toString();
+			newsmessage.content = newsmessage.content.substring(0, 20) + "...";
 		}
 		obj.nameView.setText(newsmessage.userName);
 		obj.infoView.setText(newsmessage.content);
 		obj.timeView.setText(newsmessage.time);
 		obj.countView.setText(newsmessage.count);
-		// The avatar is set only when status is "ok" and loadingFlags holds a bitmap at this
+		// The avatar is set only when status is "ok" and avatarBitmaps holds a bitmap at this
 		// position. Otherwise a recycled row keeps its old image.
 		if ("ok".equalsIgnoreCase(newsmessage.avatarStatus)) {
-			if (activity.loadingFlags.get(i) != null)
+			if (activity.avatarBitmaps.get(i) != null)
 				obj.avatarView
-						.setImageBitmap((Bitmap) activity.loadingFlags.get(i));
+						.setImageBitmap((Bitmap) activity.avatarBitmaps.get(i));
 		}
 		return view;
 	}

@@ -21,8 +21,7 @@ final class NewsListCallback
      */
     public final ApiResponse send(Object aobj[])
     {
-        NewsListActivity newslistactivity = activity;
-        return NewsListActivity.buildNewsRequest();
+        return NewsListActivity.requestNewsList();
     }
 
     /**

@@ -15,7 +15,7 @@ final class NoOpClickListener
 	 * Empty body, so pressing this button runs no app code.
 	 */
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 	}
 

@@ -21,8 +21,8 @@ final class ResultListItemClickListener
      * The position indexes results directly, so the list must show results with no header
      * rows.
      */
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        CarPoolResultListActivity.openDetail(activity, (CarPoolTrip)activity.results.get(i));
+        CarPoolResultListActivity.openDetail(activity, (CarPoolTrip)activity.results.get(position));
     }
 }

@@ -1,5 +1,6 @@
 package cn.com.talreria.carpool.activity;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -20,7 +21,7 @@ final class SearchBarClickListener
      */
     public final void onClick(View view)
     {
-        ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.titleView.getWindowToken(), 0);
+        ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.titleView.getWindowToken(), 0);
         activity.onContentReady();
     }
 }

@@ -15,21 +15,21 @@ import cn.com.talreria.carpool.RequestSender;
 final class SendMessageCallback implements RequestSender
 {
 	final SendMessageClickListener parent;
-	private final String message;
+	private final String recipientId;
 	private final EditText input;
 	private final Activity activity;
-	SendMessageCallback(SendMessageClickListener sendmessageclicklistener, String s, EditText edittext, Activity activity1)
+	SendMessageCallback(SendMessageClickListener parent, String recipientId, EditText input, Activity activity)
     {
-		parent = sendmessageclicklistener;
-        message = s;
-        input = edittext;
-        activity = activity1;
+		this.parent = parent;
+        this.recipientId = recipientId;
+        this.input = input;
+        this.activity = activity;
     }
 
     @Override
     public final ApiResponse send(Object... aobj)
     {
-        return CarPoolXml.sendMessage(message, input.getText().toString());
+        return CarPoolXml.sendMessage(recipientId, input.getText().toString());
     }
 
     @Override
@@ -37,9 +37,9 @@ final class SendMessageCallback implements RequestSender
     {
         // Shows a success or failure toast depending on flag, and always returns true.
         if(flag)
-            Toast.makeText(activity, "发送成功, 将以邮件或手机短信通知对方.", 1).show();
+            Toast.makeText(activity, "发送成功, 将以邮件或手机短信通知对方.", Toast.LENGTH_LONG).show();
         else
-            Toast.makeText(activity, "发送失败.", 1).show();
+            Toast.makeText(activity, "发送失败.", Toast.LENGTH_LONG).show();
         
         return true;
     }

@@ -9,7 +9,7 @@ import cn.com.talreria.carpool.RequestTask;
 import cn.com.talreria.carpool.StringUtils;
 
 /**
- * Send button of the message dialog. The typed text is sent together with the given message value.
+ * Send button of the message dialog. The typed text is sent to the given recipient id.
  */
 final class SendMessageClickListener implements android.content.DialogInterface.OnClickListener
 {
@@ -17,13 +17,13 @@ final class SendMessageClickListener implements android.content.DialogInterface.
 	final DetailInfoActivity detailActivity;
 	private final EditText input;
 	private final Activity activity;
-	private final String message;
-	SendMessageClickListener(DetailInfoActivity detailinfoactivity, EditText edittext, Activity activity1, String s)
+	private final String recipientId;
+	SendMessageClickListener(DetailInfoActivity detailActivity, EditText input, Activity activity, String recipientId)
     {
-        detailActivity = detailinfoactivity;
-        input = edittext;
-        activity = activity1;
-        message = s;
+        this.detailActivity = detailActivity;
+        this.input = input;
+        this.activity = activity;
+        this.recipientId = recipientId;
     }
 
     @Override
@@ -33,14 +33,14 @@ final class SendMessageClickListener implements android.content.DialogInterface.
         // typing.
         if(StringUtils.isEmpty(input.getText().toString()))
         {
-            Toast.makeText(activity, "请输入信息内容.", 1).show();
+            Toast.makeText(activity, "请输入信息内容.", Toast.LENGTH_LONG).show();
             return;
         } else
         {
             // The dialog is closed before the request starts. The callback reads the text from
             // input later.
             dialog.dismiss();
-            (new RequestTask(activity, "发送信息", new SendMessageCallback(this, message, input, activity))).execute(new String[] {
+            (new RequestTask(activity, "发送信息", new SendMessageCallback(this, recipientId, input, activity))).execute(new String[] {
                 ""
             });
             return;

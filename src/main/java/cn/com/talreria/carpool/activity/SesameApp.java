@@ -49,10 +49,10 @@ public class SesameApp extends Application {
 			AppConfig.saveSysConfig("appSession", "" + AppConfig.sessionId);
 			
 			try {
-		        Intent startActivity = new Intent(Intent.ACTION_VIEW);
-		        startActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		        startActivity.setClass(this, WelcomeActivity.class);
-		        startActivity(startActivity);
+		        Intent welcomeIntent = new Intent(Intent.ACTION_VIEW);
+		        welcomeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		        welcomeIntent.setClass(this, WelcomeActivity.class);
+		        startActivity(welcomeIntent);
 		   } catch (Exception e) {
 		        Log.e("SesameApp", "restart WelcomeActivity fail...", e);
 		   }

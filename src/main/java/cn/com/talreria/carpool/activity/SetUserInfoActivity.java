@@ -87,9 +87,9 @@ public class SetUserInfoActivity extends Activity implements
 	 */
 	public void btnVisonClick(View v) {
 
-		UpdateXmlParser httpdownload = new UpdateXmlParser();
-		String localApkVerstion = VersionLocalDao.getLocalApkVersion();
-		ArrayList<VersionInfo> updateList = httpdownload.fetchUpdateList(localApkVerstion);
+		UpdateXmlParser parser = new UpdateXmlParser();
+		String localApkVersion = VersionLocalDao.getLocalApkVersion();
+		ArrayList<VersionInfo> updateList = parser.fetchUpdateList(localApkVersion);
 
 		// A null or empty list shows the "no new version" dialog.
 		if (updateList != null && updateList.size() > 0) {

@@ -2,6 +2,7 @@ package cn.com.talreria.carpool.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
@@ -11,12 +12,12 @@ final class TabClickListener
 	implements View.OnClickListener
 {
 
-	TabClickListener(TabActivity tabactivity, Button abutton[], int ai[],
-			String as[]) {
+	TabClickListener(TabActivity tabactivity, Button buttons[], int icons[],
+			String classNames[]) {
 		activity = tabactivity;
-		buttons = abutton;
-		icons = ai;
-		classNames = as;
+		this.buttons = buttons;
+		this.icons = icons;
+		this.classNames = classNames;
 	}
 
 	/**
@@ -56,8 +57,8 @@ final class TabClickListener
 					// The entry also serves as the LocalActivityManager id for that tab.
 					Window window = activity.getLocalActivityManager()
 							.startActivity(classNames[i], intent);
-					activity.contentLayout.addView(window.getDecorView(), -1,
-							-1);
+					activity.contentLayout.addView(window.getDecorView(), ViewGroup.LayoutParams.FILL_PARENT,
+							ViewGroup.LayoutParams.FILL_PARENT);
 				} catch (ClassNotFoundException classnotfoundexception) {
 					classnotfoundexception.printStackTrace();
 				}

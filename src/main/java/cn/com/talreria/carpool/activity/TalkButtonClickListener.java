@@ -12,7 +12,7 @@ final class TalkButtonClickListener implements DialogInterface.OnClickListener {
 	 * Any button of the dialog calls btnTalkClick with no view.
 	 */
 	@Override
-	public final void onClick(DialogInterface dialoginterface, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		activity.btnTalkClick(null);
 	}
 

@@ -18,12 +18,8 @@ final class TradeSuccessTask implements RequestSender {
 	 */
 	@Override
 	public final ApiResponse send(Object params[]) {
-		String s;
-		CarPoolXml carpoolxml = activity.xml;
-		s = (new StringBuilder("<?xml version='1.0' encoding='utf-8'?><request  name='trade.ajax_get_trade_succ' method='get'><token>")).append(Session.getToken()).append("</token></request>").toString();
-		ApiResponse apiresponse;
-		apiresponse = ApiManager.getInstance().request(s);
-		return apiresponse;
+		return ApiManager.getInstance().request("<?xml version='1.0' encoding='utf-8'?><request  name='trade.ajax_get_trade_succ' method='get'><token>"
+				+ Session.getToken() + "</token></request>");
 	}
 
 	/**
@@ -34,10 +30,9 @@ final class TradeSuccessTask implements RequestSender {
 	public final boolean sendWithFlag(boolean flag, Object obj) {
 		if (flag && obj != null) {
 			SesameApp app = activity.app;
-			CarPoolXml carpoolxml = activity.xml;
 			app.position = CarPoolXml.parseMasterPassengerIds((String) obj);
-			activity.hasCarTimes.setText(new StringBuilder(String.valueOf(activity.app.position[0])).append("次").toString());
-			activity.noCarTimes.setText(new StringBuilder(String.valueOf(activity.app.position[1])).append("次").toString());
+			activity.hasCarTimes.setText(activity.app.position[0] + "次");
+			activity.noCarTimes.setText(activity.app.position[1] + "次");
 			activity.app.ready = false;
 		}
 		return false;

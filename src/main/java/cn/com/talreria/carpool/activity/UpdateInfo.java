@@ -160,7 +160,7 @@ public class UpdateInfo extends TitleBarActivity implements
 	}
 
 	/**
-	 * Builds the title-bar slot that holds the update button. The -2 sizes are WRAP_CONTENT.
+	 * Builds the title-bar slot that holds the update button.
 	 */
 	@Override
 	public final View createSpacer() {
@@ -168,7 +168,7 @@ public class UpdateInfo extends TitleBarActivity implements
 				this);
 		LinearLayout linearlayout = new LinearLayout(this);
 		android.widget.LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-				-2, -2);
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		linearlayout.setLayoutParams(layoutParams);
 		linearlayout.setOrientation(LinearLayout.HORIZONTAL);
 

@@ -100,7 +100,7 @@ public class ResultsHistoryTest extends AppTest {
 		MainActivity main = startAs("13800000001");
 		CarPoolResultListActivity list = results(main, 1);
 		assertEquals("[104, 103, 106]", Arrays.toString(ids(list.results)));
-		idleUntil(() -> list.placeholders.get(0) != null && list.placeholders.get(2) != null);
+		idleUntil(() -> list.avatarBitmaps.get(0) != null && list.avatarBitmaps.get(2) != null);
 		View first = row(list, R.id.carpool_relust_list_lstvResult, 0);
 		assertEquals("李四", text(first, R.id.carpool_relust_list_item_tvUserName));
 		assertEquals("女", text(first, R.id.carpool_relust_list_item_tvGender));
@@ -108,7 +108,7 @@ public class ResultsHistoryTest extends AppTest {
 		assertEquals("距离：334.0米", text(first, R.id.carpool_relust_list_item_tvDistance));
 		assertTrue(text(first, R.id.carpool_relust_list_item_tvTime).matches("出发：\\d{4}-\\d\\d-\\d\\d 09:00"));
 		assertEquals(View.GONE, first.findViewById(R.id.carpool_relust_list_item_tvCoFriend).getVisibility());
-		assertSame(list.placeholders.get(0), ((BitmapDrawable) ((ImageView) first.findViewById(R.id.carpool_result_list_item_imgvUser)).getDrawable()).getBitmap());
+		assertSame(list.avatarBitmaps.get(0), ((BitmapDrawable) ((ImageView) first.findViewById(R.id.carpool_result_list_item_imgvUser)).getDrawable()).getBitmap());
 		View third = row(list, R.id.carpool_relust_list_lstvResult, 2);
 		assertEquals("1", text(third, R.id.carpool_relust_list_item_tvCoFriend));
 
