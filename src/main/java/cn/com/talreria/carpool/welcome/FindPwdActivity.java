@@ -40,11 +40,11 @@ public class FindPwdActivity extends TitleBarActivity {
 	private Button phoneButton;
 	private Button emailButton;
 	private FindPwdCountdownTask sendCodeTask;
-	LinearLayout linear1;
-	LinearLayout linear2;
-	LinearLayout btnLayout1;
-	LinearLayout btnLayout2;
-	LinearLayout tabLayout1;
+	LinearLayout accountLayout;
+	LinearLayout resetLayout;
+	LinearLayout sendButtonLayout;
+	LinearLayout resetButtonLayout;
+	LinearLayout tabLayout;
 	private TextView mobileLabel;
 	private String mailAddress = "";
 	private String phoneNumber = "";
@@ -68,14 +68,14 @@ public class FindPwdActivity extends TitleBarActivity {
 		phoneButton = ((Button) findViewById(R.id.btnPhone));
 		emailButton = ((Button) findViewById(R.id.btnMail));
 		mobileLabel = ((TextView) findViewById(R.id.MymobileText));
-		linear1 = ((LinearLayout) findViewById(R.id.CurrLinear_1));
-		linear2 = ((LinearLayout) findViewById(R.id.CurrLinear_2));
-		btnLayout1 = ((LinearLayout) findViewById(R.id.CurrLinear_btn_1));
-		btnLayout2 = ((LinearLayout) findViewById(R.id.CurrLinear_btn_2));
-		tabLayout1 = ((LinearLayout) findViewById(R.id.CurrLinear_tab_1));
+		accountLayout = ((LinearLayout) findViewById(R.id.CurrLinear_1));
+		resetLayout = ((LinearLayout) findViewById(R.id.CurrLinear_2));
+		sendButtonLayout = ((LinearLayout) findViewById(R.id.CurrLinear_btn_1));
+		resetButtonLayout = ((LinearLayout) findViewById(R.id.CurrLinear_btn_2));
+		tabLayout = ((LinearLayout) findViewById(R.id.CurrLinear_tab_1));
 
-		linear2.setVisibility(View.GONE);
-		btnLayout2.setVisibility(View.GONE);
+		resetLayout.setVisibility(View.GONE);
+		resetButtonLayout.setVisibility(View.GONE);
 	}
 
 	public void btnSendOKClick(View v) {
@@ -176,9 +176,8 @@ public class FindPwdActivity extends TitleBarActivity {
 		sendCodeTask = new FindPwdCountdownTask(FindPwdActivity.this, (byte) 0);
 		sendCodeTask.execute();
 
-		RequestTask requestTask = new RequestTask(FindPwdActivity.this,
-				"发送验证码...", new FindPwdCallback(FindPwdActivity.this));
-		requestTask.execute();
+		new RequestTask(FindPwdActivity.this,
+				"发送验证码...", new FindPwdCallback(FindPwdActivity.this)).execute();
 	}
 
 	public final ApiResponse requestMobilePassword() {
@@ -187,26 +186,25 @@ public class FindPwdActivity extends TitleBarActivity {
 				+ "<mobile>" + TextUtils.htmlEncode(this.mobileEdit.getText().toString().trim())
 				+ "</mobile>" + "</request>";
 
-		ApiResponse response = ApiManager.getInstance().request(request);
-		return response;
+		return ApiManager.getInstance().request(request);
 	}
 
-	public final void parseUserId(String paramString) {
+	public final void parseUserId(String xml) {
 		try {
-			DocumentBuilder localDocumentBuilder = DocumentBuilderFactory
+			DocumentBuilder builder = DocumentBuilderFactory
 					.newInstance().newDocumentBuilder();
-			NodeList localNodeList = localDocumentBuilder.parse(
-					new InputSource(new StringReader(paramString)))
+			NodeList userIdNodes = builder.parse(
+					new InputSource(new StringReader(xml)))
 					.getElementsByTagName("user_id");
-			this.userId = (localNodeList.item(0).getFirstChild() == null ? ""
-					: localNodeList.item(0).getFirstChild().getNodeValue());
+			this.userId = (userIdNodes.item(0).getFirstChild() == null ? ""
+					: userIdNodes.item(0).getFirstChild().getNodeValue());
 			new Builder(FindPwdActivity.this).setTitle("提示")
 					.setMessage("验证码已经通过短信发送给您！")
 					.setPositiveButton("确定", 
 							new FindPwdResetListener(this)).show();
 
 		} catch (Exception e) {
-			Log.e("xmlPara", "[ParaCodeXml]xml=" + paramString, e);
+			Log.e("xmlPara", "[ParaCodeXml]xml=" + xml, e);
 		}
 	}
 
@@ -219,11 +217,11 @@ public class FindPwdActivity extends TitleBarActivity {
 			FindPwdActivity.this.finish();
 		} else if (stepMode.equals("2")) {
 			stepMode = "1";
-			linear1.setVisibility(View.VISIBLE);
-			btnLayout1.setVisibility(View.VISIBLE);
-			tabLayout1.setVisibility(View.VISIBLE);
-			linear2.setVisibility(View.GONE);
-			btnLayout2.setVisibility(View.GONE);
+			accountLayout.setVisibility(View.VISIBLE);
+			sendButtonLayout.setVisibility(View.VISIBLE);
+			tabLayout.setVisibility(View.VISIBLE);
+			resetLayout.setVisibility(View.GONE);
+			resetButtonLayout.setVisibility(View.GONE);
 		}
 	}	
 

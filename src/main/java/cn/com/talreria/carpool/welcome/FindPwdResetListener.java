@@ -17,11 +17,11 @@ final class FindPwdResetListener implements DialogInterface.OnClickListener {
    */
   @Override
   public void onClick(DialogInterface dialog, int whichButton) {
-    activity.btnLayout2.setVisibility(View.VISIBLE);
-    activity.linear2.setVisibility(View.VISIBLE);
-    activity.linear1.setVisibility(View.GONE);
-    activity.btnLayout1.setVisibility(View.GONE);
-    activity.tabLayout1.setVisibility(View.GONE);
+    activity.resetButtonLayout.setVisibility(View.VISIBLE);
+    activity.resetLayout.setVisibility(View.VISIBLE);
+    activity.accountLayout.setVisibility(View.GONE);
+    activity.sendButtonLayout.setVisibility(View.GONE);
+    activity.tabLayout.setVisibility(View.GONE);
     activity.codeEdit.setText("");
     activity.codeEdit.requestFocus();
     // The step is kept as the text "2", not a number.

@@ -14,11 +14,11 @@ final class FindPwdToLoginListener implements DialogInterface.OnClickListener {
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    Intent intent3 = new Intent();
-    intent3.putExtra("type", 1);
-    intent3.putExtra("phonenum", activity.mobileEdit.getText().toString());
-    intent3.setClass(activity, LoginActivity.class);
-    activity.startActivity(intent3);
+    Intent intent = new Intent();
+    intent.putExtra("type", 1);
+    intent.putExtra("phonenum", activity.mobileEdit.getText().toString());
+    intent.setClass(activity, LoginActivity.class);
+    activity.startActivity(intent);
     activity.finish();
   }
 }

@@ -1,6 +1,7 @@
 package cn.com.talreria.carpool.welcome;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -72,7 +73,7 @@ public class IntroduceActivity extends Activity implements
 	@Override
 	public View makeView() {
 		ImageView imageView = new ImageView(this);
-		imageView.setBackgroundColor(0xFF000000);
+		imageView.setBackgroundColor(Color.BLACK);
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		imageView.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));

@@ -93,12 +93,12 @@ public class LoginActivity extends TitleBarActivity {
 			userEdit.addTextChangedListener(new LoginPasswordWatcher(this));
 			pwdEdit.addTextChangedListener(new LoginClearFlagWatcher(this));
 
-			Bundle bl;
-			bl = this.getIntent().getExtras();
-			loginType = (Integer) bl.getSerializable("type"); // type=1时带入手机号并清空密码
+			Bundle extras;
+			extras = this.getIntent().getExtras();
+			loginType = (Integer) extras.getSerializable("type"); // type=1时带入手机号并清空密码
 			if (loginType == 1) {
-				if (bl.containsKey("phonenum")) {
-					userEdit.setText((CharSequence) bl.getCharSequence("phonenum"));
+				if (extras.containsKey("phonenum")) {
+					userEdit.setText(extras.getCharSequence("phonenum"));
 				} else {
 					userEdit.setText("");
 				}
@@ -159,8 +159,7 @@ public class LoginActivity extends TitleBarActivity {
 				InputMethodManager inputMethodManager = (InputMethodManager) this
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputMethodManager.hideSoftInputFromWindow(userEdit.getWindowToken(), 0);
-				RequestTask request = new RequestTask(this, "登录", new LoginSuccessCallback(this));
-				request.execute();
+				new RequestTask(this, "登录", new LoginSuccessCallback(this)).execute();
 			}
 
 		}
@@ -169,7 +168,6 @@ public class LoginActivity extends TitleBarActivity {
 	public final ApiResponse buildLoginRequest() {
 		String email = "";
 		String mobile = "";
-		String is_app = "1";
 
 		if (userEdit.getText().toString().indexOf("@") >= 0) {
 			email = userEdit.getText().toString();
@@ -183,7 +181,7 @@ public class LoginActivity extends TitleBarActivity {
 		sb.append("<email>" + escapeXml(email) + "</email>");
 		sb.append("<mobile>" + escapeXml(mobile) + "</mobile>");
 		sb.append("<password>" + password + "</password>");
-		sb.append("<is_app>" + is_app + "</is_app>");
+		sb.append("<is_app>1</is_app>");
 		sb.append("</request>");
 		return ApiManager.getInstance().request(sb.toString());
 	}
@@ -195,9 +193,9 @@ public class LoginActivity extends TitleBarActivity {
 	}
 
 	public void btnResistClick(View v) {
-		Intent intent3 = new Intent();
-		intent3.setClass(LoginActivity.this, RegisterActivity.class);
-		startActivity(intent3);
+		Intent intent = new Intent();
+		intent.setClass(LoginActivity.this, RegisterActivity.class);
+		startActivity(intent);
 	}
 
 	/**
@@ -236,11 +234,11 @@ public class LoginActivity extends TitleBarActivity {
 			String visibility = visibilityNodes.item(0) == null ? ""
 					: visibilityNodes.item(0).getFirstChild() == null ? ""
 							: visibilityNodes.item(0).getFirstChild().getNodeValue();
-			boolean mobileVisibilityFlag = visibility.equals("3");
+			boolean mobileVisible = visibility.equals("3");
 			Session.setDistrict(userEdit.getText().toString());
 			Session.setNickname(displayNick);
 			Session.setMobile(mobile);
-			Session.setLoggedIn(mobileVisibilityFlag);
+			Session.setLoggedIn(mobileVisible);
 			Session.setToken(token);
 			Session.setUserId(userId);
 			Session.setCity(password);
@@ -297,9 +295,9 @@ public class LoginActivity extends TitleBarActivity {
 	}
 
 	public void btnGetPswClick(View v) {
-		Intent intent4 = new Intent();
-		intent4.setClass(LoginActivity.this, FindPwdActivity.class);
-		startActivity(intent4);
+		Intent intent = new Intent();
+		intent.setClass(LoginActivity.this, FindPwdActivity.class);
+		startActivity(intent);
 	}
 
 	public void btnCanleClick(View v) {
@@ -319,8 +317,7 @@ public class LoginActivity extends TitleBarActivity {
 	}
 
 	protected final void doLogin() {
-		RequestTask request = new RequestTask(this, "登录", new LoginOtherSuccessCallback(this));
-		request.execute();
+		new RequestTask(this, "登录", new LoginOtherSuccessCallback(this)).execute();
 	}
 
 	public final ApiResponse buildQqLoginRequest() {

@@ -10,23 +10,23 @@ import android.text.TextWatcher;
 final class LoginClearFlagWatcher implements TextWatcher {
 
   final LoginActivity activity;
-  boolean flag;
+  boolean clearPending;
 
   LoginClearFlagWatcher(LoginActivity ac) {
     activity = ac;
-    flag = false;
+    clearPending = false;
   }
 
   @Override
   public void afterTextChanged(Editable e) {
     // The new text still equals a fixed text, so nothing is cleared.
     if("已保存的密码".equals(e.toString()) || "*#SCCP#*".equals(e.toString())) {
-      flag = false;
+      clearPending = false;
     }
-    if(flag) {
+    if(clearPending) {
       // The flag is reset before setText, because setText runs this watcher again and would
       // otherwise clear the field a second time.
-      flag = false;
+      clearPending = false;
       activity.pwdEdit.setText("");
     }
   } 
@@ -35,7 +35,7 @@ final class LoginClearFlagWatcher implements TextWatcher {
   public void beforeTextChanged(CharSequence s , int start, int count,int after) { 
     // Records that the text before this edit was one of the fixed texts.
     if("已保存的密码".equals(s.toString()) || "*#SCCP#*".equals(s.toString())) {
-      flag = true;
+      clearPending = true;
     }
   }
   

@@ -7,13 +7,13 @@ package cn.com.talreria.carpool.welcome;
 final class LoginStatusUpdater implements Runnable {
 
   final LoginActivity activity;
-  private final String firstText;
-  private final String secondText;
+  private final String text;
+  private final String detail;
 
-  LoginStatusUpdater(LoginActivity ac1, String str1, String str2) {
-    activity = ac1;
-    firstText = str1;
-    secondText = str2;
+  LoginStatusUpdater(LoginActivity activity, String text, String detail) {
+    this.activity = activity;
+    this.text = text;
+    this.detail = detail;
   }
 
   @Override
@@ -21,8 +21,8 @@ final class LoginStatusUpdater implements Runnable {
     if (activity.progressDialog.isShowing()) {
       activity.progressDialog.dismiss();
     }
-    activity.baseMessageView.setText(firstText);
-    activity.messageView.setText(secondText);
+    activity.baseMessageView.setText(text);
+    activity.messageView.setText(detail);
   }
   
 }

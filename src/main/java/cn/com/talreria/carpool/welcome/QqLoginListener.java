@@ -12,11 +12,11 @@ final class QqLoginListener extends TencentBaseListener {
   }
 
   @Override
-  protected void onJsonComplete(JSONObject jsonobject) {
+  protected void onJsonComplete(JSONObject response) {
     try {
-      activity.accessToken = jsonobject.getString("access_token");
-      activity.expiresIn = jsonobject.getString("expires_in");
-      activity.openId = jsonobject.getString("openid");
+      activity.accessToken = response.getString("access_token");
+      activity.expiresIn = response.getString("expires_in");
+      activity.openId = response.getString("openid");
       activity.postUiUpdate("doComplete:", activity.accessToken 
           + "@" + activity.expiresIn + "@" + activity.openId);
       // The token and openid are passed to tencent before doLogin.

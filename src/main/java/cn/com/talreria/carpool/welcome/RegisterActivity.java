@@ -141,8 +141,8 @@ public class RegisterActivity extends TitleBarActivity {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			Document doc = db.parse(new InputSource(new StringReader(respXml)));
-			NodeList nlnodeName = doc.getElementsByTagName("user_id");
-			userId = nlnodeName.item(0).getFirstChild() == null ? "" : nlnodeName.item(0).getFirstChild().getNodeValue();
+			NodeList userIdNodes = doc.getElementsByTagName("user_id");
+			userId = userIdNodes.item(0).getFirstChild() == null ? "" : userIdNodes.item(0).getFirstChild().getNodeValue();
 			new AlertDialog.Builder(this).setTitle("提示").setMessage("验证码已经通过短信发送给您！")
 					.setPositiveButton("确定", new RegisterResetListener(this)).show();
 
@@ -181,10 +181,10 @@ public class RegisterActivity extends TitleBarActivity {
 
 	public void btnCanlenewClick(View v) {
 		if (step.equals("1")) {
-			Intent intent3 = new Intent();
-			intent3.putExtra("type", 0);
-			intent3.setClass(RegisterActivity.this, LoginActivity.class);
-			startActivity(intent3);
+			Intent intent = new Intent();
+			intent.putExtra("type", 0);
+			intent.setClass(RegisterActivity.this, LoginActivity.class);
+			startActivity(intent);
 			this.finish();
 		} else if (step.equals("2")) {
 			step = "1";
@@ -203,12 +203,10 @@ public class RegisterActivity extends TitleBarActivity {
 
 	@Override
 	public final View createSpacer() {
-		final RegisterOkClickListener ROCL = new RegisterOkClickListener(this);
-
 		LinearLayout llt_regBtns = new LinearLayout(this);
-		LinearLayout.LayoutParams layoutMatchWrap = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		llt_regBtns.setLayoutParams(layoutMatchWrap);
+		llt_regBtns.setLayoutParams(wrapParams);
 		llt_regBtns.setOrientation(LinearLayout.HORIZONTAL);
 
 		Button btnReg = new Button(this);
@@ -220,7 +218,7 @@ public class RegisterActivity extends TitleBarActivity {
 		btnReg.setId(123);
 		btnReg.setBackgroundResource(R.drawable.login_regx);
 		btnReg.setLayoutParams(params);
-		btnReg.setOnClickListener(ROCL);
+		btnReg.setOnClickListener(new RegisterOkClickListener(this));
 		llt_regBtns.addView(btnReg);
 
 		return llt_regBtns;

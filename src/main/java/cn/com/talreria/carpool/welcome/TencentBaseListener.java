@@ -24,7 +24,7 @@ class TencentBaseListener implements com.tencent.tauth.c {
     onJsonComplete(jsonobject);
   }
   
-  protected void onJsonComplete(JSONObject jsonobject) {
+  protected void onJsonComplete(JSONObject response) {
   }
 
   @Override

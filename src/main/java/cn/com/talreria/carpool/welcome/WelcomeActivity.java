@@ -29,13 +29,13 @@ public class WelcomeActivity extends Activity {
 
 		AppConfig.initDisplay(this.getWindowManager().getDefaultDisplay());
 
-		File d = new File(AppPath.ROOT.toString());
-		if (!d.exists())// 检测根目录是否存在
+		File rootDir = new File(AppPath.ROOT.toString());
+		if (!rootDir.exists())// 检测根目录是否存在
 		{
-			d.mkdirs();
+			rootDir.mkdirs();
 		}
-		File d2 = new File(AppPath.DB.toString());
-		if (!d2.exists())// 检测数据库是否存在
+		File dbFile = new File(AppPath.DB.toString());
+		if (!dbFile.exists())// 检测数据库是否存在
 		{
 
 			FileUtils.copyAssetFile(getAssets(), "SesameDB.db",
@@ -44,8 +44,8 @@ public class WelcomeActivity extends Activity {
 		if (!new File(AppPath.ROOT.toString() + ".nomedia").exists()) {
 			new File(AppPath.ROOT.toString() + ".nomedia").mkdirs();
 		}
-		File d3 = new File(AppPath.SQL.toString());
-		if (!d3.exists()) {
+		File sqlFile = new File(AppPath.SQL.toString());
+		if (!sqlFile.exists()) {
 			if (FileUtils.copyAssetFile(getAssets(), "UpdateSql.sql",
 					AppPath.SQL.toString()))
 			{
