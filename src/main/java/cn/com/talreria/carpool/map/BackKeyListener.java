@@ -6,8 +6,8 @@ import android.view.KeyEvent;
 final class BackKeyListener implements DialogInterface.OnKeyListener {
 	final SesameMapRouteActivity activity;
 
-	BackKeyListener(SesameMapRouteActivity outterClass) {
-		activity = outterClass;
+	BackKeyListener(SesameMapRouteActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -17,15 +17,15 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
 	@Override
 	public final boolean onKey(DialogInterface dialog, int keyCode,
 			KeyEvent event) {
-		boolean precess = false;
+		boolean consumed = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			if (activity.resultDialog != null && activity.resultDialog.isShowing()) {
-				precess = true;
+				consumed = true;
 				activity.resultDialog.dismiss();
 			}
 			break;
 		}
-		return precess;
+		return consumed;
 	}
 }

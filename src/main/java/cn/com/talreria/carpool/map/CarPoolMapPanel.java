@@ -196,7 +196,7 @@ public final class CarPoolMapPanel {
 	 * clicks reach the latest caller.
 	 */
 	public static void showPointView(Activity activity,
-			ViewGroup mapView, final View.OnClickListener listener) {
+			ViewGroup container, final View.OnClickListener listener) {
 		if (pointView == null) {
 			pointView = activity.getLayoutInflater().inflate(
 					R.layout.point_select, null);
@@ -215,7 +215,7 @@ public final class CarPoolMapPanel {
 			okButton.setOnClickListener(listener);
 			addressText.setOnClickListener(listener);
 		}
-		mapView.addView(pointView);
+		container.addView(pointView);
 	}
 
 	public static boolean isPointViewShowing() {

@@ -3,8 +3,8 @@ package cn.com.talreria.carpool.map;
 final class CenterLocationTask implements Runnable {
 	final SesameMapActivity activity;
 
-	CenterLocationTask(SesameMapActivity outterClass) {
-		activity = outterClass;
+	CenterLocationTask(SesameMapActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 final class DismissCancelListener implements DialogInterface.OnCancelListener {
 	final CarPoolMapPanel panel;
 
-	DismissCancelListener(CarPoolMapPanel outterClass) {
-		panel = outterClass;
+	DismissCancelListener(CarPoolMapPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override
-	public final void onCancel(DialogInterface arg0) {
-		arg0.dismiss();
+	public final void onCancel(DialogInterface dialog) {
+		dialog.dismiss();
 	}
 }

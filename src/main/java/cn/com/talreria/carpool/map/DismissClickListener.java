@@ -8,12 +8,12 @@ import android.content.DialogInterface;
 final class DismissClickListener implements DialogInterface.OnClickListener {
 	final CarPoolMapPanel panel;
 
-	DismissClickListener(CarPoolMapPanel outterClass) {
-		panel = outterClass;
+	DismissClickListener(CarPoolMapPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
-		arg0.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

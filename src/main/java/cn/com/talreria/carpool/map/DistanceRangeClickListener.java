@@ -8,8 +8,8 @@ import cn.com.talreria.carpool.ParseUtils;
 final class DistanceRangeClickListener implements DialogInterface.OnClickListener {
 	final SesameMapActivity activity;
 
-	DistanceRangeClickListener(SesameMapActivity outterClass) {
-		activity = outterClass;
+	DistanceRangeClickListener(SesameMapActivity activity) {
+		this.activity = activity;
 		
 	}
 
@@ -18,12 +18,12 @@ final class DistanceRangeClickListener implements DialogInterface.OnClickListene
 	 * to a 1000 search radius.
 	 */
 	@Override
-	public final void onClick(DialogInterface arg0, int index) {
+	public final void onClick(DialogInterface dialog, int index) {
 		activity.distanceRangeIndex = index;
 		activity.mapViews.distanceText.setText(activity.mapViews.distanceRangeNames[activity.distanceRangeIndex]);
 		AppConfig.searchRadius = ParseUtils
 				.parseIntOr(activity.mapViews.distanceRangeValues[activity.distanceRangeIndex],
 						1000);
-		arg0.dismiss();
+		dialog.dismiss();
 	}
 }

@@ -9,8 +9,8 @@ import com.baidu.mapapi.MyLocationOverlay;
 final class EnableLocationTask implements Runnable {
 	final SesameMapActivity activity;
 
-	EnableLocationTask(SesameMapActivity outterClass) {
-		activity = outterClass;
+	EnableLocationTask(SesameMapActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

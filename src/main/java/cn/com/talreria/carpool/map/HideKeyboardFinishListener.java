@@ -7,8 +7,8 @@ import android.view.inputmethod.InputMethodManager;
 final class HideKeyboardFinishListener implements DialogInterface.OnClickListener {
 	final SesameMapRouteActivity activity;
 
-	HideKeyboardFinishListener(SesameMapRouteActivity outterClass) {
-		activity = outterClass;
+	HideKeyboardFinishListener(SesameMapRouteActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

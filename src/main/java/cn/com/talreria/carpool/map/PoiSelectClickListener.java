@@ -8,8 +8,8 @@ import com.baidu.mapapi.MKPoiInfo;
 final class PoiSelectClickListener implements DialogInterface.OnClickListener {
 	final SesameMapRouteActivity activity;
 
-	PoiSelectClickListener(SesameMapRouteActivity outterClass) {
-		activity = outterClass;
+	PoiSelectClickListener(SesameMapRouteActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -17,10 +17,10 @@ final class PoiSelectClickListener implements DialogInterface.OnClickListener {
 	 * name in the keyword box.
 	 */
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// A null list or negative index returns without closing the dialog.
-		if (activity.poiResults == null || arg1 < 0
-				|| arg1 > activity.poiResults.size())
+		if (activity.poiResults == null || which < 0
+				|| which > activity.poiResults.size())
 			return;
 		if (activity.resultDialog != null) {
 			activity.resultDialog.dismiss();
@@ -28,7 +28,7 @@ final class PoiSelectClickListener implements DialogInterface.OnClickListener {
 		// Errors while applying the choice are logged. The dialog has already been dismissed by
 		// then.
 		try {
-			MKPoiInfo poi = (MKPoiInfo) activity.poiResults.get(arg1);
+			MKPoiInfo poi = (MKPoiInfo) activity.poiResults.get(which);
 			activity.selectedPoint.setPoint(poi.pt);
 			activity.selectedPoint.setAddress(poi.name);
 			activity.selectedPoint.setName(poi.name);

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class RemoveOverlayClickListener implements DialogInterface.OnClickListener {
 	final SesameMapActivity activity;
 
-	RemoveOverlayClickListener(SesameMapActivity outterClass) {
-		activity = outterClass;
+	RemoveOverlayClickListener(SesameMapActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -14,7 +14,7 @@ final class RemoveOverlayClickListener implements DialogInterface.OnClickListene
 	 * 0 and restores the search bar.
 	 */
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		activity.mapViews.mapView.getOverlays()
 				.remove(activity.searchResultOverlay);
 		activity.clearCarpoolResults();

@@ -8,8 +8,8 @@ import cn.com.talreria.carpool.AppConfig;
 final class RouteMapViewListener implements MKMapViewListener {
 	final SesameMapRouteActivity activity;
 
-	RouteMapViewListener(SesameMapRouteActivity outterClass) {
-		activity = outterClass;
+	RouteMapViewListener(SesameMapRouteActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -18,15 +18,15 @@ final class RouteMapViewListener implements MKMapViewListener {
 		// without searching.
 		if (activity.zooming) {
 			activity.zooming = false;
-			// Clearing followLocation means the next move finish, including one caused by
-			// setCenter, only re-arms following.
-			activity.followLocation = false;
+			// Clearing searchOnMove means the next move finish, including one caused by
+			// setCenter, only re-arms the search.
+			activity.searchOnMove = false;
 			activity.mapController.setCenter(activity.selectedPoint.toGeoPoint());
 			activity.mapView.getProjection();
 			CarPoolMapPanel.showPointInfo(activity.selectedPoint, false);
 		} else {
-			if (activity.followLocation == false) {
-				activity.followLocation = true;
+			if (activity.searchOnMove == false) {
+				activity.searchOnMove = true;
 			} else {
 				// Any later move makes the map center the new point, shows the waiting state and
 				// starts a nearby POI search with radius 100.

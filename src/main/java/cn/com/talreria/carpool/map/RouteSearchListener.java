@@ -20,8 +20,8 @@ import java.util.Iterator;
 final class RouteSearchListener implements MKSearchListener {
 	final SesameMapRouteActivity activity;
 
-	RouteSearchListener(SesameMapRouteActivity outterClass) {
-		activity = outterClass;
+	RouteSearchListener(SesameMapRouteActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -55,12 +55,12 @@ final class RouteSearchListener implements MKSearchListener {
 	 * ignored.
 	 */
 	@Override
-	public final void onGetBusDetailResult(MKBusLineResult arg0, int arg1) {
+	public final void onGetBusDetailResult(MKBusLineResult result, int error) {
 	}
 
 	@Override
-	public final void onGetDrivingRouteResult(MKDrivingRouteResult arg0,
-			int arg1) {
+	public final void onGetDrivingRouteResult(MKDrivingRouteResult result,
+			int error) {
 	}
 
 	@Override
@@ -81,7 +81,7 @@ final class RouteSearchListener implements MKSearchListener {
 				// nearest.
 				double distance = Double.MAX_VALUE;
 				if (multiRes != null && multiRes.size() > 0) {
-					boolean toFound = false;
+					boolean found = false;
 					for (int i = 0; i < multiRes.size(); i++) {
 						pr = multiRes.get(i);
 						if (pr == null || pr.getNumPois() <= 0)
@@ -109,18 +109,18 @@ final class RouteSearchListener implements MKSearchListener {
 											activity.selectedPoint.toGeoPoint(),
 											poiInfo.pt) <= 20) {
 								pi = poiInfo;
-								toFound = true;
+								found = true;
 								break;
 							}
-							double localD = RideUtils.approxDistance(
+							double poiDistance = RideUtils.approxDistance(
 									activity.selectedPoint.toGeoPoint(),
 									poiInfo.pt);
-							if (localD < distance) {
-								distance = localD;
+							if (poiDistance < distance) {
+								distance = poiDistance;
 								pi = poiInfo;
 							}
 						}
-						if (toFound)
+						if (found)
 							break;
 					}
 				}
@@ -172,13 +172,13 @@ final class RouteSearchListener implements MKSearchListener {
 	}
 
 	@Override
-	public final void onGetTransitRouteResult(MKTransitRouteResult arg0,
-			int arg1) {
+	public final void onGetTransitRouteResult(MKTransitRouteResult result,
+			int error) {
 	}
 
 	@Override
-	public final void onGetWalkingRouteResult(MKWalkingRouteResult arg0,
-			int arg1) {
+	public final void onGetWalkingRouteResult(MKWalkingRouteResult result,
+			int error) {
 	}
 
 }

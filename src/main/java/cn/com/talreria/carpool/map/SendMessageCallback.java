@@ -18,22 +18,22 @@ final class SendMessageCallback implements RequestSender {
 	private final EditText input;
 	private final Activity activity;
 	
-	SendMessageCallback(SendMessageClickListener outterClass, String targetId,
+	SendMessageCallback(SendMessageClickListener listener, String targetId,
 			EditText editText, Activity activity) {
-		listener = outterClass;
+		this.listener = listener;
 		receiverId = targetId;
 		input = editText;
 		this.activity = activity;
 	}
 	
 	@Override
-	public final ApiResponse send(Object... arg) {
+	public final ApiResponse send(Object... params) {
 		return CarPoolXml.sendMessage(receiverId,
 				input.getText().toString());
 	}
 
 	@Override
-	public final boolean sendWithFlag(boolean success, Object objData) {
+	public final boolean sendWithFlag(boolean success, Object data) {
 		if (success) {
 			Toast.makeText(activity, "发送成功, 将以邮件或手机短信通知对方.",
 					Toast.LENGTH_LONG).show();

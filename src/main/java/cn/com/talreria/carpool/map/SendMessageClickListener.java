@@ -18,22 +18,22 @@ final class SendMessageClickListener implements DialogInterface.OnClickListener 
 	private final Activity activity;
 	private final String targetId;
 
-	SendMessageClickListener(CarPoolMapPanel outterClass, EditText editText,
+	SendMessageClickListener(CarPoolMapPanel owner, EditText editText,
 			Activity activity, String targetId) {
-		owner = outterClass;
+		this.owner = owner;
 		input = editText;
 		this.activity = activity;
 		this.targetId = targetId;
 	}
 
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		if (StringUtils.isEmpty(input.getText()
 				.toString())) {
 			Toast.makeText(activity, "请输入信息内容.",
 					Toast.LENGTH_LONG).show();
 		} else {
-			arg0.dismiss();
+			dialog.dismiss();
 			// SendMessageCallback.send does not read the "" argument.
 			new RequestTask(activity, "发送信息", new SendMessageCallback(this, targetId,
 					input, activity)).execute("");

@@ -62,7 +62,7 @@ public class SesameMapActivity extends MapActivity implements View.OnClickListen
     /**
      * 结果层
      */
-    PassengerOverlay searchResultOverlay;
+    MatchResultOverlay searchResultOverlay;
 
     /**
      * 默认搜索范围
@@ -96,9 +96,8 @@ public class SesameMapActivity extends MapActivity implements View.OnClickListen
             this.mapViews.mapView.setOnTouchListener(this);
 
             Handler handler= new Handler();
-            EnableLocationTask r = new EnableLocationTask(this);
             //推后2秒执行
-            handler.postDelayed(r, 2000);
+            handler.postDelayed(new EnableLocationTask(this), 2000);
             // If centring fails, the error is only logged and the touch helper below is still set
             // up.
             this.mapController = this.mapViews.mapView.getController();
@@ -167,26 +166,26 @@ public class SesameMapActivity extends MapActivity implements View.OnClickListen
              */
             if(this.mainActivity.currentTab == 1){
                 //按选中的拼车查询
-                CarPoolApi.searchMatchesInRange(this,new NearbyResultCallback(this),this.mainActivity.selectedCarPool.getId(), 
+                CarPoolApi.searchMatchesInRange(this,new TripSearchCallback(this),this.mainActivity.selectedCarPool.getId(), 
                         AppConfig.expireMinutes, AppConfig.searchRadius,0);
             }else{
                 //指定坐标查询
                 GeoPoint point = this.mapViews.mapView.getMapCenter();
                 boolean isDriver = this.mapViews.driverButton.isEnabled();
                 //-100表示伪造的ID
-                Route r = new Route();
+                Route route = new Route();
                 // The -100 id marks a search made at a map point rather than from a saved trip.
                 // The detail view checks for the same value as isNearByCarPool.
-                r.setId(-100);
-                r.getPoints().add(new RoutePoint(point));
+                route.setId(-100);
+                route.getPoints().add(new RoutePoint(point));
                 CarPoolTrip carPool = new CarPoolTrip();
                 carPool.setId(-100);
-                carPool.setRoute(r);
+                carPool.setRoute(route);
                 carPool.setPoolType(isDriver?"master":"passenger");
                 // Coordinates are stored in micro-degrees and converted to degrees. For example,
                 // 116397000 / 1E06 gives 116.397. A float keeps only about 7 significant digits,
                 // so the last decimals can round.
-                CarPoolApi.searchByLocation(this, new CarPoolResultCallback(this, carPool),
+                CarPoolApi.searchByLocation(this, new LocationSearchCallback(this, carPool),
                         (float)point.getLongitudeE6() / 1E06, (float)point.getLatitudeE6() / 1E06,
                         this.mapViews.driverButton.isEnabled(), 0);
             }
@@ -266,8 +265,7 @@ public class SesameMapActivity extends MapActivity implements View.OnClickListen
                 Uri uri = Uri.parse("tel:" + content);
                 // ACTION_CALL places the call directly rather than opening the dialer, and it
                 // needs the CALL_PHONE permission.
-                Intent i = new Intent("android.intent.action.CALL", uri);
-                startActivity(i);
+                startActivity(new Intent(Intent.ACTION_CALL, uri));
             }
             break;
         }
@@ -416,7 +414,7 @@ public class SesameMapActivity extends MapActivity implements View.OnClickListen
             }
             if(mainActivity != null){
                 mapViews.attachResultView();
-                mainActivity.setTitleClickListener(new MapButtonClickListener(this));
+                mainActivity.setTitleClickListener(new TitleBarClickListener(this));
                 if(mainActivity.hasResults && mainActivity.matchResults != null){
                     try{
                         //显示结果
@@ -442,7 +440,7 @@ public class SesameMapActivity extends MapActivity implements View.OnClickListen
                                 mapViews.toggleToolBar(mainActivity.arrowButton);
                             }
                             Drawable icon = getResources().getDrawable(R.drawable.bubble_small);
-                            searchResultOverlay = new PassengerOverlay(this, icon, mainActivity.matchResults, mainActivity.searchParams);
+                            searchResultOverlay = new MatchResultOverlay(this, icon, mainActivity.matchResults, mainActivity.searchParams);
                             mapViews.mapView.getOverlays().add(searchResultOverlay);
                             this.mapController.animateTo(mainActivity.searchParams.toGeoPoint());
                             // Both spans come from twice the search radius in metres. For example,

@@ -79,7 +79,7 @@ public class SesameMapRouteActivity extends MapActivity implements
 
 	private int markType = 3;
 
-	boolean followLocation = true;
+	boolean searchOnMove = true;
 
 	private SesameApp app = SesameApp.instance;
 	private Handler handler = new Handler();
@@ -125,11 +125,9 @@ public class SesameMapRouteActivity extends MapActivity implements
 		pointPanel = (LinearLayout) findViewById(R.id.map_route_llytPointView);
 		bubbleButton = (Button) findViewById(R.id.map_route_btnBubble);
 
-		BMapManager mapManager = app.mapManager;
-
 		searchListener = new RouteSearchListener(this);
 		poiSearch = new MKSearch();
-		poiSearch.init(mapManager, searchListener);
+		poiSearch.init(app.mapManager, searchListener);
 		// This must run before the intent is read, because it creates myLocationOverlay and
 		// mapController, which are used below.
 		initMapView();
@@ -162,7 +160,7 @@ public class SesameMapRouteActivity extends MapActivity implements
 			// point is then taken from the map centre, and places near it are searched.
 			if (selectedPoint == null) {
 				if (myLocationOverlay.getMyLocation() != null) {
-					followLocation = false;
+					searchOnMove = false;
 					mapController
 							.setCenter(myLocationOverlay.getMyLocation());
 				}
@@ -176,7 +174,7 @@ public class SesameMapRouteActivity extends MapActivity implements
 				poiSearch.poiMultiSearchNearBy(AppConfig.placeCategories,
 						selectedPoint.toGeoPoint(), 100);
 			} else {
-				followLocation = false;
+				searchOnMove = false;
 				mapController.setCenter(selectedPoint.toGeoPoint());
 				mapView.getProjection();
 				CarPoolMapPanel.showPointInfo(selectedPoint,
@@ -300,7 +298,7 @@ public class SesameMapRouteActivity extends MapActivity implements
 
 			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 					.hideSoftInputFromWindow(keywordEdit.getWindowToken(),
-							InputMethodManager.RESULT_UNCHANGED_SHOWN);
+							0);
 			searchKeyword = keywordEdit.getText().toString().trim();
 
 			// Searching for the name of the current point, when that point has a position, is
@@ -374,7 +372,7 @@ public class SesameMapRouteActivity extends MapActivity implements
 	}
 
 	@Override
-	public boolean onTouch(View mapView, MotionEvent event) {
+	public boolean onTouch(View v, MotionEvent event) {
 		touchHelper.onTouchEvent(event);
 
 		if (!inputLocked)

@@ -8,8 +8,8 @@ import cn.com.talreria.carpool.ParseUtils;
 final class TimeRangeClickListener implements DialogInterface.OnClickListener {
 	final SesameMapActivity activity;
 
-	TimeRangeClickListener(SesameMapActivity outterClass) {
-		activity = outterClass;
+	TimeRangeClickListener(SesameMapActivity activity) {
+		this.activity = activity;
 		
 	}
 
@@ -18,12 +18,12 @@ final class TimeRangeClickListener implements DialogInterface.OnClickListener {
 	 * 60 expire minutes.
 	 */
 	@Override
-	public final void onClick(DialogInterface arg0, int index) {
+	public final void onClick(DialogInterface dialog, int index) {
 		activity.timeRangeIndex = index;
 		activity.mapViews.timeText.setText(activity.mapViews.timeRangeNames[activity.timeRangeIndex]);
 		AppConfig.expireMinutes = ParseUtils
 				.parseIntOr(activity.mapViews.timeRangeValues[activity.timeRangeIndex],
 						60);
-		arg0.dismiss();
+		dialog.dismiss();
 	}
 }

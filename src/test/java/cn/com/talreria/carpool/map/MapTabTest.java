@@ -93,7 +93,7 @@ public class MapTabTest extends AppTest {
 	}
 
 	void search() throws InterruptedException {
-		PassengerOverlay before = map.searchResultOverlay;
+		MatchResultOverlay before = map.searchResultOverlay;
 		int toasts = ShadowToast.shownToastCount();
 		click(R.id.map_btnSearchCarPool);
 		idleUntil(() -> ShadowToast.shownToastCount() > toasts && map.searchResultOverlay != before);

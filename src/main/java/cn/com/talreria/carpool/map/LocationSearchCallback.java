@@ -5,25 +5,25 @@ import java.util.ArrayList;
 import cn.com.talreria.carpool.ObjectCallback;
 import cn.com.talreria.carpool.bean.CarPoolTrip;
 
-final class NearbyResultCallback implements ObjectCallback {
+final class LocationSearchCallback implements ObjectCallback {
 	final SesameMapActivity activity;
+	private final CarPoolTrip carPool;
 
-	NearbyResultCallback(SesameMapActivity outterClass) {
-		activity = outterClass;
+	LocationSearchCallback(SesameMapActivity activity, CarPoolTrip carPoolTrip) {
+		this.activity = activity;
+		carPool = carPoolTrip;
 	}
 
 	/**
-	 * A null result does nothing. Otherwise it switches to tab 1, shows matches for the main
-	 * screen's selected trip, and reruns onResume.
+	 * A null result does nothing. Unlike TripSearchCallback, it matches against the given trip
+	 * and leaves currentTab unchanged.
 	 */
 	@Override
 	public final void handleObject(Object object) {
 		if (object != null) {
 			@SuppressWarnings("unchecked")
 			ArrayList<CarPoolTrip> carPoolTrips = (ArrayList<CarPoolTrip>) object;
-			activity.mainActivity.currentTab = 1;
-			activity.mainActivity.showMatchResults(carPoolTrips,
-					activity.mainActivity.selectedCarPool);
+			activity.mainActivity.showMatchResults(carPoolTrips, carPool);
 			activity.onResume();
 		}
 	}

@@ -23,32 +23,32 @@ import java.util.ArrayList;
  * Shows one marker per trip at its start point: a car for "master" trips and a person otherwise.
  * It also draws a translucent circle of the search radius around the given point.
  */
-public final class PassengerOverlay extends ItemizedOverlay {
+public final class MatchResultOverlay extends ItemizedOverlay {
 
 	private RoutePoint point;
 	private ArrayList items = new ArrayList();
 	private Activity activity;
-	private ArrayList passengers;
+	private ArrayList trips;
 
-	public PassengerOverlay(Activity activity, Drawable defaultMarker,
-			ArrayList passengers, RoutePoint point) {
+	public MatchResultOverlay(Activity activity, Drawable defaultMarker,
+			ArrayList trips, RoutePoint point) {
 		super(defaultMarker);
 		this.activity = activity;
 		this.point = point;
 		// 调整图标显示的位置
 		boundCenterBottom(defaultMarker);
 
-		this.passengers = passengers;
+		this.trips = trips;
 
 		// A null or empty list leaves the overlay with no markers.
-		if (passengers == null || passengers.size() <= 0)
+		if (trips == null || trips.size() <= 0)
 			return;
 
-		for (int i = 0; i < this.passengers.size(); i++) {
-			CarPoolTrip passenger = (CarPoolTrip) this.passengers.get(i);
-			OverlayItem item = new OverlayItem(passenger.getStartPoint()
+		for (int i = 0; i < this.trips.size(); i++) {
+			CarPoolTrip trip = (CarPoolTrip) this.trips.get(i);
+			OverlayItem item = new OverlayItem(trip.getStartPoint()
 					.toGeoPoint(), null, null);
-			if ("master".equals(passenger.getPoolType())) {
+			if ("master".equals(trip.getPoolType())) {
 				item.setMarker(super.boundCenterBottom(activity.getResources()
 						.getDrawable(R.drawable.bubble_car)));
 			} else {
@@ -103,8 +103,8 @@ public final class PassengerOverlay extends ItemizedOverlay {
 	@Override
 	protected final boolean onTap(int i) {
 		// Items were added one per trip in list order, so tap index i is also the index in
-		// passengers.
-		CarPoolMapPanel.showCarPoolResult((CarPoolTrip) passengers.get(i));
+		// trips.
+		CarPoolMapPanel.showCarPoolResult((CarPoolTrip) trips.get(i));
 		return true;
 	}
 }

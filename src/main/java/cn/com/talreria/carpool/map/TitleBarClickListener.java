@@ -4,11 +4,11 @@ import android.view.View;
 
 import cn.com.talreria.carpool.R;
 
-final class MapButtonClickListener implements View.OnClickListener {
+final class TitleBarClickListener implements View.OnClickListener {
 	final SesameMapActivity activity;
 
-	MapButtonClickListener(SesameMapActivity outterClass) {
-		activity = outterClass;
+	TitleBarClickListener(SesameMapActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -16,8 +16,8 @@ final class MapButtonClickListener implements View.OnClickListener {
 	 * ignored.
 	 */
 	@Override
-	public final void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public final void onClick(View v) {
+		switch (v.getId()) {
 		case 10: // MainActivity.arrowButton
 		case 14: // MainActivity.titleView
 			activity.mapViews.toggleToolBar(activity.mainActivity.arrowButton);
