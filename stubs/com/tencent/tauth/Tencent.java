@@ -28,15 +28,15 @@ public class Tencent {
 		return new Tencent(appId, context);
 	}
 
-	public int login(Activity activity, String scope, c listener) {
+	public int login(Activity activity, String scope, IUiListener listener) {
 		try {
 			JSONObject response = new JSONObject();
 			response.put("access_token", UUID.randomUUID().toString().replace("-", ""));
 			response.put("expires_in", "7776000");
 			response.put("openid", UUID.nameUUIDFromBytes((appId + "/" + packageName).getBytes()).toString().replace("-", "").toUpperCase());
-			listener.b(response);
+			listener.onComplete(response);
 		} catch (JSONException ex) {
-			listener.a(new e(-1, ex.getMessage(), scope));
+			listener.onError(new UiError(-1, ex.getMessage(), scope));
 		}
 		return 0;
 	}
@@ -45,10 +45,10 @@ public class Tencent {
 	}
 
 	/** Sets the session's token; the stand-in keeps no session. */
-	public void a(String accessToken, String expiresIn) {
+	public void setAccessToken(String accessToken, String expiresIn) {
 	}
 
 	/** Sets the session's open id; the stand-in keeps no session. */
-	public void a(String openId) {
+	public void setOpenId(String openId) {
 	}
 }

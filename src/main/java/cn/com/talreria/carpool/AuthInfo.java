@@ -4,7 +4,7 @@ package cn.com.talreria.carpool;
  * A plain public holder; callers set and read the fields.
  */
 public final class AuthInfo {
-	public com.tencent.tauth.c authInfo;
+	public com.tencent.tauth.IUiListener authInfo;
 	public cn.com.talreria.carpool.bean.UserInfo userInfo;
 	public String sessionId;
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 final class QqLoginListener extends TencentBaseListener {
 
   QqLoginListener(LoginActivity ac) {
-    super(ac, (byte) 0);
+    super(ac);
   }
 
   @Override
@@ -20,8 +20,8 @@ final class QqLoginListener extends TencentBaseListener {
       activity.postUiUpdate("doComplete:", activity.accessToken 
           + "@" + activity.expiresIn + "@" + activity.openId);
       // The token and openid are passed to tencent before doLogin.
-      activity.tencent.a(activity.accessToken, activity.expiresIn);
-      activity.tencent.a(activity.openId);
+      activity.tencent.setAccessToken(activity.accessToken, activity.expiresIn);
+      activity.tencent.setOpenId(activity.openId);
       activity.doLogin();
     } catch (JSONException e) {
       e.printStackTrace();

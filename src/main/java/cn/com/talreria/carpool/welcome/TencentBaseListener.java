@@ -6,35 +6,31 @@ import org.json.JSONObject;
  * Logs each outcome through LoginActivity. Only onJsonComplete may be overridden; the three
  * callbacks are final.
  */
-class TencentBaseListener implements com.tencent.tauth.c {
+class TencentBaseListener implements com.tencent.tauth.IUiListener {
 
   final LoginActivity activity;
 
-  private TencentBaseListener(LoginActivity ac) {
+  TencentBaseListener(LoginActivity ac) {
     activity = ac;
   }
 
-  TencentBaseListener(LoginActivity ac, byte unused) {
-    this(ac);
-  }
-
   @Override
-  public final void b(JSONObject jsonobject) {
-    activity.postUiUpdate("onComplete:", jsonobject.toString());
-    onJsonComplete(jsonobject);
+  public final void onComplete(JSONObject response) {
+    activity.postUiUpdate("onComplete:", response.toString());
+    onJsonComplete(response);
   }
   
   protected void onJsonComplete(JSONObject response) {
   }
 
   @Override
-  public final void a(com.tencent.tauth.e tencentui) {
-    activity.postUiUpdate("onError:", "code:" + tencentui.a 
-        + ", msg:" + tencentui.b + ", detail:" + tencentui.c);
+  public final void onError(com.tencent.tauth.UiError error) {
+    activity.postUiUpdate("onError:", "code:" + error.errorCode 
+        + ", msg:" + error.errorMessage + ", detail:" + error.errorDetail);
   }
 
   @Override
-  public final void a() {
+  public final void onCancel() {
     activity.postUiUpdate("onCancel", "");
   }
   
