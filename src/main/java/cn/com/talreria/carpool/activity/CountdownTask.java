@@ -39,18 +39,10 @@ final class CountdownTask extends AsyncTask
         activity.rejectButton.setText("(" + ((Integer[])values)[0] + ")");
     }
 
-    private CountdownTask(NewsDialogActivity newsdialogactivity)
+    CountdownTask(NewsDialogActivity newsdialogactivity)
     {
         super();
         activity = newsdialogactivity;
-    }
-
-    /**
-     * The byte argument is ignored. It only makes this overload visible to the package.
-     */
-    CountdownTask(NewsDialogActivity newsdialogactivity, byte unused)
-    {
-        this(newsdialogactivity);
     }
 
     // Publishes the remaining seconds once a second, counting down from 90.

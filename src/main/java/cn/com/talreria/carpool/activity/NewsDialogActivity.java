@@ -147,7 +147,7 @@ public class NewsDialogActivity extends BaseActivity implements View.OnClickList
 			}
 		}
 
-		loadTask = new NewsPollTask(this, (byte) 0);
+		loadTask = new NewsPollTask(this);
 		loadTask.execute();
 	}
 
@@ -306,7 +306,7 @@ public class NewsDialogActivity extends BaseActivity implements View.OnClickList
 			rejectButton.setClickable(false);
 			buttonState = "";
 
-			rejectTask = new CountdownTask(this, (byte) 0);
+			rejectTask = new CountdownTask(this);
 			rejectTask.execute();
 
 		} else if (buttonState.equals("jy_no")) {

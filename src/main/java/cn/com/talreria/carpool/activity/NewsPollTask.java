@@ -43,15 +43,10 @@ final class NewsPollTask extends AsyncTask
         }
     }
 
-    private NewsPollTask(NewsDialogActivity newsdialogactivity)
+    NewsPollTask(NewsDialogActivity newsdialogactivity)
     {
         super();
         activity = newsdialogactivity;
-    }
-
-    NewsPollTask(NewsDialogActivity newsdialogactivity, byte unused)
-    {
-        this(newsdialogactivity);
     }
 
     // Every 8 seconds, while polling is active, fetches new messages and publishes the replies.

@@ -173,7 +173,7 @@ public class FindPwdActivity extends TitleBarActivity {
 	public void btnReSendClick(View v) {
 		resendButton.setTextColor(getResources().getColor(R.color.gray));
 		resendButton.setClickable(false);
-		sendCodeTask = new FindPwdCountdownTask(FindPwdActivity.this, (byte) 0);
+		sendCodeTask = new FindPwdCountdownTask(FindPwdActivity.this);
 		sendCodeTask.execute();
 
 		new RequestTask(FindPwdActivity.this,

@@ -7,16 +7,8 @@ final class FindPwdCountdownTask extends AsyncTask<Object, Integer, Object> {
 
   final FindPwdActivity activity;
 
-  private FindPwdCountdownTask(FindPwdActivity ac) {
+  FindPwdCountdownTask(FindPwdActivity ac) {
     activity = ac;
-  }
-
-  /**
-   * The byte argument is ignored; it only gives other classes a way to reach the private
-   * constructor.
-   */
-  FindPwdCountdownTask(FindPwdActivity ac, byte unused) {
-    this(ac);
   }
 
   @Override

@@ -120,7 +120,7 @@ public class RegisterActivity extends TitleBarActivity {
 		btnResend.setTextColor(getResources().getColor(R.color.gray));
 		btnResend.setClickable(false);
 		// 启动定时器
-		sendCodeTask = new RegisterCountdownTask(this, (byte) 0);
+		sendCodeTask = new RegisterCountdownTask(this);
 		sendCodeTask.execute();
 		// 发送验证码信息
 		new RequestTask(this, "发送验证码...", new RegisterCallback(this)).execute();

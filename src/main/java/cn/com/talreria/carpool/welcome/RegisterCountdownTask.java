@@ -7,16 +7,8 @@ final class RegisterCountdownTask extends AsyncTask<Object, Integer, Object> {
 
   final RegisterActivity activity;
 
-  private RegisterCountdownTask(RegisterActivity ac) {
+  RegisterCountdownTask(RegisterActivity ac) {
     activity = ac;
-  }
-
-  /**
-   * The byte argument is ignored; it only gives other classes a way to reach the private
-   * constructor.
-   */
-  RegisterCountdownTask(RegisterActivity ac, byte unused) {
-    this(ac);
   }
 
   @Override
