@@ -39,8 +39,8 @@ public final class ApiResponse {
           responseCode = -1;
           if ("E00004".equals(code)) { // 更新会话状态
             responseCode = -100; // ApiManager asks for login again
-            AppConfig.sessionId = 2;
-            AppConfig.saveSysConfig("appSession", "" + AppConfig.sessionId);
+            AppConfig.sessionState = 2;
+            AppConfig.saveSysConfig("appSession", "" + AppConfig.sessionState);
           }
         }
         if(d.getElementsByTagName(TAG_RESPONSE_MSG).getLength() > 0 &&

@@ -21,7 +21,7 @@ public final class AppConfig {
 
 	public static int fontSize = 24;
 
-	public static int sessionId = 0;
+	public static int sessionState = 0;
 
 	public static String imei = "";
 
@@ -74,7 +74,7 @@ public final class AppConfig {
 				} else if (key.equalsIgnoreCase("SCALE_HEIGHT")) {
 					scaleHeight = ParseUtils.parseFloatOr(value);
 				} else if (key.equalsIgnoreCase("appSession")) {
-					sessionId = ParseUtils.parseIntOr(value, 0);
+					sessionState = ParseUtils.parseIntOr(value, 0);
 				} else if (key.equalsIgnoreCase("isFirstUse")) {
 					firstUse = !("false".equalsIgnoreCase(value));
 				}

@@ -223,7 +223,7 @@ public final class CarPoolXml {
     /**
      * 解析master和passenger的值
      */
-    public static int[] parseMasterPassengerIds(String sourceXml) {
+    public static int[] parseTradeCounts(String sourceXml) {
         if (sourceXml == null || "".equals(sourceXml)) {
             return null;
         }
@@ -232,19 +232,19 @@ public final class CarPoolXml {
                     .parse(new InputSource(new StringReader(sourceXml)));
             NodeList nodeList = doc.getDocumentElement().getChildNodes();
             if (nodeList != null && nodeList.getLength() > 0) {
-                int[] ids = new int[2];
+                int[] counts = new int[2];
                 for (int k = 0; k < nodeList.getLength(); k++) {
                     if (!(nodeList.item(k) instanceof Element)) {
                         continue;
                     }
                     Element element = (Element) nodeList.item(k);
                     if ("master".equalsIgnoreCase(element.getNodeName())) {
-                        ids[0] = ParseUtils.parseIntOr(XmlUtils.getNodeText(element), 0);
+                        counts[0] = ParseUtils.parseIntOr(XmlUtils.getNodeText(element), 0);
                     } else if ("passenger".equalsIgnoreCase(element.getNodeName())) {
-                        ids[1] = ParseUtils.parseIntOr(XmlUtils.getNodeText(element), 0);
+                        counts[1] = ParseUtils.parseIntOr(XmlUtils.getNodeText(element), 0);
                     }
                 }
-                return ids;
+                return counts;
             }
         } catch (Exception e) {
             Log.e("[CarPoolDBA]", "[parseCommonUseXml]xml=" + sourceXml, e);

@@ -40,7 +40,7 @@ final class FriendLineSearch implements RequestSender {
 	}
 
 	@Override
-	public final boolean sendWithFlag(boolean success, Object data) {
+	public final boolean handleResult(boolean success, Object data) {
 		return CarPoolApi.deliverResult(context, listener, success, data);
 	}
 }

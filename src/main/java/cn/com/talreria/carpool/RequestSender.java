@@ -2,5 +2,5 @@ package cn.com.talreria.carpool;
 
 public interface RequestSender {
 	public abstract ApiResponse send(Object... params);	
-	public abstract boolean sendWithFlag(boolean success, Object data);
+	public abstract boolean handleResult(boolean success, Object data);
 }

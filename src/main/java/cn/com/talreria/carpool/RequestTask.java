@@ -39,11 +39,11 @@ public final class RequestTask extends AsyncTask {
 		}
 		if (response.getResponseCode() == 0) {
 			if (response.getResponseData() != null && !"".equals(response.getResponseData())) {
-				this.handler.sendWithFlag(true, response.getResponseData());
+				this.handler.handleResult(true, response.getResponseData());
 			} else {
-				this.handler.sendWithFlag(true, null);
+				this.handler.handleResult(true, null);
 			}
-		} else if (!this.handler.sendWithFlag(false, null)) {
+		} else if (!this.handler.handleResult(false, null)) {
 			SesameApp.showToast(this.title + "失败: " + response.getResponseMsg().replace("登陆失败，", ""));
 		}
 	}

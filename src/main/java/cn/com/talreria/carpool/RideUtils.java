@@ -34,7 +34,7 @@ public final class RideUtils {
 	public static String buildShareMessage(CarPoolTrip trip) {
 		// The contact part falls back to the nickname when the district is empty.
 		return Session.getMobile() + "请求和您拼车，线路：" + RideUtils.getRouteLabel(trip) 
-				+ "，请联系：" + (StringUtils.isEmpty(Session.getDistrict()) ? Session.getNickname() : Session.getDistrict());
+				+ "，请联系：" + (StringUtils.isEmpty(Session.getAccount()) ? Session.getNickname() : Session.getAccount());
 	}
 	
 	/**

@@ -5,10 +5,10 @@ public final class Session {
     private static String nick = "";
     private static String mobile = "";
     private static String token;
-    private static String city = "";
-    private static String district = "";
+    private static String passwordHash = "";
+    private static String account = "";
 
-    private static boolean loggedIn;
+    private static boolean mobileVisible;
 
     private static boolean refreshPending;
 
@@ -36,28 +36,28 @@ public final class Session {
         Session.nick = nick;
     }
 
-    public static String getCity() {
-        return city;
+    public static String getPasswordHash() {
+        return passwordHash;
     }
 
-    public static void setCity(String city) {
-        Session.city = city;
+    public static void setPasswordHash(String passwordHash) {
+        Session.passwordHash = passwordHash;
     }
 
-    public static String getDistrict() {
-        return district;
+    public static String getAccount() {
+        return account;
     }
 
-    public static void setDistrict(String district) {
-        Session.district = district;
+    public static void setAccount(String account) {
+        Session.account = account;
     }
 
     public static void markRefreshPending() {
         Session.refreshPending = true;
     }
 
-    public static void setLoggedIn(boolean loggedIn) {
-        Session.loggedIn = loggedIn;
+    public static void setMobileVisible(boolean mobileVisible) {
+        Session.mobileVisible = mobileVisible;
     }
 
     public static String getMobile() {

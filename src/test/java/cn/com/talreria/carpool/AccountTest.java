@@ -87,8 +87,8 @@ public class AccountTest extends AppTest {
 		logIn("13800000001", "12345678");
 		assertEquals("1001", Session.getUserId());
 		assertEquals("张三", Session.getNickname());
-		assertEquals(Md5Util.md5Hex("12345678"), Session.getCity());
-		assertEquals(1, AppConfig.sessionId);
+		assertEquals(Md5Util.md5Hex("12345678"), Session.getPasswordHash());
+		assertEquals(1, AppConfig.sessionState);
 		boolean sent = false;
 		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 			sent |= "BROADCAST_START_INTERVAL_SERVICE".equals(i.getAction());
@@ -113,7 +113,7 @@ public class AccountTest extends AppTest {
 		login.btnLoginClick(null);
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("登录失败: 用户名或密码错误", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, AppConfig.sessionId);
+		assertEquals(0, AppConfig.sessionState);
 	}
 
 	@Test
@@ -154,7 +154,7 @@ public class AccountTest extends AppTest {
 		idleUntil(qq::isFinishing);
 		assertEquals("QQ用户", Session.getNickname());
 		assertEquals("1004", Session.getUserId());
-		assertEquals(1, AppConfig.sessionId);
+		assertEquals(1, AppConfig.sessionState);
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ZMC", Context.MODE_PRIVATE);
 		assertEquals(Md5Util.md5Hex("12345678"), prefs.getString("pwd", ""));
 	}
@@ -279,7 +279,7 @@ public class AccountTest extends AppTest {
 		type(update, R.id.newPwd, "changed99");
 		type(update, R.id.ConfirNewPwd, "changed99");
 		update.findViewById(123).performClick();
-		assertEquals(2, AppConfig.sessionId);
+		assertEquals(2, AppConfig.sessionState);
 		Intent[] started = new Intent[1];
 		idleUntil(() -> (started[0] = nextStarted()) != null);
 		assertEquals(LoginActivity.class.getName(), started[0].getComponent().getClassName());
@@ -293,9 +293,9 @@ public class AccountTest extends AppTest {
 		confirm("确定退出？");
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 		// the process is gone: the next one starts from the saved session state
-		AppConfig.sessionId = 0;
+		AppConfig.sessionState = 0;
 		AppConfig.loadSysConfig();
-		assertEquals(2, AppConfig.sessionId);
+		assertEquals(2, AppConfig.sessionState);
 		main = AppStart.start();
 		Intent gate = null;
 		for (int tab : new int[] {3, 1}) {

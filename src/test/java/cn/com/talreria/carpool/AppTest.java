@@ -53,7 +53,7 @@ public abstract class AppTest {
 			// no database was opened
 		}
 		FileUtils.clearDirectory(AppPath.ROOT.toString());
-		AppConfig.sessionId = 0;
+		AppConfig.sessionState = 0;
 		AppConfig.firstUse = true;
 		Session.setToken(null);
 		Session.setUserId("-1");

@@ -11,9 +11,9 @@ public class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // A sessionId of -100 closes the screen at once. Subclass onCreate code after super still
+        // A sessionState of -100 closes the screen at once. Subclass onCreate code after super still
         // runs.
-        if (AppConfig.sessionId == -100) {
+        if (AppConfig.sessionState == -100) {
             finish();
         }
 

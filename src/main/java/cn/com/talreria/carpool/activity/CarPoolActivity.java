@@ -237,8 +237,8 @@ public class CarPoolActivity extends TabActivity {
             // The app flags are set only after the broadcast is sent. On any exception it is
             // logged and the screen stays open.
             SesameApp sApp = ((SesameApp) getApplication());
-            sApp.locationEnabled = true;
-            sApp.ready = true;
+            sApp.historyStale = true;
+            sApp.tradeCountsStale = true;
             finish();
         } catch (Exception e) {
             Log.e("[CarPoolActivity][finishWithCarPoolResult]", e.getMessage(), e);

@@ -52,15 +52,15 @@ public class CarPoolTypeActivity extends TitleBarActivity implements View.OnClic
 		hasCarButton.setOnClickListener(this);
 		noCarButton.setOnClickListener(this);
 		
-		// The count request starts only when app.ready is set. The texts are filled immediately
-		// from app.position, so they show whatever values it holds at this moment, and position
-		// needs at least two entries.
+		// The count request starts only when app.tradeCountsStale is set. The texts are filled
+		// immediately from app.tradeCounts, so they show whatever values it holds at this moment,
+		// and tradeCounts needs at least two entries.
 		app = (SesameApp) getApplication();
-		if(app.ready) {
+		if(app.tradeCountsStale) {
 			new RequestTask(CarPoolTypeActivity.this,"获取成功拼车次数", new TradeSuccessTask(this)).execute();
 		}
-		hasCarTimes.setText(app.position[0]  + "次");// 取出成功拼车次数
-		noCarTimes.setText(app.position[1] + "次");
+		hasCarTimes.setText(app.tradeCounts[0]  + "次");// 取出成功拼车次数
+		noCarTimes.setText(app.tradeCounts[1] + "次");
 
 	}
 

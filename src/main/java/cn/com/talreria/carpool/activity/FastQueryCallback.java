@@ -33,7 +33,7 @@ final class FastQueryCallback
      * Only a positive parsed id counts as success. Selected routes sync notes first, then the id
      * is set and matches are searched by it. Always returns false.
      */
-    public final boolean sendWithFlag(boolean ok, Object data)
+    public final boolean handleResult(boolean ok, Object data)
     {
         if(ok && data != null)
         {

@@ -28,8 +28,8 @@ final class FastResultCallback
         intent.putExtra("searchModel", 1);
         parent.activity.sendBroadcast(intent);
         SesameApp sesameapp = (SesameApp)parent.activity.getApplication();
-        sesameapp.locationEnabled = true;
-        sesameapp.ready = true;
+        sesameapp.historyStale = true;
+        sesameapp.tradeCountsStale = true;
         parent.activity.finish();
     }
 }

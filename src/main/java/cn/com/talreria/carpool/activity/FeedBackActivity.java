@@ -42,10 +42,10 @@ public class FeedBackActivity extends TitleBarActivity {
 			// Only the typed content is HTML-encoded before going into the request XML. Name and
 			// contact are inserted as they are.
 			String name = Session.getMobile();
-			String contact = Session.getDistrict();
-			// Mobile and district are sent only when sessionId is 1. Otherwise both fields go out
+			String contact = Session.getAccount();
+			// Mobile and district are sent only when sessionState is 1. Otherwise both fields go out
 			// empty.
-			if (AppConfig.sessionId != 1) {
+			if (AppConfig.sessionState != 1) {
 				name = "";
 				contact = "";
 			}

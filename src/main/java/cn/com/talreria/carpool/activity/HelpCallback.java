@@ -22,7 +22,7 @@ final class HelpCallback implements RequestSender
     }
 
     @Override
-    public final boolean sendWithFlag(boolean flag, Object obj)
+    public final boolean handleResult(boolean flag, Object obj)
     {
         // Content is replaced only on success with a body. Otherwise the screen stays unchanged.
         if(flag && obj != null)

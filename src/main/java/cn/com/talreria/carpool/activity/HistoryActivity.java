@@ -52,9 +52,9 @@ public class HistoryActivity extends Activity
         // 获取Application上下文
         sesameApp = (SesameApp)this.getApplication();
 
-        // History is loaded only when sessionId is 1. Otherwise the login page is started and this
+        // History is loaded only when sessionState is 1. Otherwise the login page is started and this
         // activity stays open underneath it.
-        if(AppConfig.sessionId == 1){
+        if(AppConfig.sessionState == 1){
         	loadHistory();
         } else {
         	Intent intent = new Intent();
@@ -87,9 +87,9 @@ public class HistoryActivity extends Activity
         super.onResume();
         MobclickAgent.onResume(this);
 
-        // History also reloads on every resume while logged in and location is enabled. The first
+        // History also reloads on every resume while logged in and the history is stale. The first
         // resume after onCreate can therefore send a second request.
-        if(AppConfig.sessionId == 1 && sesameApp.locationEnabled) {
+        if(AppConfig.sessionState == 1 && sesameApp.historyStale) {
         	loadHistory();
         }
     }

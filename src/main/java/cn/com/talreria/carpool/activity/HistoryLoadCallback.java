@@ -31,7 +31,7 @@ final class HistoryLoadCallback implements RequestSender
     }
 
     @Override
-    public final boolean sendWithFlag(boolean flag, Object obj){
+    public final boolean handleResult(boolean flag, Object obj){
         // The list is parsed into carPools. A non-empty list refreshes the adapter and uses the
         // dark background; an empty or failed load shows xiaoxbg instead.
         if(flag && obj != null) {
@@ -44,8 +44,8 @@ final class HistoryLoadCallback implements RequestSender
 						.setBackgroundResource(R.drawable.background_dark);
 			} else
 				historyActivity.backgroundLayout.setBackgroundResource(R.drawable.xiaoxbg);
-			// locationEnabled is cleared only on the success path.
-			historyActivity.sesameApp.locationEnabled = false;
+			// historyStale is cleared only on the success path.
+			historyActivity.sesameApp.historyStale = false;
         } else
             historyActivity.backgroundLayout.setBackgroundResource(R.drawable.xiaoxbg);
         

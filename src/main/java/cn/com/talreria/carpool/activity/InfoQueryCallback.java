@@ -35,7 +35,7 @@ final class InfoQueryCallback
      * cleared, so later sends pass false. The search is bounded by AppConfig's expiry and radius.
      * Always returns false.
      */
-    public final boolean sendWithFlag(boolean ok, Object data)
+    public final boolean handleResult(boolean ok, Object data)
     {
         if(ok && data != null)
         {

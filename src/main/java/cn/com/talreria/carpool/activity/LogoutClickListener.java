@@ -27,8 +27,8 @@ implements android.content.DialogInterface.OnClickListener
 			notificationManager.cancel(((Integer) NewMsgBroadcast.notificationIds.get(i)).intValue());	
 		}
 		// The new session value is saved under "appSession" as text so it persists.
-		AppConfig.sessionId = 2;
-		AppConfig.saveSysConfig("appSession", "" + AppConfig.sessionId);
+		AppConfig.sessionState = 2;
+		AppConfig.saveSysConfig("appSession", "" + AppConfig.sessionState);
 		// Calls onDestroy directly rather than finish().
 		mainActivity.onDestroy();
 	}

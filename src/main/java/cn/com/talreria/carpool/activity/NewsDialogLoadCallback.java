@@ -19,7 +19,7 @@ final class NewsDialogLoadCallback implements RequestSender {
 	}
 
 	@Override
-	public final boolean sendWithFlag(final boolean flag, final Object obj) {
+	public final boolean handleResult(final boolean flag, final Object obj) {
 		// Only a success with a body applies the messages and refreshes the list with the dark
 		// background. Anything else shows xiaoxbg and leaves the list as it was.
 		if (flag && obj != null) {

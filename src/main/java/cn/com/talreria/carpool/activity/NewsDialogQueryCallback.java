@@ -27,7 +27,7 @@ implements RequestSender
 	}
 
 	@Override
-	public final boolean sendWithFlag(boolean flag, Object obj)
+	public final boolean handleResult(boolean flag, Object obj)
 	{
 		// Only a success with a body applies the edit and uses the dark background. Otherwise
 		// xiaoxbg is shown.

@@ -20,7 +20,7 @@ final class NewsDialogRefreshCallback implements RequestSender {
 	}
 
 	@Override
-	public final boolean sendWithFlag(final boolean flag, final Object obj) {
+	public final boolean handleResult(final boolean flag, final Object obj) {
 		// Only a success with a body updates the list and uses the dark background. Otherwise
 		// xiaoxbg is shown.
 		if (flag && obj != null) {

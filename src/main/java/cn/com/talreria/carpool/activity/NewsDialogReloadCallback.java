@@ -21,7 +21,7 @@ final class NewsDialogReloadCallback implements RequestSender {
 	}
 
 	@Override
-	public final boolean sendWithFlag(final boolean flag, final Object obj) {
+	public final boolean handleResult(final boolean flag, final Object obj) {
 		// Only a success with a body updates the list and the dialog. Failure shows xiaoxbg and
 		// leaves both untouched.
 		if (flag && obj != null) {

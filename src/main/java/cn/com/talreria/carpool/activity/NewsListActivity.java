@@ -65,7 +65,7 @@ public class NewsListActivity extends Activity implements View.OnClickListener {
 		}
 		// Only session state 1 loads messages; any other value opens the login screen and leaves
 		// the list empty.
-		if(AppConfig.sessionId != 1)
+		if(AppConfig.sessionState != 1)
 		{
 			 Intent _Intent = new Intent();
 				_Intent.setClass(NewsListActivity.this, LoginActivity.class);				

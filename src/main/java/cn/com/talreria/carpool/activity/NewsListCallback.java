@@ -28,7 +28,7 @@ final class NewsListCallback
      * On success with a body, the list is parsed and refreshed. The dark background appears only
      * when the list has entries; otherwise, or on failure, xiaoxbg is shown. Always returns false.
      */
-    public final boolean sendWithFlag(boolean flag, Object obj)
+    public final boolean handleResult(boolean flag, Object obj)
     {
         if(flag && obj != null)
         {

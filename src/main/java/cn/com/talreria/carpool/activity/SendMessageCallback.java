@@ -33,7 +33,7 @@ final class SendMessageCallback implements RequestSender
     }
 
     @Override
-    public final boolean sendWithFlag(boolean flag, Object obj)
+    public final boolean handleResult(boolean flag, Object obj)
     {
         // Shows a success or failure toast depending on flag, and always returns true.
         if(flag)

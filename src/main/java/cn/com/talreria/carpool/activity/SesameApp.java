@@ -26,14 +26,14 @@ public class SesameApp extends Application {
 	public final String mapKey = "YOUR_BAIDU_MAP_KEY";
 	boolean mapReady = true;
 	public GeoPoint defaultLocation = new GeoPoint(39909230, 116397428);
-	public boolean locationEnabled = true;
-	public int[] position = new int[2];
+	public boolean historyStale = true;
+	public int[] tradeCounts = new int[2];
 
 	public static boolean sessionPending;
 	public static ObjectCallback pendingCallback;
 	public static boolean apkUpdateDisabled;
 	
-	public boolean ready = true;
+	public boolean tradeCountsStale = true;
 	
 	public void onCreate() {
 		Log.d("SesameApp", "===========onCreate============");
@@ -43,10 +43,10 @@ public class SesameApp extends Application {
 		
 		// A session marked 1 with user id "-1" is set to -100 and saved, the welcome screen is
 		// started, and the process is killed. The next start sees -100 and stores 3.
-		if(AppConfig.sessionId == 1 && "-1".equals(Session.getUserId()))
+		if(AppConfig.sessionState == 1 && "-1".equals(Session.getUserId()))
 		{
-			AppConfig.sessionId = -100;
-			AppConfig.saveSysConfig("appSession", "" + AppConfig.sessionId);
+			AppConfig.sessionState = -100;
+			AppConfig.saveSysConfig("appSession", "" + AppConfig.sessionState);
 			
 			try {
 		        Intent welcomeIntent = new Intent(Intent.ACTION_VIEW);
@@ -61,9 +61,9 @@ public class SesameApp extends Application {
 			// new process.
 			android.os.Process.killProcess(android.os.Process.myPid());
 			
-		} else if(AppConfig.sessionId == -100) {
-			AppConfig.sessionId = 3;
-			AppConfig.saveSysConfig("appSession", "" + AppConfig.sessionId);
+		} else if(AppConfig.sessionState == -100) {
+			AppConfig.sessionState = 3;
+			AppConfig.saveSysConfig("appSession", "" + AppConfig.sessionState);
 		}
 						
 		// getDeviceId can return null; "" keeps the comparison below from throwing. A changed
@@ -88,9 +88,9 @@ public class SesameApp extends Application {
 	}
 	
 	public static boolean redirectToLogin(ObjectCallback callback) {
-		// Opens login only when sessionId is at least 2 and no login is pending. The callback is
+		// Opens login only when sessionState is at least 2 and no login is pending. The callback is
 		// kept in pendingCallback, and the result tells the caller whether login was opened.
-		if(AppConfig.sessionId >= 2 && !sessionPending){
+		if(AppConfig.sessionState >= 2 && !sessionPending){
 			
 			pendingCallback = callback;
 			

@@ -40,7 +40,7 @@ public class SetUserInfoActivity extends Activity implements
 		avatarView = (ImageView) findViewById(R.id.imgvUser);
 		nameView = (TextView) findViewById(R.id.MyName);
 		// The avatar and mobile number appear only in session state 1.
-		if (AppConfig.sessionId != 1) {
+		if (AppConfig.sessionState != 1) {
 			avatarView.setVisibility(View.GONE);
 		} else {
 			avatarView.setVisibility(View.VISIBLE);
@@ -51,7 +51,7 @@ public class SetUserInfoActivity extends Activity implements
 
 	public void btnUpdatePwdClick(View view) {
 			// Without session state 1, this opens login instead of the password screen.
-			if (AppConfig.sessionId != 1) {		
+			if (AppConfig.sessionState != 1) {		
 				Intent _Intent = new Intent();
 				_Intent.setClass(SetUserInfoActivity.this, LoginActivity.class);				
 				this.startActivity(_Intent);
@@ -151,7 +151,7 @@ public class SetUserInfoActivity extends Activity implements
 		
 		// Repeats the onCreate check so a login finished elsewhere shows on return. On first
 		// display both run, so the avatar loads twice.
-		if (AppConfig.sessionId != 1) {
+		if (AppConfig.sessionState != 1) {
 			avatarView.setVisibility(View.GONE);
 		} else {
 			avatarView.setVisibility(View.VISIBLE);

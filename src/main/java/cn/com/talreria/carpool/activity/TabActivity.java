@@ -50,7 +50,7 @@ public class TabActivity extends ActivityGroup {
 		String errorHint = "";
 		// State -100 is set by SesameApp just before it kills the process; this screen closes at
 		// once in that state.
-		if(AppConfig.sessionId == -100) {
+		if(AppConfig.sessionState == -100) {
 			finish();
 			return ;
 		}

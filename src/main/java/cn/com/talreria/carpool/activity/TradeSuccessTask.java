@@ -27,13 +27,13 @@ final class TradeSuccessTask implements RequestSender {
 	 * shown as N次. The outdated flag is cleared afterwards, and false is returned in every case.
 	 */
 	@Override
-	public final boolean sendWithFlag(boolean flag, Object obj) {
+	public final boolean handleResult(boolean flag, Object obj) {
 		if (flag && obj != null) {
 			SesameApp app = activity.app;
-			app.position = CarPoolXml.parseMasterPassengerIds((String) obj);
-			activity.hasCarTimes.setText(activity.app.position[0] + "次");
-			activity.noCarTimes.setText(activity.app.position[1] + "次");
-			activity.app.ready = false;
+			app.tradeCounts = CarPoolXml.parseTradeCounts((String) obj);
+			activity.hasCarTimes.setText(activity.app.tradeCounts[0] + "次");
+			activity.noCarTimes.setText(activity.app.tradeCounts[1] + "次");
+			activity.app.tradeCountsStale = false;
 		}
 		return false;
 	}

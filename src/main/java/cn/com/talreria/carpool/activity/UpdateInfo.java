@@ -58,7 +58,7 @@ public class UpdateInfo extends TitleBarActivity implements
 			new AlertDialog.Builder(this).setTitle("提示").setMessage("请再次输入新密码！")
 					.setPositiveButton("确定", null).show();
 		} else if (!Md5Util.md5Hex(oldPwdEdit.getText().toString()).equals(
-				Session.getCity())) {
+				Session.getPasswordHash())) {
 			new AlertDialog.Builder(this).setTitle("提示").setMessage("原密码输入错误！")
 					.setPositiveButton("确定", null).show();
 		} else if (newPwdEdit.getText().toString().length() < 8) {
@@ -92,7 +92,7 @@ public class UpdateInfo extends TitleBarActivity implements
 				// Stores the MD5 of the new password so the next change checks the old password
 				// against it. This must come before the fields are cleared, since it reads
 				// newPwdEdit.
-				Session.setCity(Md5Util.md5Hex(newPwdEdit.getText().toString()));
+				Session.setPasswordHash(Md5Util.md5Hex(newPwdEdit.getText().toString()));
 				oldPwdEdit.setText("");
 				newPwdEdit.setText("");
 				confirmNewPwdEdit.setText("");

@@ -33,7 +33,7 @@ final class SendMessageCallback implements RequestSender {
 	}
 
 	@Override
-	public final boolean sendWithFlag(boolean success, Object data) {
+	public final boolean handleResult(boolean success, Object data) {
 		if (success) {
 			Toast.makeText(activity, "发送成功, 将以邮件或手机短信通知对方.",
 					Toast.LENGTH_LONG).show();

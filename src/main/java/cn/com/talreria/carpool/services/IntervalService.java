@@ -50,7 +50,7 @@ public class IntervalService extends Service implements Runnable, RequestSender 
 	@Override
 	public void run() {
 		// 未登录时不查询
-		if (AppConfig.sessionId == 1) {
+		if (AppConfig.sessionState == 1) {
 			new RequestTask(this, "获取新消息", this).execute();
 		}
 		handler.postDelayed(this, INTERVAL);
@@ -66,7 +66,7 @@ public class IntervalService extends Service implements Runnable, RequestSender 
 	 * 每个对话发出一个通知; 查询失败时不提示, 等待下次轮询
 	 */
 	@Override
-	public boolean sendWithFlag(boolean ok, Object data) {
+	public boolean handleResult(boolean ok, Object data) {
 		if (ok && data != null) {
 			try {
 				NodeList items = DocumentBuilderFactory.newInstance().newDocumentBuilder()

@@ -58,7 +58,7 @@ public class UpdateService extends BroadcastReceiver implements RequestSender {
 	 * 同步失败时保留本地记录, 不提示
 	 */
 	@Override
-	public boolean sendWithFlag(boolean ok, Object data) {
+	public boolean handleResult(boolean ok, Object data) {
 		ArrayList trips = ok ? CarPoolXml.parseNoteList((String) data, true) : null;
 		if (trips != null) {
 			CarPoolDao.deleteCarPool("UserID=?", Session.getUserId());

@@ -21,7 +21,7 @@ final class FindPwdCallback implements RequestSender {
   }
 
   @Override
-  public boolean sendWithFlag(boolean requestFlag, Object replyData) {
+  public boolean handleResult(boolean requestFlag, Object replyData) {
     // The reply is handled only when requestFlag is set and data is present; it must be a String
     // or the cast throws. Always returns false.
     if (requestFlag && replyData != null) {

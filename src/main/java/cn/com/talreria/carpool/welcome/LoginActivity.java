@@ -235,13 +235,13 @@ public class LoginActivity extends TitleBarActivity {
 					: visibilityNodes.item(0).getFirstChild() == null ? ""
 							: visibilityNodes.item(0).getFirstChild().getNodeValue();
 			boolean mobileVisible = visibility.equals("3");
-			Session.setDistrict(userEdit.getText().toString());
+			Session.setAccount(userEdit.getText().toString());
 			Session.setNickname(displayNick);
 			Session.setMobile(mobile);
-			Session.setLoggedIn(mobileVisible);
+			Session.setMobileVisible(mobileVisible);
 			Session.setToken(token);
 			Session.setUserId(userId);
-			Session.setCity(password);
+			Session.setPasswordHash(password);
 			Session.markRefreshPending();
 			if (!qqLogin) {
 				prefsEditor = getSharedPreferences("ZMC", Context.MODE_PRIVATE).edit();

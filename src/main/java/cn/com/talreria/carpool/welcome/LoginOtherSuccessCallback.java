@@ -21,14 +21,14 @@ final class LoginOtherSuccessCallback implements RequestSender {
   }
 
   @Override
-  public boolean sendWithFlag(boolean requestFlag, Object replyData) {
+  public boolean handleResult(boolean requestFlag, Object replyData) {
     if(requestFlag && replyData != null) {
       activity.saveLoginResult((String)replyData);
       /**
        * 登陆成功 标识
        */
-      AppConfig.sessionId = 1;
-      AppConfig.saveSysConfig("appSession", AppConfig.sessionId + "");
+      AppConfig.sessionState = 1;
+      AppConfig.saveSysConfig("appSession", AppConfig.sessionState + "");
       activity.sendBroadcast(new Intent("BROADCAST_START_INTERVAL_SERVICE")); 
       activity.finish();
       /**

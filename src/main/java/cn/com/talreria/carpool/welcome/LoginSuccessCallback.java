@@ -25,15 +25,15 @@ final class LoginSuccessCallback implements RequestSender {
    * interval service, close the login screen, then run any queued task. Always returns false.
    */
   @Override
-  public boolean sendWithFlag(boolean requestFlag, Object replyData) {
+  public boolean handleResult(boolean requestFlag, Object replyData) {
     if(requestFlag && replyData != null) {
       activity.saveLoginResult((String)replyData);
       /**
        * 登陆成功 标识
        */
-      AppConfig.sessionId = 1;
-      // Saved as text, so sessionId 1 is stored as "1".
-      AppConfig.saveSysConfig("appSession", AppConfig.sessionId + "");
+      AppConfig.sessionState = 1;
+      // Saved as text, so sessionState 1 is stored as "1".
+      AppConfig.saveSysConfig("appSession", AppConfig.sessionState + "");
       activity.sendBroadcast(new Intent("BROADCAST_START_INTERVAL_SERVICE")); 
       activity.finish();
       /**

@@ -21,7 +21,7 @@ final class RegisterCallback implements RequestSender {
   }
 
   @Override
-  public boolean sendWithFlag(boolean requestFlag, Object replyData) {
+  public boolean handleResult(boolean requestFlag, Object replyData) {
     if(requestFlag && replyData != null) {
       activity.handleCodeResponse((String)replyData);
     }

@@ -225,10 +225,10 @@ public class ResultsHistoryTest extends AppTest {
 
 		first.findViewById(R.id.hostory_list_item_delet).performClick();
 		assertEquals(1, h.carPools.size());
-		h.sesameApp.locationEnabled = true;
+		h.sesameApp.historyStale = true;
 		main.showTab(0);
 		main.showTab(1);
-		idleUntil(() -> !h.sesameApp.locationEnabled);
+		idleUntil(() -> !h.sesameApp.historyStale);
 		assertEquals("[101]", Arrays.toString(ids(h.carPools)));
 	}
 
@@ -240,9 +240,9 @@ public class ResultsHistoryTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertNull(ShadowToast.getTextOfLatestToast());
-		assertEquals(0, AppConfig.sessionId);
+		assertEquals(0, AppConfig.sessionState);
 
-		AppConfig.sessionId = 2;
+		AppConfig.sessionState = 2;
 		main.showTab(0);
 		main.showTab(1);
 		assertTrue(page(main) instanceof SesameMapActivity);

@@ -289,7 +289,7 @@ public class MapTabTest extends AppTest {
 		CarPoolTrip trip = result("天安门至中关村");
 		tapMarker(trip);
 		assertEquals(View.VISIBLE, popup().getVisibility());
-		AppConfig.sessionId = 2;
+		AppConfig.sessionState = 2;
 		popup().findViewById(R.id.carpool_result_select_btnCarpool).performClick();
 		Intent login = shadowOf(map).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
