@@ -42,7 +42,7 @@ public final class RideUtils {
 	 * @param trip
 	 * @return
 	 */
-	public static String getDisplayTitle(CarPoolTrip trip) {
+	public static String getDisplayTime(CarPoolTrip trip) {
 		return StringUtils.isEmpty(trip.leaveTimeStr) ? ParseUtils.formatDate(trip.getLeaveTime()) : trip.leaveTimeStr;
 	}
 	
@@ -111,7 +111,7 @@ public final class RideUtils {
 	 * @param distance
 	 * @return
 	 */
-	public static int kmToE6(double distance) {
+	public static int metersToE6(double distance) {
 		// Takes metres: 111 gives 1000 E6 of latitude.
 		return (int)(distance * 1000 / 111);
 	}

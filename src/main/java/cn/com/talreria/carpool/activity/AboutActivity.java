@@ -58,7 +58,7 @@ public class AboutActivity extends TitleBarActivity {
     }
 
     @Override
-    public final void onContentReady() {
+    public final void onBackButtonClick() {
         finish();
     }
     

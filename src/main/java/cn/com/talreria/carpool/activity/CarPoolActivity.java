@@ -135,7 +135,7 @@ public class CarPoolActivity extends TabActivity {
         backButton.setId(0);
         backButton.setBackgroundResource(R.drawable.btn_title_back);
         backButton.setLayoutParams(param);
-        backButton.setOnClickListener(new CarPoolClickListener(this));
+        backButton.setOnClickListener(new CarPoolBackClickListener(this));
 
         titleBar.addView(backButton);
 
@@ -154,7 +154,7 @@ public class CarPoolActivity extends TabActivity {
         routeButton.setId(1);
         routeButton.setBackgroundResource(R.drawable.btn_select_route);
         routeButton.setLayoutParams(layoutParams);
-        routeButton.setOnClickListener(new CarPoolButtonListener(this));
+        routeButton.setOnClickListener(new RouteButtonClickListener(this));
 
         titleBar.addView(routeButton);
 

@@ -130,7 +130,7 @@ public class CarPoolFastActivity extends TitleBarActivity implements View.OnClic
 		DragListAdapter adapter = new DragListAdapter(this, viaPoints);
 		adapter.setListView(pointList);
 		adapter.setOnDeleteListener(new FastRemoveListener(this));
-		adapter.setOnItemClickListener(new FastRetryListener(this));
+		adapter.setOnItemClickListener(new FastPointClickListener(this));
 		pointList.setAdapter(adapter);
 
 		// Runs with false so the form is filled from the empty route: default leave time, contact,
@@ -267,7 +267,7 @@ public class CarPoolFastActivity extends TitleBarActivity implements View.OnClic
 			if (valid) {
 				/* publish */
 				CarPoolXml parser = new CarPoolXml();
-				new RequestTask(this, "发布拼车信息", new FastQueryCallback(this, parser)).execute(route);
+				new RequestTask(this, "发布拼车信息", new FastPublishCallback(this, parser)).execute(route);
 			}
 			break;
 		case R.id.car_pool_fast_imgvLeaveTimeIcon:
@@ -300,7 +300,7 @@ public class CarPoolFastActivity extends TitleBarActivity implements View.OnClic
 		case R.id.car_pool_fast_tvStart:
 			openMapPicker(0, 0);
 			break;
-		// Id 1 is the title-bar button built in createSpacer. It opens the saved-route chooser.
+		// Id 1 is the title-bar button built in createHeaderRightView. It opens the saved-route chooser.
 		case 1:
 			if (routeNames != null && routeNames.length > 1) {
 				new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info).setTitle("请选择线路：")
@@ -340,7 +340,7 @@ public class CarPoolFastActivity extends TitleBarActivity implements View.OnClic
 	}
 
 	@Override
-	public final View createSpacer() {
+	public final View createHeaderRightView() {
 		// The base size of 186 x 60 with a right margin of 15 is scaled by the screen factors in
 		// AppConfig.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (186.0F * AppConfig.scaleWidth),
@@ -357,7 +357,7 @@ public class CarPoolFastActivity extends TitleBarActivity implements View.OnClic
 	}
 
 	@Override
-	public final void onContentReady() {
+	public final void onBackButtonClick() {
 		// Nothing typed is kept on exit, so closing always asks first.
 		new AlertDialog.Builder(this).setMessage("系统不会保存已填写的信息，确定关闭？").setPositiveButton("确定", new FastExitListener(this))
 				.setNegativeButton("取消", null).create().show();
@@ -370,7 +370,7 @@ public class CarPoolFastActivity extends TitleBarActivity implements View.OnClic
 		// Back never closes directly. It only opens the exit confirmation, and the key is not
 		// passed to super.
 		case KeyEvent.KEYCODE_BACK:
-			onContentReady();
+			onBackButtonClick();
 			break;
 		default:
 			consumed = super.onKeyDown(keyCode, event);

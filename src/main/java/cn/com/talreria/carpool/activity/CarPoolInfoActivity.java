@@ -160,7 +160,7 @@ public class CarPoolInfoActivity extends Activity implements View.OnClickListene
 				if (valid) {
 					/* publish */
 					CarPoolXml parser = new CarPoolXml();
-					new RequestTask(this, "发布拼车信息", new InfoQueryCallback(this, parser)).execute(parentActivity.carPool);
+					new RequestTask(this, "发布拼车信息", new InfoPublishCallback(this, parser)).execute(parentActivity.carPool);
 				}
 			}
 			break;

@@ -86,7 +86,7 @@ public final class CarPoolResultAdapter extends ArrayAdapter {
 				coFriendText.setVisibility(View.VISIBLE);
 				coFriendTitleText.setVisibility(View.VISIBLE);
 			}
-			timeText.setText((new StringBuilder()).append("出发：").append(RideUtils.getDisplayTitle(carpooltrip)).toString());
+			timeText.setText((new StringBuilder()).append("出发：").append(RideUtils.getDisplayTime(carpooltrip)).toString());
 			// One listener shared by the avatar, the more button and the content area, so all
 			// three open the same position.
 			ResultItemClickListener resultitemclicklistener = new ResultItemClickListener(this, i);

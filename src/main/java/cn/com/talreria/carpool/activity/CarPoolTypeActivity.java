@@ -57,7 +57,7 @@ public class CarPoolTypeActivity extends TitleBarActivity implements View.OnClic
 		// and tradeCounts needs at least two entries.
 		app = (SesameApp) getApplication();
 		if(app.tradeCountsStale) {
-			new RequestTask(CarPoolTypeActivity.this,"获取成功拼车次数", new TradeSuccessTask(this)).execute();
+			new RequestTask(CarPoolTypeActivity.this,"获取成功拼车次数", new TradeCountCallback(this)).execute();
 		}
 		hasCarTimes.setText(app.tradeCounts[0]  + "次");// 取出成功拼车次数
 		noCarTimes.setText(app.tradeCounts[1] + "次");
@@ -65,7 +65,7 @@ public class CarPoolTypeActivity extends TitleBarActivity implements View.OnClic
 	}
 
 	@Override
-	public final void onContentReady() {
+	public final void onBackButtonClick() {
 		// Content becoming ready closes this screen.
 		finish();
 	}

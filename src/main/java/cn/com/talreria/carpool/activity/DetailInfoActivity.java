@@ -129,7 +129,7 @@ public class DetailInfoActivity extends TitleBarActivity {
 				UserInfo userInfo = carPool.user;
 				userId = userInfo.getId() + "";
 				distanceView.setText(carPool.distance + "米");
-				timeView.setText(RideUtils.getDisplayTitle(carPool));
+				timeView.setText(RideUtils.getDisplayTime(carPool));
 				remark = carPool.getRemark();
 				contact = RideUtils.getContact(carPool);
 				// The call button is shown only for a contact that passes phone validation.
@@ -430,7 +430,7 @@ public class DetailInfoActivity extends TitleBarActivity {
 	}
 
 	@Override
-	public final void onContentReady() {
+	public final void onBackButtonClick() {
 		finish();
 	}
 	/**

@@ -8,12 +8,12 @@ final class FastResultCallback
     implements cn.com.talreria.carpool.ObjectCallback
 {
 
-    final FastQueryCallback parent;
+    final FastPublishCallback parent;
 
-    FastResultCallback(FastQueryCallback fastquerycallback)
+    FastResultCallback(FastPublishCallback publishCallback)
     {
         super();
-        parent = fastquerycallback;
+        parent = publishCallback;
     }
 
     /**

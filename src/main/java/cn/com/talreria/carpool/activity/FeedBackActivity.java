@@ -111,7 +111,7 @@ public class FeedBackActivity extends TitleBarActivity {
 	 * 22.5 into 22.
 	 */
 	@Override
-	public final View createSpacer() {
+	public final View createHeaderRightView() {
 		// 发送按钮点击监听
 		FeedBackClickListener clickListener = new FeedBackClickListener(this);
 		LinearLayout layout = new  LinearLayout(this);
@@ -137,7 +137,7 @@ public class FeedBackActivity extends TitleBarActivity {
 	 * Content becoming ready closes this screen.
 	 */
 	@Override
-	public final void onContentReady() {
+	public final void onBackButtonClick() {
 		finish();
 	}
 	

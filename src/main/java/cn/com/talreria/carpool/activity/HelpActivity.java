@@ -134,7 +134,7 @@ public class HelpActivity extends TitleBarActivity {
 	}
 
 	@Override
-	public final void onContentReady() {
+	public final void onBackButtonClick() {
 		this.finish();
 	}
 }

@@ -85,7 +85,7 @@ public final class HistoryAdapter extends ArrayAdapter
 					endPlaceTextView.setText(((RoutePoint) points.get(i))
 							.getName());
 			}
-			leavTimeTextView.setText(RideUtils.getDisplayTitle(carPool));
+			leavTimeTextView.setText(RideUtils.getDisplayTime(carPool));
 			
 			
 			searchButton.setOnClickListener(new HistorySearchClickListener(HistoryAdapter.this,carPool));

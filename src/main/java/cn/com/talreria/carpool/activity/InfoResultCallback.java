@@ -6,12 +6,12 @@ final class InfoResultCallback
     implements cn.com.talreria.carpool.ObjectCallback
 {
 
-    final InfoQueryCallback parent;
+    final InfoPublishCallback parent;
 
-    InfoResultCallback(InfoQueryCallback infoquerycallback)
+    InfoResultCallback(InfoPublishCallback publishCallback)
     {
         super();
-        parent = infoquerycallback;
+        parent = publishCallback;
     }
 
     /**

@@ -133,7 +133,7 @@ public class NewsDialogActivity extends BaseActivity implements View.OnClickList
 			updateDialogList();
 		} else {
 			if (enterType.equals("1")) {// 交易消息进入（判断状态）
-				new RequestTask(this, "提交请求", new NewsDialogRefreshCallback(
+				new RequestTask(this, "提交请求", new NewsDialogCreateTradeCallback(
 						this)).execute();
 				rejectButton.setBackgroundResource(R.drawable.jy_ask);
 				rejectButton.setClickable(true);
@@ -142,7 +142,7 @@ public class NewsDialogActivity extends BaseActivity implements View.OnClickList
 				rejectButton.getLayoutParams().width = 115;
 			} else {// 查看聊天记录进入
 				updateDialogList();
-				new RequestTask(this, "下载信息", new NewsDialogReloadCallback(this))
+				new RequestTask(this, "下载信息", new NewsDialogGetTradeCallback(this))
 						.execute();
 			}
 		}
@@ -325,7 +325,7 @@ public class NewsDialogActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void updateTradeStatus(String status) {
-		new RequestTask(this, "提交请求", new NewsDialogQueryCallback(this)).execute(status);
+		new RequestTask(this, "提交请求", new NewsDialogEditTradeCallback(this)).execute(status);
 	}
 
 	protected final void refreshList() {

@@ -57,7 +57,7 @@ public class TitleBarActivity extends BaseActivity {
 		backButton.setId(0);
 		backButton.setBackgroundResource(R.drawable.btn_title_back);
 		backButton.setLayoutParams(lpBackBtn);
-		backButton.setOnClickListener(new SearchBarClickListener(this));
+		backButton.setOnClickListener(new TitleBackClickListener(this));
 		
 		
 		View leftSpacer = new View(TitleBarActivity.this);
@@ -66,7 +66,7 @@ public class TitleBarActivity extends BaseActivity {
 		
 		headerTop.addView(backButton);
 		headerTop.addView(leftSpacer);
-		headerTop.addView(createSpacer());	
+		headerTop.addView(createHeaderRightView());	
 		
 		LinearLayout headerBottom = new LinearLayout(this);
 		headerBottom.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
@@ -101,10 +101,10 @@ public class TitleBarActivity extends BaseActivity {
 		
 	}
 	 
-	public void onContentReady() {
+	public void onBackButtonClick() {
 	}
 	
-	public View createSpacer() {
+	public View createHeaderRightView() {
 		View spacer = new View(this);
 		spacer.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1.0f));
 		return spacer;

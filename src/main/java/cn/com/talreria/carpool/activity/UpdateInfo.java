@@ -163,7 +163,7 @@ public class UpdateInfo extends TitleBarActivity implements
 	 * Builds the title-bar slot that holds the update button.
 	 */
 	@Override
-	public final View createSpacer() {
+	public final View createHeaderRightView() {
 		final UpdateClickListener updateclicklistener = new UpdateClickListener(
 				this);
 		LinearLayout linearlayout = new LinearLayout(this);
@@ -192,7 +192,7 @@ public class UpdateInfo extends TitleBarActivity implements
 	}
 
 	@Override
-	public final void onContentReady() {
+	public final void onBackButtonClick() {
 		finish();
 	}
 

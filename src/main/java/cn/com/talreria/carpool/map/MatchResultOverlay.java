@@ -73,7 +73,7 @@ public final class MatchResultOverlay extends ItemizedOverlay {
 		// This is recomputed on every draw, so the circle follows the zoom level.
 		Point end = projection.toPixels(new GeoPoint(point.toGeoPoint()
 				.getLatitudeE6()
-				+ RideUtils.kmToE6(AppConfig.searchRadius), point
+				+ RideUtils.metersToE6(AppConfig.searchRadius), point
 				.toGeoPoint().getLongitudeE6()), null);
 		float radius = FloatMath.sqrt((float) (center.x - end.x) * (center.x - end.x)
 				+ (float) (center.y - end.y) * (center.y - end.y));

@@ -44,7 +44,7 @@ public class PointSortActivity extends TitleBarActivity implements
 
 	
 	@Override
-	public final void onContentReady(){
+	public final void onBackButtonClick(){
 		// Reaching ready content closes this screen.
 		finish();
 	}

@@ -445,7 +445,7 @@ public class SesameMapActivity extends MapActivity implements View.OnClickListen
                             this.mapController.animateTo(mainActivity.searchParams.toGeoPoint());
                             // Both spans come from twice the search radius in metres. For example,
                             // a radius of 5000 gives 10000 * 1000 / 85.39 = 117109 for the second span.
-                            this.mapController.zoomToSpan(RideUtils.kmToE6(AppConfig.searchRadius * 2), (int) (AppConfig.searchRadius * 2 * 1000.0 / 85.39));
+                            this.mapController.zoomToSpan(RideUtils.metersToE6(AppConfig.searchRadius * 2), (int) (AppConfig.searchRadius * 2 * 1000.0 / 85.39));
                             Toast.makeText(this, "匹配到" + mainActivity.matchResults.size() + "个结果.", Toast.LENGTH_LONG).show();
                         }
                     }catch(Exception ex){

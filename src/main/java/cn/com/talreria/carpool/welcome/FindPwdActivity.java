@@ -260,7 +260,7 @@ public class FindPwdActivity extends TitleBarActivity {
 	}
 
 	@Override
-	public final void onContentReady() {
+	public final void onBackButtonClick() {
 		finish();
 	}
 }

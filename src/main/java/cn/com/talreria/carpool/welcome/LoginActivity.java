@@ -290,7 +290,7 @@ public class LoginActivity extends TitleBarActivity {
 	}
 
 	@Override
-	public final void onContentReady() {
+	public final void onBackButtonClick() {
 		this.finish();
 	}
 

@@ -202,7 +202,7 @@ public class RegisterActivity extends TitleBarActivity {
 	}
 
 	@Override
-	public final View createSpacer() {
+	public final View createHeaderRightView() {
 		LinearLayout llt_regBtns = new LinearLayout(this);
 		LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -237,7 +237,7 @@ public class RegisterActivity extends TitleBarActivity {
 	}
 
 	@Override
-	public final void onContentReady() {
+	public final void onBackButtonClick() {
 		this.finish();
 	}
 

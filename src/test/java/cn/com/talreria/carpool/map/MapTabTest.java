@@ -188,7 +188,7 @@ public class MapTabTest extends AppTest {
 		GeoPoint centre = main.searchParams.toGeoPoint();
 		Point c = map.mapViews.mapView.getProjection().toPixels(centre, null);
 		Point edge = map.mapViews.mapView.getProjection().toPixels(
-				new GeoPoint(centre.getLatitudeE6() + RideUtils.kmToE6(5000), centre.getLongitudeE6()), null);
+				new GeoPoint(centre.getLatitudeE6() + RideUtils.metersToE6(5000), centre.getLongitudeE6()), null);
 		assertEquals(c.x, circle.centerX, 1);
 		assertEquals(c.y, circle.centerY, 1);
 		assertEquals(c.y - edge.y, circle.radius, 1);

@@ -6,9 +6,9 @@ import cn.com.talreria.carpool.CarPoolXml;
 import cn.com.talreria.carpool.RequestSender;
 import cn.com.talreria.carpool.Session;
 
-final class TradeSuccessTask implements RequestSender {
+final class TradeCountCallback implements RequestSender {
 
-	TradeSuccessTask(CarPoolTypeActivity activity) {
+	TradeCountCallback(CarPoolTypeActivity activity) {
 		this.activity = activity;
 	}
 

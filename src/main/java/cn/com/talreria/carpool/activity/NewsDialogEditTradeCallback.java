@@ -7,13 +7,13 @@ import cn.com.talreria.carpool.RequestSender;
 /**
  * Sends an edit through editTrade and applies the returned result.
  */
-final class NewsDialogQueryCallback
+final class NewsDialogEditTradeCallback
 implements RequestSender
 {
 
 	final NewsDialogActivity newsDialogActivity;
 
-	NewsDialogQueryCallback(NewsDialogActivity newsdialogactivity)
+	NewsDialogEditTradeCallback(NewsDialogActivity newsdialogactivity)
 	{
 		newsDialogActivity = newsdialogactivity;
 	}

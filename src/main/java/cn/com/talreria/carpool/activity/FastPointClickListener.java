@@ -1,12 +1,12 @@
 package cn.com.talreria.carpool.activity;
 
-final class FastRetryListener
+final class FastPointClickListener
     implements cn.com.talreria.carpool.ObjectCallback
 {
 
     final CarPoolFastActivity activity;
 
-    FastRetryListener(CarPoolFastActivity carpoolfastactivity)
+    FastPointClickListener(CarPoolFastActivity carpoolfastactivity)
     {
         super();
         activity = carpoolfastactivity;

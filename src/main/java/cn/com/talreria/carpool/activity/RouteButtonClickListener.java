@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Every click, whatever the view, goes to one action on CarPoolActivity.
  */
-final class CarPoolButtonListener
+final class RouteButtonClickListener
     implements android.view.View.OnClickListener
 {
 
     final CarPoolActivity activity;
 
-    CarPoolButtonListener(CarPoolActivity carpoolactivity)
+    RouteButtonClickListener(CarPoolActivity carpoolactivity)
     {
         super();
         activity = carpoolactivity;

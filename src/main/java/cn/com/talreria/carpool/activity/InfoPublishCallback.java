@@ -8,14 +8,14 @@ import cn.com.talreria.carpool.RequestSender;
 import cn.com.talreria.carpool.bean.CarPoolTrip;
 import cn.com.talreria.carpool.services.UpdateService;
 
-final class InfoQueryCallback
+final class InfoPublishCallback
     implements RequestSender
 {
 
     final CarPoolInfoActivity activity;
     private final CarPoolXml requester;
 
-    InfoQueryCallback(CarPoolInfoActivity carpoolinfoactivity, CarPoolXml carpoolxml)
+    InfoPublishCallback(CarPoolInfoActivity carpoolinfoactivity, CarPoolXml carpoolxml)
     {
         super();
         activity = carpoolinfoactivity;

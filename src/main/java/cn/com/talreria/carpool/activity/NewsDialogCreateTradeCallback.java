@@ -5,32 +5,31 @@ import cn.com.talreria.carpool.R;
 import cn.com.talreria.carpool.RequestSender;
 
 /**
- * Runs getTrade in the background, then refreshes both the list and the open dialog.
+ * Runs createTrade in the background and applies its result to the news list.
  */
-final class NewsDialogReloadCallback implements RequestSender {
-
+final class NewsDialogCreateTradeCallback implements RequestSender {
 	final NewsDialogActivity newsDialogActivity;
 
-	NewsDialogReloadCallback(final NewsDialogActivity newsdialogactivity) {
+	NewsDialogCreateTradeCallback(final NewsDialogActivity newsdialogactivity) {
 		newsDialogActivity = newsdialogactivity;
 	}
 
 	@Override
-	public final ApiResponse send(final Object... aobj) {
-		return newsDialogActivity.getTrade();
+	public final ApiResponse send(Object... aobj) {
+		return newsDialogActivity.createTrade();
 	}
 
 	@Override
 	public final boolean handleResult(final boolean flag, final Object obj) {
-		// Only a success with a body updates the list and the dialog. Failure shows xiaoxbg and
-		// leaves both untouched.
+		// Only a success with a body updates the list and uses the dark background. Otherwise
+		// xiaoxbg is shown.
 		if (flag && obj != null) {
 			NewsDialogActivity.parseTrade(newsDialogActivity, (String) obj);
 			newsDialogActivity.refreshList();
-			NewsDialogActivity.updateButtons(newsDialogActivity);
 			newsDialogActivity.bgLayout.setBackgroundResource(R.drawable.background_dark);
 		} else
 			newsDialogActivity.bgLayout.setBackgroundResource(R.drawable.xiaoxbg);
 		return false;
 	}
+
 }

@@ -7,14 +7,14 @@ import cn.com.talreria.carpool.RequestSender;
 import cn.com.talreria.carpool.bean.CarPoolTrip;
 import cn.com.talreria.carpool.services.UpdateService;
 
-final class FastQueryCallback
+final class FastPublishCallback
     implements RequestSender
 {
 
     final CarPoolFastActivity activity;
     private final CarPoolXml requester;
 
-    FastQueryCallback(CarPoolFastActivity carpoolfastactivity, CarPoolXml carpoolxml)
+    FastPublishCallback(CarPoolFastActivity carpoolfastactivity, CarPoolXml carpoolxml)
     {
         super();
         activity = carpoolfastactivity;

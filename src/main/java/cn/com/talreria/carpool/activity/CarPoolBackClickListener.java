@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Clicking asks the carpool screen to confirm before exiting.
  */
-final class CarPoolClickListener implements View.OnClickListener {    
+final class CarPoolBackClickListener implements View.OnClickListener {    
 
     final CarPoolActivity activity;
     
-    CarPoolClickListener(CarPoolActivity carpoolactivity)
+    CarPoolBackClickListener(CarPoolActivity carpoolactivity)
     {
         activity = carpoolactivity;
     }
