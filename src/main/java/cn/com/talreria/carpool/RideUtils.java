@@ -32,7 +32,7 @@ public final class RideUtils {
 	 * @return
 	 */
 	public static String buildShareMessage(CarPoolTrip trip) {
-		// The contact part falls back to the nickname when the district is empty.
+		// The contact part falls back to the nickname when the account is empty.
 		return Session.getMobile() + "请求和您拼车，线路：" + RideUtils.getRouteLabel(trip) 
 				+ "，请联系：" + (StringUtils.isEmpty(Session.getAccount()) ? Session.getNickname() : Session.getAccount());
 	}

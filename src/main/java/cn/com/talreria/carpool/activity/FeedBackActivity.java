@@ -43,7 +43,7 @@ public class FeedBackActivity extends TitleBarActivity {
 			// contact are inserted as they are.
 			String name = Session.getMobile();
 			String contact = Session.getAccount();
-			// Mobile and district are sent only when sessionState is 1. Otherwise both fields go out
+			// Mobile and account are sent only when sessionState is 1. Otherwise both fields go out
 			// empty.
 			if (AppConfig.sessionState != 1) {
 				name = "";

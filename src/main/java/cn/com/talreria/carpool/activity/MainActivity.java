@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
@@ -241,7 +242,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		// Every title ends with four spaces, including those set in setTitleText and
 		// onPageChanged. Keep this the same everywhere.
 		titleView.setText("地图展示    ");
-		titleView.setTextColor(0xFFFFFFFF);
+		titleView.setTextColor(Color.WHITE);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,22);
 		titleView.setTypeface(Typeface.create("宋体", Typeface.BOLD));
 		LayoutParams tvParams = new LayoutParams(
